@@ -1,0 +1,78 @@
+package com.mirora.Utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * 异步获取图片
+ */
+public class GetBitmapUtil {
+
+    private GetBitmap getBitmap;
+    private boolean isYuanBitmap;
+
+    private final ExecutorService service = Executors.newFixedThreadPool(3);
+
+    private Handler handler = new Handler()
+    {
+        public void handleMessage(Message msg)
+        {
+            switch (msg.what)
+            {
+                case 1:
+                    byte[] data = (byte[]) msg.obj;
+                    getBitmap.getData(data);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    if (bitmap != null) {
+                        if (isYuanBitmap) {
+                            Bitmap bMap = BitmapYuan.toRoundBitmap(bitmap);
+                            getBitmap.getBitmap(bMap);
+                        } else {
+                            getBitmap.getBitmap(bitmap);
+                        }
+                    }
+                    break;
+            }
+        };
+    };
+
+    public void getBitmap(final String imageUrl,final GetBitmap getBitmap,final  boolean isYuanBitmap)
+    {
+        this.getBitmap = getBitmap;
+        this.isYuanBitmap = isYuanBitmap;
+        service.submit(new Runnable()
+        {
+            public void run()
+            {
+                HttpClient client = new DefaultHttpClient();
+                HttpPost post = new HttpPost(imageUrl);
+                try
+                {
+                    HttpResponse response = client.execute(post);
+                    HttpEntity entity = response.getEntity();
+                    byte[] data = EntityUtils.toByteArray(entity);
+                    Message msg = handler.obtainMessage();
+                    msg.what = 1;
+                    msg.obj = data;
+                    handler.sendMessage(msg);
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}
