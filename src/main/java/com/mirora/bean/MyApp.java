@@ -1,0 +1,59 @@
+package com.mirora.bean;
+
+import android.app.Application;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * 应用程序入口，保存全局的状态标志
+ */
+public class MyApp extends Application {
+    private boolean isLogin = true;// 启动时是否执行登录检查等任务
+    private boolean isHouTai;// true是APP后台运行
+    private boolean isDownload;// 是否正在后台下载新版本
+    private boolean isFirstListener = true;// 融云消息监听是否尚未设置
+    private boolean isFirstConnect = true;// 融云是否尚未连接
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    public boolean isLogin() {
+        return isLogin;
+    }
+
+    public void setIsLogin(boolean isLogin) {
+        this.isLogin = isLogin;
+    }
+
+    public void setIsHouTai(boolean isHouTai) {
+        this.isHouTai = isHouTai;
+    }
+
+    public boolean isDownload() {
+        return isDownload;
+    }
+
+    public void setIsDownload(boolean isDownload) {
+        this.isDownload = isDownload;
+    }
+
+    public boolean isFirstListener() {
+        return isFirstListener;
+    }
+
+    public void setIsFirstListener(boolean isFirstListener) {
+        this.isFirstListener = isFirstListener;
+    }
+
+    public boolean isFirstConnect() {
+        return isFirstConnect;
+    }
+
+    public void setIsFirstConnect(boolean isFirstConnect) {
+        this.isFirstConnect = isFirstConnect;
+    }
+}
