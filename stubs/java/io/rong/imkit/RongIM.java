@@ -1,0 +1,146 @@
+// Stand-in for RongCloud IMKit's RongIM: resolves an IM token to its user, keeps a user-info cache, and opens the app's conversation screens.
+package io.rong.imkit;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+import io.rong.message.LocationMessage;
+
+public class RongIM {
+
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
+    }
+
+    public interface OnReceiveUnreadCountChangedListener {
+        void onMessageIncreased(int count);
+    }
+
+    public interface OnSendMessageListener {
+        Message onSend(Message message);
+
+        boolean onSent(Message message, SentMessageErrorCode sentMessageErrorCode);
+    }
+
+    public enum SentMessageErrorCode {
+        NOT_IN_CHATROOM, NOT_IN_DISCUSSION, NOT_IN_GROUP, REJECTED_BY_BLACKLIST
+    }
+
+    // 会话里发送位置时，由它取位置并回调
+    public interface LocationProvider {
+        void onStartLocation(Context context, LocationCallback callback);
+
+        interface LocationCallback {
+            void onSuccess(LocationMessage message);
+
+            void onFailure(String msg);
+        }
+    }
+
+    private static final RongIM INSTANCE = new RongIM();
+    private static UserInfoProvider userInfoProvider;
+    private static boolean isCacheUserInfo;
+    private static LocationProvider locationProvider;
+
+    private final RongIMClient rongIMClient = new RongIMClient();
+    private final Map<String, UserInfo> userInfoCache = new HashMap<>();
+    private UserInfo currentUserInfo;
+    private boolean messageAttachedUserInfo;
+
+    public static RongIM getInstance() {
+        return INSTANCE;
+    }
+
+    // 后端发的 token 形如 "<userId>:<UUID>"，连接成功时回调 userId
+    public static void connect(String token, final RongIMClient.ConnectCallback callback) {
+        final String userId = userIdOf(token);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (userId == null) {
+                    callback.onTokenIncorrect();
+                } else {
+                    callback.onSuccess(userId);
+                }
+            }
+        });
+    }
+
+    private static String userIdOf(String token) {
+        int colon = token == null ? -1 : token.lastIndexOf(':');
+        if (colon <= 0) {
+            return null;
+        }
+        String uuid = token.substring(colon + 1);
+        try {
+            if (!UUID.fromString(uuid).toString().equalsIgnoreCase(uuid)) {
+                return null;
+            }
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        return token.substring(0, colon);
+    }
+
+    public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+        RongIM.userInfoProvider = provider;
+        RongIM.isCacheUserInfo = isCacheUserInfo;
+    }
+
+    public static void setLocationProvider(LocationProvider provider) {
+        locationProvider = provider;
+    }
+
+    public RongIMClient getRongIMClient() {
+        return rongIMClient;
+    }
+
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        if (userInfo != null) {
+            userInfoCache.put(userInfo.getUserId(), userInfo);
+        }
+    }
+
+    public void setCurrentUserInfo(UserInfo userInfo) {
+        currentUserInfo = userInfo;
+    }
+
+    public void setMessageAttachedUserInfo(boolean attached) {
+        messageAttachedUserInfo = attached;
+    }
+
+    // 打开 rong://<包名>/conversation/<类型>?targetId=…&title=…
+    public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
+        Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon()
+                .appendPath("conversation").appendPath(type.name().toLowerCase(Locale.US))
+                .appendQueryParameter("targetId", targetId)
+                .appendQueryParameter("title", title).build();
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+    }
+
+    public void startPrivateChat(Context context, String targetUserId, String title) {
+        startConversation(context, Conversation.ConversationType.PRIVATE, targetUserId, title);
+    }
+
+    public void startGroupChat(Context context, String targetGroupId, String title) {
+        startConversation(context, Conversation.ConversationType.GROUP, targetGroupId, title);
+    }
+
+    // 打开 rong://<包名>/conversationlist
+    public void startConversationList(Context context) {
+        Uri uri = Uri.parse("rong://" + context.getPackageName() + "/conversationlist");
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+    }
+}
