@@ -24,7 +24,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -80,6 +79,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.Timer;
@@ -1004,7 +1004,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			List<Fragment> fragments = getSupportFragmentManager().getFragments();
+			List<Fragment> fragments = Arrays.asList(getSupportFragmentManager().findFragmentById(R.id.fragment_linearlayout));
 			for (Fragment frag : fragments) {
 
 				if (frag instanceof BaiXingWangFragment) {
@@ -1230,15 +1230,15 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 		});
 	}
 	int notifyId = 102;
-	NotificationCompat.Builder mBuilder;
+	Notification.Builder mBuilder;
 	/* 通知栏消息管理 */
 	NotificationManager nm;
 	/* 通知栏各种属性集合 */
 	Notification nitify;
 	private void initNotify() {
 		nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		//这里我们用到了support-v4中的NotificationCompat类来构造我们的Notification实例
-		mBuilder = new NotificationCompat.Builder(this);
+		//用Notification.Builder来构造我们的Notification实例
+		mBuilder = new Notification.Builder(this);
 		//跳转就是个Intent
 		Intent appIntent = new Intent(Intent.ACTION_MAIN);
 		appIntent.addCategory(Intent.CATEGORY_LAUNCHER);
