@@ -87,10 +87,12 @@ import java.util.TimerTask;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -946,6 +948,8 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 		new Thread() {
 			public void run() {
 				HttpClient client = new DefaultHttpClient();
+				// 设备设了代理时走代理
+				if (System.getProperty("http.proxyHost") != null) client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
 				try {
