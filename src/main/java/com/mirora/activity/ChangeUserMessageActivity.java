@@ -479,7 +479,7 @@ params.put("mail", my_usermessage_eMail);
 		// 设置弹出窗体的动画效果
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// 在底部显示
-		window.showAtLocation(findViewById(R.id.my_user_headPhoto),
+		window.showAtLocation((View) findViewById(R.id.my_user_headPhoto),
 				Gravity.BOTTOM, 0, 0);
 		window.setOnDismissListener(new OnDismissListener() {
 			@Override

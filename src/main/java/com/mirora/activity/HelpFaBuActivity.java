@@ -595,7 +595,7 @@ public class HelpFaBuActivity extends Activity implements View.OnClickListener{
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(this.findViewById(R.id.jiezhiriqi),
+        window.showAtLocation((View) this.findViewById(R.id.jiezhiriqi),
                 Gravity.BOTTOM, 0, 0);
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

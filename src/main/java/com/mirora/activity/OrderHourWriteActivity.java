@@ -228,7 +228,7 @@ public class OrderHourWriteActivity extends Activity implements View.OnClickList
 		ColorDrawable dw = new ColorDrawable(0xB0000000);
 		window.setBackgroundDrawable(dw);
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
-		window.showAtLocation(findViewById(R.id.order_write_daodiantime_xiaoshifang), Gravity.BOTTOM,0,0);
+		window.showAtLocation((View) findViewById(R.id.order_write_daodiantime_xiaoshifang), Gravity.BOTTOM,0,0);
 		window.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {

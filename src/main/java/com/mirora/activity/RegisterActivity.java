@@ -227,7 +227,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				}
 				break;
 			case R.id.register_usertreaty:
-				Intent usertreatyIntent = new Intent(RegisterActivity.this, UserTreaty_SettingActivity.class);
+				Intent usertreatyIntent = new Intent(RegisterActivity.this, UseTreatyActivity.class);
 				startActivity(usertreatyIntent);
 				AnimUtils.setAnim(RegisterActivity.this, true);//自定义退场动画;
 				break;

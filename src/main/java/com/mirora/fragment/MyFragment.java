@@ -432,7 +432,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         ColorDrawable dw = new ColorDrawable(0xB0000000);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(context.findViewById(R.id.headPhoto), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) context.findViewById(R.id.headPhoto), Gravity.BOTTOM, 0, 0);
 
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
