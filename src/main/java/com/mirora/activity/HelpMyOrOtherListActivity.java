@@ -178,7 +178,7 @@ public class HelpMyOrOtherListActivity extends Activity implements View.OnClickL
                                         intent.putExtra("helpId", "" + mHelpListBean.getData().get(position).getId());
                                         intent.putExtra("QueryListUrl", url);
                                         intent.putExtra("helpOrderId", mHelpListBean.getData().get(position).getHelpOrderId() + "");
-                                        String status = mHelpListBean.getData().get(position).getStatus();
+                                        String status = "" + mHelpListBean.getData().get(position).getStatus();
                                         // Request code 201 pairs with result 203 in
                                         // onActivityResult, which reloads from page 1.
                                         startActivityForResult(intent, 201);

@@ -187,7 +187,7 @@ public class OrderJiuDianListActivity extends Activity {
                                             if (!IsFastClickUtil.isFastClick()) {
                                                 Intent intent = new Intent(OrderJiuDianListActivity.this, OrderDetailHotelActivity.class);
 
-                                                final String address = mOrderListBean.getData().get(position).getAddress();
+                                                final String address = "" + mOrderListBean.getData().get(position).getAddress();
                                                 mOrderListBean.getData().get(position).getIsJudge();
                                                 intent.putExtra("address", "" + address);
                                                 intent.putExtra("storeId", "" + mOrderListBean.getData().get(position).getHotelId());
