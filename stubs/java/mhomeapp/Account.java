@@ -63,20 +63,7 @@ public class Account implements Backend.Area {
                 return status("failed");
             }
             Store.table("smsCodes").remove(sms);
-            JsonObject u = new JsonObject();
-            u.addProperty("userId", Store.newId());
-            u.addProperty("phone", phone);
-            u.addProperty("password", password);
-            u.addProperty("type", 1);
-            u.addProperty("username", "");
-            u.addProperty("nickName", phone.substring(0, 3) + "****" + phone.substring(7));
-            u.addProperty("userHead", r.base() + "img/head.png");
-            u.addProperty("mail", "");
-            u.addProperty("sex", 0);
-            u.addProperty("isShoper", 0);
-            u.addProperty("credit", 0.0);
-            u.addProperty("inviteCode", r.get("inviteCode"));
-            Store.table("users").add(u);
+            newUser(phone, password, r.base()).addProperty("inviteCode", r.get("inviteCode"));
             return status("success");
         });
         // 登录：发新 token，这个用户先前的 token 随之失效
@@ -195,6 +182,24 @@ public class Account implements Backend.Area {
     }
 
     // 登录和查询用户的回答（UserMessage）：token、是否有未读消息、用户资料
+    // 新用户：普通会员，金币 0，昵称为打码的手机号
+    public static JsonObject newUser(String phone, String password, String base) {
+        JsonObject u = new JsonObject();
+        u.addProperty("userId", Store.newId());
+        u.addProperty("phone", phone);
+        u.addProperty("password", password);
+        u.addProperty("type", 1);
+        u.addProperty("username", "");
+        u.addProperty("nickName", phone.substring(0, 3) + "****" + phone.substring(7));
+        u.addProperty("userHead", base + "img/head.png");
+        u.addProperty("mail", "");
+        u.addProperty("sex", 0);
+        u.addProperty("isShoper", 0);
+        u.addProperty("credit", 0.0);
+        Store.table("users").add(u);
+        return u;
+    }
+
     private static JsonObject userMessage(JsonObject u) {
         JsonObject o = success(Store.userView(u));
         o.add("token", u.get("token"));

@@ -1,0 +1,167 @@
+package com.mirora;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mirora.Utils.IsFastClickUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import mhomeapp.Account;
+import mhomeapp.Backend;
+import mhomeapp.Store;
+
+// 测试和启动共用：后台替身、登录的用户、设备的位置、等回答、像用户那样点
+public final class TestApp {
+    public static final String BASE = "http://203.0.113.10:8082/mHomeApp/";
+
+    // 后台替身：同一 JVM 里只起一次，端口即代理端口
+    public static void backend() {
+        Backend.start(Integer.getInteger("http.proxyPort"));
+    }
+
+    // 登录一个用户（没有就建）：后台发给它新 token，偏好里存下登录信息，如同在登录页登录过
+    public static JsonObject login(String phone) {
+        backend();
+        JsonObject u;
+        synchronized (Store.class) {
+            u = Store.find("users", "phone", phone);
+            if (u == null) {
+                u = Account.newUser(phone, "123456", BASE);
+            }
+            u.addProperty("token", UUID.randomUUID().toString());
+            u.addProperty("tokenTime", System.currentTimeMillis());
+        }
+        Context c = RuntimeEnvironment.getApplication();
+        c.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("phone", phone)
+                .putString("password", u.get("password").getAsString()).putString("name", u.get("username").getAsString()).commit();
+        c.getSharedPreferences("GETTOKEN", Context.MODE_PRIVATE).edit().putString("token", u.get("token").getAsString()).commit();
+        return u;
+    }
+
+    // 设备的位置：各定位源最后一次定位，及它的地址
+    public static void at(double lat, double lng, String city, String address) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        Address a = new Address(Locale.CHINA);
+        a.setLatitude(lat);
+        a.setLongitude(lng);
+        a.setLocality(city);
+        a.setAddressLine(0, address);
+        DeviceGeocoder.address = a;
+    }
+
+    // 设备的地理编码：答 at() 给的地址（robolectric.properties 里登记）
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static Address address;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return address == null ? Collections.<Address>emptyList() : Collections.singletonList(address);
+        }
+    }
+
+    // 等到 cond 成立：loopj 在自己的线程上回答，再交给主线程
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    // 等到屏幕上出现这段字
+    public static void waitForText(Activity a, String text) {
+        try {
+            waitFor(() -> texts(a).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" on " + a.getClass().getSimpleName() + ": " + texts(a));
+        }
+    }
+
+    // 像用户那样点：两次点之间已过了 IsFastClickUtil 的 500 ms
+    public static void tap(View v) {
+        try {
+            Field last = IsFastClickUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    // 屏幕上看得见的字，一行一个控件
+    public static String texts(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        collect(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    // from 启动的下一个界面，照它的 Intent 建起来
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        try {
+            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
