@@ -175,6 +175,15 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                     downLoadChatRoomMessage();
                 }
                 break;
+            case R.id.liaotianjilu:
+                if (!IsFastClickUtil.isFastClick()) {
+                    //聊天记录
+                    Intent intent = new Intent(ConversationActivity.this, LiaoTianJiLuActivity.class);
+                    intent.putExtra("roomid", mTargetId);
+                    startActivity(intent);
+                    AnimUtils.setAnim(ConversationActivity.this, true);
+                }
+                break;
 
         }
     }

@@ -709,6 +709,10 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 		else if(requestCode == 1111){
 
 	}
+		else if (requestCode == 1112 && resultCode == RESULT_OK) {
+			//没有应用市场，直接下载新版本
+			DownloadApkDialogJust();
+		}
 		else if (requestCode == LoginRequest && resultCode == BACK){
 			mFirstButton.setChecked(true);
 			mFirstButton.setTextColor(getResources().getColor(R.color.backgroundButton));
@@ -869,7 +873,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 				.queryInstalledMarketPkgs(this);
 		if (markertPkgs.size() == 0) {
 			Intent intent = new Intent(this, DownloadApkActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 1112);
 		} else if (markertPkgs.contains(yingYongBaoStore)) {
 			MarkrtUtils.launchAppDetail(getPackageName(), yingYongBaoStore, this);
 		} else if (markertPkgs.contains(_360Store)) {
@@ -919,6 +923,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 			if (WifiManager.WIFI_STATE_ENABLED == wifiState
 					|| WifiManager.WIFI_STATE_ENABLING == wifiState) {
 				downLoadApkMethod();
+				initNotify();
                 timeStart();
 			} else {
 				CheckNetUtil.setNetworkMethod(this);
@@ -928,6 +933,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
     private void downLoadApkMethod() {
         Intent intent0 = new Intent();
         intent0.setAction("com.mirora.DOWNLOADNEWVERSIONAPKSERVICE");
+        intent0.setPackage(getPackageName());
         startService(intent0);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putLong("totalLength", totalLength);

@@ -1,9 +1,15 @@
 package com.mirora.bean;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 
+import com.mirora.activity.LocationActivity;
+import com.mirora.rongyunutils.DemoContext;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import io.rong.imkit.RongIM;
 
 /**
  * 应用程序入口，保存全局的状态标志
@@ -19,6 +25,16 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 聊天中发送位置：保存回调，打开定位页面
+        RongIM.setLocationProvider(new RongIM.LocationProvider() {
+            @Override
+            public void onStartLocation(Context context, LocationCallback callback) {
+                DemoContext.getInstance().setLastLocationCallback(callback);
+                Intent intent = new Intent(context, LocationActivity.class);
+                intent.putExtra("WEIZHI", "SENDLOCATION");
+                context.startActivity(intent);
+            }
+        });
     }
 
     public boolean isLogin() {
