@@ -22,7 +22,7 @@ public class FirstActivity extends Activity {
             CheckNetUtil.setNetworkMethod(this);
         } else {
             // 判断GPS是否开启
-            if (CheckGPSUtil.isOPen(this))
+            if (!CheckGPSUtil.isOPen(this))
                 CheckGPSUtil.openGPS(this);
             Intent intent = new Intent(this, WelcomeActivity.class);
             startActivity(intent);

@@ -55,7 +55,7 @@ public class WelcomeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        if (CheckGPSUtil.isOPen(this)) {
+        if (!CheckGPSUtil.isOPen(this)) {
             CheckGPSUtil.openGPS(WelcomeActivity.this);
         }
         post_viewpager = (AutoScrollViewPager) findViewById(R.id.post_pager);
@@ -67,7 +67,7 @@ public class WelcomeActivity extends Activity {
             .isNetworkAvailable(this)) {
         CheckNetUtil.setNetworkMethod(this);
         }else {
-            if (CheckGPSUtil.isOPen(this)) {
+            if (!CheckGPSUtil.isOPen(this)) {
                 CheckGPSUtil.openGPS(WelcomeActivity.this);
             }
 
