@@ -123,7 +123,6 @@ public class MoviesActivity extends FragmentActivity implements View.OnClickList
 		movies_back.setOnClickListener(this);
 		movies_nothot.setOnClickListener(this);
 		movies_willhot.setOnClickListener(this);
-		movies_screen.setOnClickListener(this);
 	}
 	/**
 	 * 
@@ -226,6 +225,7 @@ public class MoviesActivity extends FragmentActivity implements View.OnClickList
 		mPosterPager.setAdapter(new PosterPagerAdapter());
 		mPosterPager.setCurrentItem(500 * countPage);// 设置到中间的某一项
 		mPosterPager.setInterval(interval);
+		mPosterPager.startAutoScroll();
 		
 		// viewPager改变时的监听
 		mPosterPager.setOnPageChangeListener(new PosterPageChange());

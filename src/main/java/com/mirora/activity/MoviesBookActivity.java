@@ -71,6 +71,7 @@ public class MoviesBookActivity extends FragmentActivity implements View.OnClick
 		setContentView(R.layout.movies_book);
 		citycode = getIntent().getStringExtra("CITYCODE");
 		filmlist = (FilmListBean.DataEntity) getIntent().getExtras().getSerializable("FILMLIST");
+		filmcode = filmlist.getCode();
 		fragmentManager = getSupportFragmentManager();
 		initView();
 	}
@@ -78,11 +79,11 @@ public class MoviesBookActivity extends FragmentActivity implements View.OnClick
 	private void distanceFragmentChange(){
 		moviesDistanceFragment = new MoviesDistanceFragment();
 		Bundle mBundle = new Bundle();
-		mBundle.putString("cityCode", "110100");
-		mBundle.putString("filmCode", "077100972014");
-		mBundle.putString("startDate", today);
+		mBundle.putString("cityCode", citycode);
+		mBundle.putString("filmCode", filmcode);
+		mBundle.putString("startDate", tempDate == 1 ? today : tempDate == 2 ? tommrow : houtian);
 		moviesDistanceFragment.setArguments(mBundle);
-		fragmentManager.beginTransaction().add(R.id.moviesbooklinear,moviesDistanceFragment ).commit();
+		fragmentManager.beginTransaction().replace(R.id.moviesbooklinear,moviesDistanceFragment ).commit();
 	}
 	
 	private void priceFragmentChange(){
@@ -211,6 +212,12 @@ public class MoviesBookActivity extends FragmentActivity implements View.OnClick
 			break;
 		}
 		fragmentTransaction.commit();
+		//按所选日期和排序重新显示影院
+		if (isDistance) {
+			distanceFragmentChange();
+		} else {
+			priceFragmentChange();
+		}
 	}
 	public void hideFragments() {
 		if (moviesDistanceFragment != null) {

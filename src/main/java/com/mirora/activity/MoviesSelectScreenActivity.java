@@ -138,14 +138,17 @@ public class MoviesSelectScreenActivity extends FragmentActivity implements View
             case R.id.today2://今天
                 movies_select_select_movies_today.setTextColor(this.getResources().getColor(R.color.colorText2));
                 movies_select_select_movies_todayBar.setBackgroundResource(R.color.colorText2);
+                queryFilmCangci(cinemacode, today, filmcode);
                 break;
             case R.id.tomorrow2://明天
                 movies_select_select_movies_tomorrow.setTextColor(this.getResources().getColor(R.color.colorText2));
                 movies_select_select_movies_tomorrowBar.setBackgroundResource(R.color.colorText2);
+                queryFilmCangci(cinemacode, tommrow, filmcode);
                 break;
             case R.id.houtian2://后天
                 movies_select_select_movies_houtian.setTextColor(this.getResources().getColor(R.color.colorText2));
                 movies_select_select_movies_houtianBar.setBackgroundResource(R.color.colorText2);
+                queryFilmCangci(cinemacode, houtian, filmcode);
                 break;
         }
     }
@@ -171,7 +174,6 @@ public class MoviesSelectScreenActivity extends FragmentActivity implements View
                         String status = jsonObject.getString("status");
                         if ("success".equals(status)) {
                             final MovieWillBean willBean = (new Gson()).fromJson(result, MovieWillBean.class);
-                            willBean.getData().get(0).getStills();
                             imageList = new ArrayList<String>();
                             for (int j = 0; j < willBean.getData().size(); j++) {
                                 imageList.add(willBean.getData().get(j).getPoster());

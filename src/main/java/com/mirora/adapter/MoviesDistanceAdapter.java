@@ -1,6 +1,10 @@
 package com.mirora.adapter;
 
 import android.content.Context;
+import android.widget.TextView;
+
+import com.mirora.R;
+import com.mirora.bean.CinemaBean;
 
 import java.util.List;
 
@@ -15,12 +19,13 @@ public class MoviesDistanceAdapter extends MyBaseAdapter
 		super(list, context, movies_compre_up_item);
 	}
 
-	/**
-	 * Binds nothing, so rows show only what the layout holds.
-	 */
 	@Override
 	public void setData(MyViewHolder myViewHolder, int position)
 	{
+		//影院名和地址
+		CinemaBean.DataEntity cinema = (CinemaBean.DataEntity) getItem(position);
+		((TextView) myViewHolder.findView(R.id.cinemaName)).setText(cinema.getName());
+		((TextView) myViewHolder.findView(R.id.cinemaAddress)).setText(cinema.getAddress());
 	}
 
 }

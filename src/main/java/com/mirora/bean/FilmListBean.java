@@ -15,6 +15,7 @@ public class FilmListBean {
     }
 
     public static class DataEntity implements Serializable {
+        private String code;// 影片编号
         private String name;
         private String type;
         private String duration;// 片长（分钟）
@@ -24,6 +25,10 @@ public class FilmListBean {
         private String cast;// 演员
         private String showTypes;// 2D/3D等
         private String stills;// 剧照
+
+        public String getCode() {
+            return code;
+        }
 
         public String getName() {
             return name;

@@ -57,9 +57,9 @@ public class MoviesDistanceFragment extends Fragment{
         AsyncHttpClient asyncHttpClient = AsyncHttpCilentUtil.getInstance(context);
         String url = "http://203.0.113.10:8082/mHomeApp/movie/queryCinemaByFilmCodeAndCityCode";
         RequestParams requestParams = new RequestParams();
-        requestParams.put("cityCode", "110100");
-        requestParams.put("filmCode", "051200962015");
-        requestParams.put("startDate", "");
+        requestParams.put("cityCode", cityCode);
+        requestParams.put("filmCode", filmCode);
+        requestParams.put("startDate", startDate);
         requestParams.put("token", GetTokenUtil.getToken(context));
         asyncHttpClient.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override

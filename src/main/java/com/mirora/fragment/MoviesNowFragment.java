@@ -67,6 +67,7 @@ public class MoviesNowFragment extends Fragment{
         mHttpClient.post("http://203.0.113.10:8082/mHomeApp/movie/queryFilmListByStartDate", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                mDialog.dismiss();
                 String responseText = new String(bytes);
                 if (responseText != null && responseText.length() != 0){
                     try {
@@ -76,7 +77,6 @@ public class MoviesNowFragment extends Fragment{
                             mFilmListBean = new Gson().fromJson(responseText, FilmListBean.class);
                             MoviesNowAdapter moviesNowAdapter = new MoviesNowAdapter(mFilmListBean.getData(), context, 1);
                             movies_now_gridview.setAdapter(moviesNowAdapter);
-                            mDialog.dismiss();
                             movies_now_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -101,7 +101,7 @@ public class MoviesNowFragment extends Fragment{
             }
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                mDialog.dismiss();
             }
         });
     }

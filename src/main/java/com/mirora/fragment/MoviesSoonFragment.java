@@ -68,6 +68,7 @@ public class MoviesSoonFragment extends Fragment{
         mHttpClient.post("http://203.0.113.10:8082/mHomeApp/movie/queryFilmListByStartDate", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                mDialog.dismiss();
                 String responseText = new String(bytes);
                 if (responseText != null && responseText.length() != 0){
                     try {
@@ -77,7 +78,6 @@ public class MoviesSoonFragment extends Fragment{
                             mFilmListBean = new Gson().fromJson(responseText, FilmListBean.class);
                             MoviesNowAdapter moviesNowAdapter = new MoviesNowAdapter(mFilmListBean.getData(), context, 1);
                             movies_soon_gridview.setAdapter(moviesNowAdapter);
-                            mDialog.dismiss();
                             movies_soon_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -102,7 +102,7 @@ public class MoviesSoonFragment extends Fragment{
             }
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                mDialog.dismiss();
             }
         });
     }
