@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -17,10 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.mirora.R;
 import com.mirora.TestApp;
 import com.mirora.fragment.MoviesPriceFragment;
 import com.mirora.widget.AutoScrollViewPager;
+
+import mhomeapp.Store;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,11 +64,31 @@ public class MoviesActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(first + 1, pager.getCurrentItem());
 
+        tap(a.findViewById(R.id.movies_screen));
+        assertTrue(now.isShown());
         tap(a.findViewById(R.id.movies_willhot));
         ListView soon = list(a);
         assertEquals("少年与猫", rows(soon, R.id.moviesName));
         assertEquals(day(15) + "    上映", rows(soon, R.id.moviesTime));
         assertFalse(now.isShown());
+    }
+
+    // 后台出错（这里是一部缺了上映日的影片）时加载框也关掉
+    @Test
+    public void loadingDialogClosesWhenTheServerFails() {
+        JsonObject broken = new JsonObject();
+        synchronized (Store.class) {
+            Store.table("films").add(broken);
+        }
+        try {
+            Robolectric.buildActivity(MoviesActivity.class).setup();
+            final Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+        } finally {
+            synchronized (Store.class) {
+                Store.table("films").remove(broken);
+            }
+        }
     }
 
     // 影片页：今天、明天、后天各列出北京那天放映这部片的影院（后天没有）；选价格换成价格页；海报模糊后作背景
