@@ -7,7 +7,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -56,6 +58,8 @@ public class RongIM {
 
     private final RongIMClient rongIMClient = new RongIMClient();
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
+    // 用户打开过的会话，最近打开的在前；每个是 rong://<包名>/conversation/<类型>?targetId=…&title=…
+    final List<Uri> conversations = new ArrayList<>();
     private UserInfo currentUserInfo;
     private boolean messageAttachedUserInfo;
 
@@ -127,6 +131,8 @@ public class RongIM {
                 .appendPath("conversation").appendPath(type.name().toLowerCase(Locale.US))
                 .appendQueryParameter("targetId", targetId)
                 .appendQueryParameter("title", title).build();
+        conversations.remove(uri);
+        conversations.add(0, uri);
         context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
@@ -138,7 +144,7 @@ public class RongIM {
         startConversation(context, Conversation.ConversationType.GROUP, targetGroupId, title);
     }
 
-    // 打开 rong://<包名>/conversationlist
+    // 打开 rong://<包名>/conversationlist（ConversationListActivity）
     public void startConversationList(Context context) {
         Uri uri = Uri.parse("rong://" + context.getPackageName() + "/conversationlist");
         context.startActivity(new Intent(Intent.ACTION_VIEW, uri));

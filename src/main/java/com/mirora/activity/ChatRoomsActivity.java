@@ -26,6 +26,7 @@ import com.mirora.adapter.ChatRoomsAdapter;
 import com.mirora.bean.ChatRoomsDataBean;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
 
 import org.apache.http.Header;
 
@@ -98,6 +99,9 @@ public class ChatRoomsActivity extends FragmentActivity implements View.OnClickL
 
                 Gson gson = new Gson();
                 final ChatRoomsDataBean mChatRoomsDataBean =gson.fromJson(result, ChatRoomsDataBean.class);
+                if (!"success".equals(mChatRoomsDataBean.getStatus())) {
+                    return;
+                }
 
                 ChatRoomsAdapter adapter = new ChatRoomsAdapter(mChatRoomsDataBean.getData(),ChatRoomsActivity.this, 1);
                 chat_rooms_gv.setAdapter(adapter);
@@ -106,7 +110,7 @@ public class ChatRoomsActivity extends FragmentActivity implements View.OnClickL
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         if(position != 4) {
-                            RongIM.getInstance().startGroupChat(ChatRoomsActivity.this,
+                            RongIM.getInstance().startConversation(ChatRoomsActivity.this, Conversation.ConversationType.CHATROOM,
                                     mChatRoomsDataBean.getData().get(position).getRoomId(),
                                     mChatRoomsDataBean.getData().get(position).getName());
                             AnimUtils.setAnim(ChatRoomsActivity.this, true);

@@ -132,7 +132,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                 }
             });
 
-        }else if(conversationType.equals(Conversation.ConversationType.GROUP)){
+        }else {
             //设置标题
             conversarion_title.setText(title);
         }

@@ -124,7 +124,7 @@ public class HelpDetailActivity extends Activity implements View.OnClickListener
         isSelf = intent.getStringExtra("isSelf");
 
         //自己发和自己接的帮单
-        if ("http://203.0.113.1:8082/mHomeApp/help/queryHelpListByOwner".equals(queryListUrl)) {
+        if (("" + queryListUrl).endsWith("/help/queryHelpListByOwner")) {
             help_each_sendmessageandjiebang_linear.setVisibility(View.GONE);
             help_each_hint.setVisibility(View.GONE);
             help_each_detail_relative.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class HelpDetailActivity extends Activity implements View.OnClickListener
 
             setListener();
 
-        } else if ("http://203.0.113.1:8082/mHomeApp/help/queryHelpRequestListByOwner".equals(queryListUrl)) {//已发\已接点击查看详情
+        } else if (("" + queryListUrl).endsWith("/help/queryHelpRequestListByOwner")) {//已发\已接点击查看详情
             help_each_sendmessageandjiebang_linear.setVisibility(View.VISIBLE);
             help_detail_gochat.setVisibility(View.VISIBLE);
             help_each_detail_orderstate.setVisibility(View.VISIBLE);
@@ -393,12 +393,12 @@ public class HelpDetailActivity extends Activity implements View.OnClickListener
                         mHelpDetailBean = gson.fromJson(s, HelpDetailBean.class);
                         loadData(mHelpDetailBean);
                         help_detail_delete.setOnClickListener(HelpDetailActivity.this);
-                        if (mProgressDialog.isShowing()) {
-                            mProgressDialog.dismiss();
-                        }
                     } else if ("failed".equals(status)) {
                     } else if ("needLogin".equals(status)) {
                         NeedLoginUtil.needLogin(HelpDetailActivity.this, loginRequest);
+                    }
+                    if (mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -611,16 +611,30 @@ public class HelpDetailActivity extends Activity implements View.OnClickListener
                     } else if (isHelp == 12) {//我接的帮单
                         help_detail_delete.setVisibility(View.VISIBLE);
                         help_detail_delete.setOnClickListener(HelpDetailActivity.this);
-                        if (mHelpDetailBean.getData().getStatus() == 0) {
+                        if (mHelpDetailBean.getData().getOrderStatus() == 0) {
                             Toast.makeText(HelpDetailActivity.this, "您发起的揭榜正在等待确认，不可删除", Toast.LENGTH_SHORT).show();
                             return;
-                        } else if (mHelpDetailBean.getData().getStatus() == 1) {
+                        } else if (mHelpDetailBean.getData().getOrderStatus() == 1) {
                             Toast.makeText(HelpDetailActivity.this, "任务正在进行中，不可删除", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         deleteBangHelp(mHelpDetailBean.getData().getId());//删除我解的帮单
                     }
                     break;
+            }
+        }
+    }
+
+    //登录回来后重新加载，取得新的登录状态
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == loginRequest || requestCode == 20099) && resultCode == 20002) {
+            if (isHelp == 10) {
+                jiebangren_linear.removeAllViews();
+                downloadMyDataFromNet(true);
+            } else {
+                downloadDataFromNet();
             }
         }
     }

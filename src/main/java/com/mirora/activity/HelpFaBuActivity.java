@@ -362,7 +362,7 @@ public class HelpFaBuActivity extends Activity implements View.OnClickListener{
                     if("success".equals(status)){
                         Toast.makeText(HelpFaBuActivity.this,"发布成功！",Toast.LENGTH_SHORT).show();
                         Intent faBuIntent = new Intent(HelpFaBuActivity.this,HelpMyOrOtherListActivity.class);
-                        faBuIntent.putExtra("QueryListUrl","http://203.0.113.1:8082/mHomeApp/help/queryHelpListByOwner");
+                        faBuIntent.putExtra("QueryListUrl","http://203.0.113.13:8082/mHomeApp/help/queryHelpListByOwner");
                         faBuIntent.putExtra("credits",credits);//携带金币！！！
                         startActivity(faBuIntent);
                         finish();
@@ -576,7 +576,7 @@ public class HelpFaBuActivity extends Activity implements View.OnClickListener{
                     }else {
                         mtS = fzS;
                     }
-                    help_fabu_time.setText(mTime+" "+sjS+":"+mtS);
+                    help_fabu_time.setText(mTime+sjS+":"+mtS);
 
                     window.dismiss();
                 }

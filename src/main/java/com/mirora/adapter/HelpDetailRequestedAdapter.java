@@ -73,7 +73,7 @@ public class HelpDetailRequestedAdapter extends MyBaseAdapter {
             @Override
             public void onClick(View v) {
                 if (!IsFastClickUtil.isFastClick()) {
-                    if (status == 3) {
+                    if (status == 3 || status == 4) {
                         return;
                     }
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(context, R.style.Dialog);

@@ -55,7 +55,7 @@ public class HelpListAdapter extends MyBaseAdapter{
         }else {
 
             // 我的请求
-            if("http://203.0.113.10:8082/mHomeApp/help/queryHelpListByOwner".equals(url)){
+            if("http://203.0.113.13:8082/mHomeApp/help/queryHelpListByOwner".equals(url)){
                 help_each_item_text_states.setVisibility(View.VISIBLE);
                 if (status==0){
                     help_each_item_text_states.setText("等待中");
@@ -81,7 +81,7 @@ public class HelpListAdapter extends MyBaseAdapter{
 
 
             // 我的接受
-            else if ("http://203.0.113.10:8082/mHomeApp/help/queryHelpRequestListByOwner".equals(url)){
+            else if ("http://203.0.113.13:8082/mHomeApp/help/queryHelpRequestListByOwner".equals(url)){
                 help_each_item_text_states.setVisibility(View.VISIBLE);
                 if (status==0){
                     help_each_item_text_states.setText("进行中");
@@ -142,10 +142,10 @@ public class HelpListAdapter extends MyBaseAdapter{
                 help_each_item_text_timebefore.setText((pastTime/1000)/3600+"小时前");
             }else if (pastTime/1000>=86400&&pastTime/1000<2592000){
                 help_each_item_text_timebefore.setText((pastTime/1000)/86400+"天前");
-            }else if (pastTime/1000>=2592000&&pastTime/1000<946080000){
+            }else if (pastTime/1000>=2592000&&pastTime/1000<31536000){
                 help_each_item_text_timebefore.setText((pastTime/1000)/60/60/24/30+"月前");
-            }else if (pastTime/1000>=946080000){
-                help_each_item_text_timebefore.setText((pastTime/1000)/60/60/24/30+"年前");
+            }else if (pastTime/1000>=31536000){
+                help_each_item_text_timebefore.setText((pastTime/1000)/60/60/24/365+"年前");
             }
 
         } catch (ParseException e1) {

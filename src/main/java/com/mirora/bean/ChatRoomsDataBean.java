@@ -7,7 +7,12 @@ import java.util.List;
  */
 public class ChatRoomsDataBean {
 
+    private String status;
     private List<DataEntity> data;
+
+    public String getStatus() {
+        return status;
+    }
 
     public List<DataEntity> getData() {
         return data;
