@@ -262,6 +262,10 @@ public class HelpCircleTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         waitFor(owned::isFinishing);
         assertEquals(0, Store.table("helps").size());
+        // 删掉了的帮帮（如消息里的“到此一看”）打不开，加载框也要关掉
+        Robolectric.buildActivity(HelpDetailActivity.class, publicDetail(h)).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test
