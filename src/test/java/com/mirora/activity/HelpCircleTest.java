@@ -274,7 +274,7 @@ public class HelpCircleTest {
         String[] ago = {"1年前", "1月前", "3天前", "5分钟前"};
         LocalDateTime[] at = {LocalDateTime.now().minusDays(400), LocalDateTime.now().minusDays(40), LocalDateTime.now().minusDays(3), LocalDateTime.now().minusMinutes(5)};
         for (int i = 0; i < ago.length; i++) {
-            post(owner, ago[i], 1, 1, 0).addProperty("createtime", at[i].format(TIME));
+            post(owner, "帮帮" + i, 1, 1, 0).addProperty("createtime", at[i].format(TIME));
         }
         HelpMyOrOtherListActivity mine = list(MY_POSTS);
         waitForText(mine, "5分钟前");
