@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -124,6 +126,9 @@ public class HelpCircleTest {
         assertTrue(texts(open).contains("揭榜后可见"));
         tap(open.findViewById(R.id.help_each_detail_orderstate));
         waitForText(open, "揭榜中等待确认");
+        tap(open.findViewById(R.id.help_detail_gochat));
+        assertEquals("rong://com.mirora/conversation/private?targetId=" + owner.get("userId").getAsString() + "&title=138****0201",
+                Uri.decode(shadowOf(open).getNextStartedActivity().getDataString()));
 
         // 发榜人在“我的发布”里点开，选定揭榜人，再确认完成
         TestApp.login("13800000201");
@@ -269,18 +274,23 @@ public class HelpCircleTest {
     }
 
     @Test
-    public void postTimesReadAsMinutesDaysMonthsAndYearsAgo() {
+    public void myPostsComeTenAPageAndTellHowLongAgo() {
         JsonObject owner = TestApp.login("13800000601");
-        String[] ago = {"1年前", "1月前", "3天前", "5分钟前"};
-        LocalDateTime[] at = {LocalDateTime.now().minusDays(400), LocalDateTime.now().minusDays(40), LocalDateTime.now().minusDays(3), LocalDateTime.now().minusMinutes(5)};
-        for (int i = 0; i < ago.length; i++) {
-            post(owner, "帮帮" + i, 1, 1, 0).addProperty("createtime", at[i].format(TIME));
+        String[] ago = {"5分钟前", "3天前", "1月前", "1年前"};
+        LocalDateTime[] at = {LocalDateTime.now().minusMinutes(5), LocalDateTime.now().minusDays(3), LocalDateTime.now().minusDays(40), LocalDateTime.now().minusDays(400)};
+        for (int i = 0; i < 12; i++) {
+            post(owner, "帮帮" + i, 1, 1, 0).addProperty("createtime", (i < 4 ? at[i] : at[3].minusDays(i)).format(TIME));
         }
         HelpMyOrOtherListActivity mine = list(MY_POSTS);
-        waitForText(mine, "5分钟前");
+        View pages = mine.findViewById(R.id.help_each_linear);
+        assertEquals(10, grid(pages, 0).getAdapter().getCount());
         for (String a : ago) {
             assertTrue(texts(mine).contains(a + "\n"));
         }
+        pullUp(mine);
+        assertEquals(2, grid(pages, 1).getAdapter().getCount());
+        pullUp(mine);
+        waitFor(() -> "暂无更多的数据！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // 数据里一条帮帮：截止在 days 天后
@@ -342,6 +352,16 @@ public class HelpCircleTest {
     private static void click(GridView grid, int position) {
         tap(grid);
         shadowOf(grid).performItemClick(position);
+    }
+
+    // 手指在列表底端上拉（上一次刷新的 1 秒已过）
+    private static void pullUp(Activity a) {
+        ScrollView pull = (ScrollView) a.findViewById(R.id.help_each_pulltoscroll);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        pull.scrollTo(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
     private static PopupWindow popup() {
