@@ -1,4 +1,5 @@
-// 后台 mHomeApp 替身的酒店路径：酒店页的房型和房价（JiuDianDetailData）
+// 后台 mHomeApp 替身的酒店路径：酒店页的房型和房价（JiuDianDetailData），一张订单最多住几晚，收藏的酒店
+// 表 favorites：用户收藏的酒店，userId，storeId（App 里没有加收藏的地方：只有数据文件里的）
 package mhomeapp;
 
 import com.google.gson.JsonArray;
@@ -9,6 +10,8 @@ import java.math.BigDecimal;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import static mhomeapp.Backend.on;
 import static mhomeapp.Backend.status;
@@ -23,6 +26,40 @@ public class Hotel implements Backend.Area {
         on("hotel/getRoomTypeByStore", r -> roomTypes(r, "0"));
         // 酒店的钟点房
         on("hotel/getRoomTypeByStoreHour", r -> roomTypes(r, "1"));
+        // 一张订单最多连续住几晚：数据文件里的 maxDay
+        on("hotel/getMaxDay", r -> {
+            JsonObject d = new JsonObject();
+            d.add("maxDay", Store.db.get("maxDay"));
+            return Backend.success(d);
+        });
+        // 用户收藏的酒店（MyFavoriteBean），按省分组
+        on("hotel/getFavoriteListAndroid", r -> {
+            JsonObject u = r.user();
+            Map<String, JsonArray> byProvince = new LinkedHashMap<>();
+            for (JsonObject f : My.rows("favorites", u)) {
+                JsonObject h = Store.find("hotels", "storeId", f.get("storeId").getAsString());
+                if (h == null) {
+                    continue;
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("storeId", h.get("storeId").getAsInt());
+                for (String k : new String[]{"storeName", "address", "pf", "pfNum", "tel", "province"}) {
+                    d.add(k, h.get(k));
+                }
+                d.add("storePic", h.get("imgUrl"));
+                d.add("mapX", h.get("mapx"));
+                d.add("mapY", h.get("mapy"));
+                byProvince.computeIfAbsent(h.get("province").getAsString(), k -> new JsonArray()).add(d);
+            }
+            JsonArray data = new JsonArray();
+            for (Map.Entry<String, JsonArray> e : byProvince.entrySet()) {
+                JsonObject p = new JsonObject();
+                p.addProperty("province", e.getKey());
+                p.add("list", e.getValue());
+                data.add(p);
+            }
+            return Backend.success(data);
+        });
     }
 
     // 一家酒店 isHour 的房型：data 为房型列表，type 为用户的会员等级（未登录为 0），isFirst 为 1 表示用户已有订单

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -59,6 +60,18 @@ public final class TestApp {
                 .putString("password", u.get("password").getAsString()).putString("name", u.get("username").getAsString()).commit();
         c.getSharedPreferences("GETTOKEN", Context.MODE_PRIVATE).edit().putString("token", u.get("token").getAsString()).commit();
         return u;
+    }
+
+    // 后台表里加一行（别的业务本会加的，如用户的消息、优惠券），键、值成对
+    public static JsonObject add(String table, Object... keyValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            o.add((String) keyValues[i], Backend.GSON.toJsonTree(keyValues[i + 1]));
+        }
+        synchronized (Store.class) {
+            Store.table(table).add(o);
+        }
+        return o;
     }
 
     // 设备的位置：各定位源最后一次定位，及它的地址
@@ -113,6 +126,15 @@ public final class TestApp {
             waitFor(() -> texts(a).contains(text));
         } catch (AssertionError e) {
             throw new AssertionError("no \"" + text + "\" on " + a.getClass().getSimpleName() + ": " + texts(a));
+        }
+    }
+
+    // 等到弹出这句提示
+    public static void waitForToast(String text) {
+        try {
+            waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast \"" + text + "\", last: " + ShadowToast.getTextOfLatestToast());
         }
     }
 

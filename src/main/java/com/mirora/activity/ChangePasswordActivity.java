@@ -73,7 +73,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			String my_changePassword_nowPsd = my_changePassword_psdNow.getText().toString();
 			String my_changePassword_changePsd = my_changePassword_psdChange.getText().toString();
 			String my_changePassword_surePsd = my_changePassword_psdSure.getText().toString();
-			if(!TextUtils.isEmpty(my_changePassword_nowPsd.trim())||!TextUtils.isEmpty(my_changePassword_changePsd.trim())||!TextUtils.isEmpty(my_changePassword_surePsd.trim())){
+			if(!TextUtils.isEmpty(my_changePassword_nowPsd.trim())&&!TextUtils.isEmpty(my_changePassword_changePsd.trim())&&!TextUtils.isEmpty(my_changePassword_surePsd.trim())){
 				if(my_changePassword_changePsd.length()<6||my_changePassword_changePsd.length()>15){
 					Toast.makeText(ChangePasswordActivity.this, "请输入6-15位数字或字母的密码",1).show();
 				}else{

@@ -213,7 +213,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 			mSharedPreferences = getSharedPreferences("DownLoad", 0);
 			isDownload = application.isDownload();
 
-			mFirstButton.setChecked(true);
+			("FromMsgListActivity".equals(queryOrder) ? mMyButton : mFirstButton).setChecked(true);
 
 		}
 		first_circle_image.setOnClickListener(this);

@@ -397,6 +397,7 @@ public class MsgListActivity extends Activity implements View.OnClickListener, C
                     }
                     //发送请求
                     deleteAsync();
+                    map.clear();
                 }
             }
         }

@@ -126,9 +126,9 @@ public class MyMsgDetailActivity extends Activity implements View.OnClickListene
                 String isSelf = msgListData.getIsSelf() + ""; //获取isSelf 1为我发布的 0我响应的
                 String queryListUrl = "";
                 if ( "1".equals( isSelf ) ) { //如果是1则是queryUrl为queryHelpListByOwner 0为queryHelpRequestListByOwner
-                    queryListUrl = "http://203.0.113.10:8082/mHomeApp/help/queryHelpListByOwner";
+                    queryListUrl = "http://203.0.113.1:8082/mHomeApp/help/queryHelpListByOwner";
                 } else if ( "0".equals( isSelf ) ) {
-                    queryListUrl = "http://203.0.113.10:8082/mHomeApp/help/queryHelpRequestListByOwner";
+                    queryListUrl = "http://203.0.113.1:8082/mHomeApp/help/queryHelpRequestListByOwner";
                 }
                 intent.putExtra( "QueryListUrl", queryListUrl );
                 startActivity( intent );

@@ -148,7 +148,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					Toast.makeText(RegisterActivity.this, "用户手机号或密码不能为空", Toast.LENGTH_LONG).show();
 				}else if(TextUtils.isEmpty(my_getcode.trim())){
 					Toast.makeText(RegisterActivity.this, "请输入验证码", Toast.LENGTH_LONG).show();
-				}else if(my_userPass.length() < 6 || my_userPass.length() > 15){
+				}else if(my_userPass.length() < 6 || my_userPass.length() > 18){
 					Toast.makeText(RegisterActivity.this, "请输入6-18位数字或字母的密码", Toast.LENGTH_LONG).show();
 				}else{
 					if(my_getcode.equals(my_code)){
@@ -277,7 +277,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 						Toast.makeText(RegisterActivity.this, "注册失败，请重新注册", Toast.LENGTH_LONG).show();
 						my_register_phonenumber.setText("");
 						my_register_password.setText("");
-						my_register_getcode.setText("");
+						my_register_code.setText("");
 						my_register_invitecode.setText("");
 					}
 				} catch (JSONException e) {
@@ -314,7 +314,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					if("0".equals(code)){
 						AllUtils.logUtil(RegisterActivity.this, code);
 						Toast.makeText(RegisterActivity.this, "获取验证码失败，请重新获取验证码", Toast.LENGTH_LONG).show();
-						my_register_getcode.setText("");  
+						my_register_code.setText("");  
 					}else if("1".equals(code)){
 						AllUtils.logUtil(RegisterActivity.this, code);
 						Toast.makeText(RegisterActivity.this, "M会员已有账号，请直接登录,密码为999999", Toast.LENGTH_LONG).show();

@@ -129,8 +129,8 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
                     } else if (TextUtils.isEmpty(my_retrievePassword_input_confirmPassword.trim())) {
                         Toast.makeText(RetrievePasswordActivity.this, "请输入确认密码", Toast.LENGTH_LONG).show();
                     } else {
-                        if (my_retrievePassword_input_newPassword.length() >= 6 && my_retrievePassword_input_newPassword.length() <= 15) {
-                            if (my_retrievePassword_input_confirmPassword.length() >= 6 && my_retrievePassword_input_confirmPassword.length() <= 15) {
+                        if (my_retrievePassword_input_newPassword.length() >= 6 && my_retrievePassword_input_newPassword.length() <= 18) {
+                            if (my_retrievePassword_input_confirmPassword.length() >= 6 && my_retrievePassword_input_confirmPassword.length() <= 18) {
                                 if (my_retrievePassword_input_newPassword.equals(my_retrievePassword_input_confirmPassword)) {//两次密码一样
                                     //调用找回密码的接口
                                     retrievePsdByAsyncHttpClientPost(my_retrievePassword_input_phoneNum, my_retrievePassword_input_newPassword, my_retrievePassword_input_getCode);

@@ -92,6 +92,7 @@ public class SelectIntoPeopleActivity extends Activity implements View.OnClickLi
                                     if (phone.equals(linkPhoneNum)) {
                                         linkPeopleListBean.getData().remove(j);
                                         j--;
+                                        break;
                                     }
                                 }
                             }

@@ -23,6 +23,7 @@ import com.mirora.Utils.AsyncHttpCilentUtil;
 import com.mirora.Utils.DataCleanManager;
 import com.mirora.Utils.GetTokenUtil;
 import com.mirora.Utils.IsFastClickUtil;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.common.message.UmengMessageDeviceConfig;
 import com.umeng.message.IUmengUnregisterCallback;
 import com.umeng.message.PushAgent;
@@ -91,7 +92,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
      */
     private void loadData() {
         try {
-            file = new File("/mnt/sdcard/imageloader/Cache");
+            file = StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache");
             //获取程序缓存文件的大小
             String imageCacheSize = DataCleanManager.getCacheSize(file);
             if("0.0Byte".equals(imageCacheSize)){

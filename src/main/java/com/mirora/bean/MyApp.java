@@ -8,6 +8,8 @@ import com.mirora.activity.LocationActivity;
 import com.mirora.rongyunutils.DemoContext;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import io.rong.imkit.RongIM;
 
@@ -24,7 +26,8 @@ public class MyApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 图片的磁盘缓存放在 imageloader/Cache，设置页显示和清除的就是它
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).diskCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache"))).build());
         // 聊天中发送位置：保存回调，打开定位页面
         RongIM.setLocationProvider(new RongIM.LocationProvider() {
             @Override

@@ -526,7 +526,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     }
                     userMessage.getData().setMail(mail);
                     my_user_name.setText(nickname);
-                    my_headPhoto_Img.setImageBitmap(bitmap);
+                    if (bitmap != null) {
+                        my_headPhoto_Img.setImageBitmap(bitmap);
+                    }
 
                     UserInfo user = new UserInfo(userMessage.getData().getUserId() + "",
                             userMessage.getData().getNickName() + "", Uri.parse(userMessage.getData().getUserHead()));
