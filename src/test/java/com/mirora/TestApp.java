@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +142,30 @@ public final class TestApp {
 
     // 像用户那样点：两次点之间已过了 IsFastClickUtil 的 500 ms
     public static void tap(View v) {
+        clearGuard();
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    // 在输入框里填字
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    // 等对话框出来，点它的一个按钮（R.id.custom_dialog_positive、custom_dialog_negative）
+    public static void answer(int button) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    // 像用户那样点列表的一行
+    public static void tapItem(AdapterView<?> list, int position) {
+        clearGuard();
+        shadowOf(list).performItemClick(position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void clearGuard() {
         try {
             Field last = IsFastClickUtil.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -147,8 +173,6 @@ public final class TestApp {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        v.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     // 屏幕上看得见的字，一行一个控件

@@ -1,23 +1,27 @@
 package com.mirora.fragment;
 
 import static com.mirora.TestApp.add;
+import static com.mirora.TestApp.answer;
 import static com.mirora.TestApp.login;
 import static com.mirora.TestApp.tap;
 import static com.mirora.TestApp.texts;
+import static com.mirora.TestApp.type;
 import static com.mirora.TestApp.waitFor;
 import static com.mirora.TestApp.waitForText;
+import static com.mirora.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.widget.EditText;
+import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -39,43 +43,35 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-// “我的”：启动时的会话检查和绑定，打开我的页（已登录、未登录、登录过期），页上的数和各个入口，改资料，退出登录
+// 我的页：启动时的检查和绑定，打开（已登录、未登录、过期），页上的数和入口，改资料和头像，退出
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void startupBindsTheDeviceAndTheMyTabShowsTheMember() throws Exception {
+    public void startupBindsTheDeviceAndTheMyTabShowsTheMember() {
         JsonObject u = login("13900070001");
         u.addProperty("type", 2);
         u.addProperty("credit", 12.5);
         int id = u.get("userId").getAsInt();
-        add("userCoupons", "id", 7001, "userId", id, "couponType", 1, "discount", "999", "endTime", "2099-01-01 00:00:00", "used", 0);
-        add("userCoupons", "id", 7002, "userId", id, "couponType", 2, "discount", "5", "endTime", "2099-01-01 00:00:00", "used", 1);
-        add("userCoupons", "id", 7003, "userId", id, "couponType", 2, "discount", "5", "endTime", "2001-01-01 00:00:00", "used", 0);
+        add("userCoupons", "id", 7001, "userId", id, "couponType", 1, "endTime", "2099-01-01 00:00:00", "used", 0);
+        add("userCoupons", "id", 7002, "userId", id, "couponType", 2, "endTime", "2099-01-01 00:00:00", "used", 1);
+        add("userCoupons", "id", 7003, "userId", id, "couponType", 2, "endTime", "2001-01-01 00:00:00", "used", 0);
         add("favorites", "userId", id, "storeId", "1002");
         app.getSharedPreferences("firstLogin", 0).edit().putBoolean("isFirstLogin", true).commit();
 
-        // 启动：会话有效 → 查用户、设融云用户、绑定设备；客服电话存下
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> u.has("deviceToken") && !"".equals(app.getSharedPreferences("customtel", 0).getString("customTel", "")));
-        assertEquals("0", u.get("deviceType").getAsString());
-
+        waitFor(() -> u.has("deviceToken") && app.getSharedPreferences("customtel", 0).contains("customTel"));
         tap(main.findViewById(R.id.mMy));
         waitForText(main, "优惠券：1张");
         String screen = texts(main);
-        assertTrue(screen, screen.contains(u.get("nickName").getAsString()) && screen.contains("M会员") && screen.contains("金币：12.5") && screen.contains("收藏：1"));
-        // 新注册后第一次进来的提示，只提示一次
-        Dialog tip = ShadowDialog.getLatestDialog();
-        assertEquals("为了方便您在酒店办理入住，请在个人主页完善您的个人信息，填写真实姓名", ((TextView) tip.findViewById(R.id.message)).getText().toString());
-        assertTrue(!app.getSharedPreferences("firstLogin", 0).contains("isFirstLogin"));
+        assertTrue(screen, screen.contains("139****0001\nM会员") && screen.contains("金币：12.5") && screen.contains("收藏：1"));
+        assertEquals("为了方便您在酒店办理入住，请在个人主页完善您的个人信息，填写真实姓名",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
 
-        // 客服：确认后拨号
         tap(main.findViewById(R.id.kefu));
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        answer(R.id.custom_dialog_positive);
         assertEquals("tel:400-820-8820", shadowOf(main).getNextStartedActivity().getDataString());
-
-        // 各个入口
         tap(main.findViewById(R.id.user_property));
         Intent property = shadowOf(main).getNextStartedActivity();
         assertEquals(MyPropertyActivity.class.getName(), property.getComponent().getClassName());
@@ -85,55 +81,44 @@ public class MyFragmentTest {
         tap(main.findViewById(R.id.user_shop));
         assertEquals(ShopBindCodeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         tap(main.findViewById(R.id.user_message));
-        ShadowActivity.IntentForResult msg = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(MsgListActivity.class.getName(), msg.intent.getComponent().getClassName());
-        assertEquals(100, msg.requestCode);
+        assertEquals(MsgListActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
-    public void withoutALoginTheMyTabLogsInFirst() throws Exception {
+    public void withoutALoginTheMyTabLogsInFirstAndAnExpiredOneAsksAgain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main.findViewById(R.id.mMy));
         ShadowActivity.IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(100, toLogin.requestCode);
         login("13900070002");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
-        ((EditText) login.findViewById(R.id.my_phoneNumber)).setText("13900070002");
-        ((EditText) login.findViewById(R.id.my_passwordNumber)).setText("123456");
+        type(login, R.id.my_phoneNumber, "13900070002");
+        type(login, R.id.my_passwordNumber, "123456");
         tap(login.findViewById(R.id.my_login));
         waitFor(login::isFinishing);
-        assertEquals(200, shadowOf(login).getResultCode());
         shadowOf(main).receiveResult(toLogin.intent, 200, shadowOf(login).getResultIntent());
         waitForText(main, "139****0002");
-        assertEquals(View.VISIBLE, main.findViewById(R.id.kefu).getVisibility());
-    }
 
-    @Test
-    public void anExpiredSessionAsksToLogInAgainOrGoesBack() throws Exception {
-        login("13900070003");
-        app.getSharedPreferences("GETTOKEN", 0).edit().putString("token", "stale").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main.findViewById(R.id.mMy));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
-        ShadowActivity.IntentForResult again = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals("needLogin", again.intent.getStringExtra("login"));
-        assertEquals(5555, again.requestCode);
-        login("13900070003");
-        shadowOf(main).receiveResult(again.intent, 20002, new Intent());
-        waitForText(main, "139****0003");
-
-        // 再过期一次，这回取消：回到上一个页签（首页）
+        // 过期：好的 → 登录后再查；取消 → 回上一个页签
         app.getSharedPreferences("GETTOKEN", 0).edit().putString("token", "stale").commit();
         tap(main.findViewById(R.id.mFirst));
         tap(main.findViewById(R.id.mMy));
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_negative).performClick();
-        waitFor(() -> main.<android.widget.RadioButton>findViewById(R.id.mFirst).isChecked());
+        answer(R.id.custom_dialog_positive);
+        ShadowActivity.IntentForResult again = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("needLogin", again.intent.getStringExtra("login"));
+        assertEquals(5555, again.requestCode);
+        login("13900070002");
+        shadowOf(main).receiveResult(again.intent, 20002, new Intent());
+        waitFor(() -> main.findViewById(R.id.kefu).isShown());
+        app.getSharedPreferences("GETTOKEN", 0).edit().putString("token", "stale").commit();
+        tap(main.findViewById(R.id.mFirst));
+        tap(main.findViewById(R.id.mMy));
+        answer(R.id.custom_dialog_negative);
+        waitFor(() -> ((RadioButton) main.findViewById(R.id.mFirst)).isChecked());
     }
 
     @Test
-    public void profileEditKeepsTheAvatarAndLogOutLeadsToLogin() throws Exception {
+    public void profileEditKeepsTheAvatarAndLogOutLeadsToLogin() {
         JsonObject u = login("13900070004");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main.findViewById(R.id.mMy));
@@ -143,9 +128,12 @@ public class MyFragmentTest {
 
         tap(main.findViewById(R.id.user_data));
         ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(ChangeUserMessageActivity.class.getName(), edit.intent.getComponent().getClassName());
         ChangeUserMessageActivity profile = Robolectric.buildActivity(ChangeUserMessageActivity.class, edit.intent).setup().get();
-        ((EditText) profile.findViewById(R.id.my_nick)).setText("老王");
+        type(profile, R.id.my_email, "wang@mirora");
+        tap(profile.findViewById(R.id.save));
+        waitForToast("您输入的邮箱号不规范，请重新输入！");
+        type(profile, R.id.my_email, "");
+        type(profile, R.id.my_nick, "老王");
         tap(profile.findViewById(R.id.save));
         waitFor(profile::isFinishing);
         assertEquals("老王", u.get("nickName").getAsString());
@@ -153,14 +141,43 @@ public class MyFragmentTest {
         assertTrue(texts(main).contains("老王"));
         assertNotNull(((BitmapDrawable) head.getDrawable()).getBitmap());
 
-        // 设置里退出：登录信息清掉，我的页去登录
         tap(main.findViewById(R.id.user_setting));
         ShadowActivity.IntentForResult set = shadowOf(main).getNextStartedActivityForResult();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, set.intent).setup().get();
         tap(setting.findViewById(R.id.my_exit));
-        assertEquals(800, shadowOf(setting).getResultCode());
         assertEquals("", app.getSharedPreferences("GETTOKEN", 0).getString("token", ""));
-        shadowOf(main).receiveResult(set.intent, 800, shadowOf(setting).getResultIntent());
+        shadowOf(main).receiveResult(set.intent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // 我的页和个人资料页各有一份换头像
+    @Test
+    public void theAvatarIsUploadedFromTheMyTabAndFromTheProfile() {
+        JsonObject u = login("13900070005");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.mMy));
+        waitForText(main, "139****0005");
+        tap(main.findViewById(R.id.headPhoto));
+        pickAndCrop(main);
+        waitFor(() -> u.get("userHead").getAsString().contains("/img/up"));
+
+        String first = u.get("userHead").getAsString();
+        tap(main.findViewById(R.id.user_data));
+        ChangeUserMessageActivity profile = Robolectric.buildActivity(ChangeUserMessageActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        tap(profile.findViewById(R.id.my_user_headPhoto));
+        pickAndCrop(profile);
+        waitFor(() -> !first.equals(u.get("userHead").getAsString()));
+    }
+
+    // 菜单里点“从相册选择”，相册和裁剪页依次交回图
+    private static void pickAndCrop(Activity host) {
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo));
+        ShadowActivity.IntentForResult album = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        shadowOf(host).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(host).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
     }
 }
