@@ -53,12 +53,13 @@ public class StartTest {
     }
 
     @Test
-    public void theGuideRunsOnceThenTheStartImage() {
+    public void theGuideRunsOnceThenTheStartImage() throws Exception {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         WelcomeActivity guide = next(first);
         ViewPager pager = guide.findViewById(R.id.post_pager);
         pager.setCurrentItem(2, false);
-        // 在最后一页再向左划
+        // 在最后一页再向左划（划过去也受 500 ms 的防连点约束）
+        Thread.sleep(500);
         long t = SystemClock.uptimeMillis();
         float x = pager.getWidth() * 0.9f, y = pager.getHeight() / 2f;
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
