@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -59,6 +62,18 @@ public final class TestApp {
                 .putString("password", u.get("password").getAsString()).putString("name", u.get("username").getAsString()).commit();
         c.getSharedPreferences("GETTOKEN", Context.MODE_PRIVATE).edit().putString("token", u.get("token").getAsString()).commit();
         return u;
+    }
+
+    // 后台表里加一行（别的业务本会加的，如用户的消息、优惠券），键、值成对
+    public static JsonObject add(String table, Object... keyValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            o.add((String) keyValues[i], Backend.GSON.toJsonTree(keyValues[i + 1]));
+        }
+        synchronized (Store.class) {
+            Store.table(table).add(o);
+        }
+        return o;
     }
 
     // 设备的位置：各定位源最后一次定位，及它的地址
@@ -116,8 +131,41 @@ public final class TestApp {
         }
     }
 
+    // 等到弹出这句提示
+    public static void waitForToast(String text) {
+        try {
+            waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast \"" + text + "\", last: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     // 像用户那样点：两次点之间已过了 IsFastClickUtil 的 500 ms
     public static void tap(View v) {
+        clearGuard();
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    // 在输入框里填字
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    // 等对话框出来，点它的一个按钮（R.id.custom_dialog_positive、custom_dialog_negative）
+    public static void answer(int button) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    // 像用户那样点列表的一行
+    public static void tapItem(AdapterView<?> list, int position) {
+        clearGuard();
+        shadowOf(list).performItemClick(position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void clearGuard() {
         try {
             Field last = IsFastClickUtil.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -125,8 +173,6 @@ public final class TestApp {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        v.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     // 屏幕上看得见的字，一行一个控件
