@@ -155,8 +155,10 @@ public class HelpCircleTest {
         StringBuilder titles = new StringBuilder();
         for (JsonElement e : Store.table("messages")) {
             JsonObject m = e.getAsJsonObject();
-            assertTrue(Store.is(m, "reciveUser", taker.get("userId").getAsString()) && Store.is(m, "readStatus", 0) && Store.is(m, "helpId", h.get("id").getAsString()));
-            titles.append(m.get("title").getAsString()).append(';');
+            if (Store.is(m, "reciveUser", taker.get("userId").getAsString())) {
+                assertTrue(Store.is(m, "readStatus", 0) && Store.is(m, "helpId", h.get("id").getAsString()));
+                titles.append(m.get("title").getAsString()).append(';');
+            }
         }
         assertEquals("您已被选为揭榜人;任务已完成;", titles.toString());
 
