@@ -214,7 +214,7 @@ public class Account implements Backend.Area {
     }
 
     // 发短信码（这里没有短信网关：只记日志），返回码；同一手机 CODE_GAP 内再取返回 "2"
-    private static String sendSms(String phone, String purpose) {
+    static String sendSms(String phone, String purpose) {
         JsonObject sms = Store.find("smsCodes", "key", purpose + phone);
         if (sms != null && System.currentTimeMillis() - sms.get("time").getAsLong() < CODE_GAP) {
             return "2";
@@ -230,11 +230,11 @@ public class Account implements Backend.Area {
         return sms.get("code").getAsString();
     }
 
-    private static boolean fresh(JsonObject code) {
+    static boolean fresh(JsonObject code) {
         return System.currentTimeMillis() - code.get("time").getAsLong() < CODE_LIFE;
     }
 
-    private static boolean isPhone(String phone) {
+    static boolean isPhone(String phone) {
         return phone != null && phone.matches("1\\d{10}");
     }
 
