@@ -85,7 +85,7 @@ public class AllShopActivity extends Activity implements View.OnClickListener, R
      * one that may show an empty view.
      */
     private int pageIndex = 1;
-    private String sortType = "distance "; // 传入条件为距离最近和点赞最多
+    private String sortType = "distance"; // 传入条件为距离最近和点赞最多
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -96,13 +96,13 @@ public class MyShopHistoryDetailActivity extends Activity implements View.OnClic
 				Gson gson=new Gson();
 				GetMonthAccntBean monthAccntBean = gson.fromJson(json, GetMonthAccntBean.class);
 				loadData(monthAccntBean);
-				if (progressDialog.isShowing()) {
-					progressDialog.dismiss();
-				}
 			}else if ("failed".equals(status)) {
 				
 			}else if ("needLogin".equals(status)) {
 				NeedLoginUtil.needLogin(MyShopHistoryDetailActivity.this, LoginRequest);
+			}
+			if (progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
 		 } catch (JSONException e) {
 			e.printStackTrace();
@@ -122,7 +122,7 @@ public class MyShopHistoryDetailActivity extends Activity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == LoginRequest) {
 			if (LoginResult == resultCode) {
-				initData(currentYear, currentMonth);
+				initData(lastYear, lastMonth);
 			}
 		}
 	}

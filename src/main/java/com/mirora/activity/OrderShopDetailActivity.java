@@ -132,7 +132,6 @@ public class OrderShopDetailActivity extends Activity implements View.OnClickLis
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Toast.makeText(OrderShopDetailActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
 					deleteOrderByOrderId();
 		            dialog.dismiss();
 				}

@@ -177,7 +177,7 @@ public class OrderShopListActivity extends Activity implements View.OnClickListe
 			QueryOrderShopListByAsyncHttpClientPost();
 		}
 		
-		if(requestCode == 5000002 && resultCode == 20002){
+		if(requestCode == LoginResult && resultCode == 20002){
 			QueryOrderShopListByAsyncHttpClientPost();
 		}
 		super.onActivityResult(requestCode, resultCode, result);

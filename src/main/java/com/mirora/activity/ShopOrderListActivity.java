@@ -40,7 +40,7 @@ public class ShopOrderListActivity extends Activity implements View.OnClickListe
 	
 	private ShopOrderListBean shopOrderListBean;
 	
-	private int priceTotal = 0;
+	private double priceTotal = 0;
 
 
 	private final int LoginResult = 20002;
@@ -116,7 +116,7 @@ public class ShopOrderListActivity extends Activity implements View.OnClickListe
 						for (int j = 0; j < shopOrderListBean.getData().size(); j++) {
 							priceTotal+=shopOrderListBean.getData().get(j).getCash();
 						} 
-						my_shop_order_list_shouru_num.setText("现金收入："+"¥ "+priceTotal);
+						my_shop_order_list_shouru_num.setText("现金收入："+"¥ "+Math.round(priceTotal * 10) / 10.0);
 						ShopOrderListAdapter shopOrderListAdapter = new ShopOrderListAdapter
 								(shopOrderListBean.getData(),ShopOrderListActivity.this,R.layout.my_shop_order_list_item);
 						my_shop_order_list_orderlist.setAdapter(shopOrderListAdapter);
@@ -141,7 +141,7 @@ public class ShopOrderListActivity extends Activity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //加载数据
-        if (resultCode == 3200002 && resultCode == LoginResult){
+        if (requestCode == LoginResult && resultCode == LoginResult){
         	QueryOrderListByAsyncHttpClientPost();
         }
     }

@@ -142,6 +142,7 @@ public class ShopSureOrderActivity extends Activity implements View.OnClickListe
                     // 当输入消费金额时，自动清空优惠券折扣价格
                     couponDiscount = 0;
                     tempDiscount = 0;
+                    id = null;
                     jifen_shuzi = 0;
                     sureorder_jifenshuzi.setText("0");
                     sureorder_youhui.setText("-¥0");
@@ -617,14 +618,14 @@ public class ShopSureOrderActivity extends Activity implements View.OnClickListe
                     -
                     Integer.parseInt(sureorder_youhui.getText().toString().substring(2))
                     - jifen_shuzi;
-            // 优惠券id
-            id = data.getStringExtra("ID");
             // 优惠券折扣
             discount = data.getStringExtra("DISCOUNT");
             couponDiscount = (int) Float.parseFloat(discount);
             if (couponDiscount > totalMoney) {
                 Toast.makeText(this, "优惠劵金额大于消费金额，请重新选择或直接支付！", Toast.LENGTH_SHORT).show();
             } else {
+                // 优惠券id
+                id = data.getStringExtra("ID");
                 if (!isCouponExists) {
                     my_shop_youhui_money.setText("-¥" + couponDiscount);
                     double b = (Math.round((totalMoney - couponDiscount) * 10)) / 10.0;

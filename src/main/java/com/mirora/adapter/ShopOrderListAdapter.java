@@ -30,7 +30,7 @@ public class ShopOrderListAdapter extends MyBaseAdapter {
         shop_order_list_item_youhui = (TextView) holder.findView(R.id.us_youhui);
         my_shop_order_list_item_pricetotal = (TextView) holder.findView(R.id.my_shop_order_list_item_pricetotal);
         //实际价格
-        int realPrice = orderListList.get(position).getRealPrice();
+        double realPrice = orderListList.get(position).getRealPrice();
         //价格总额
         double priceTotal = orderListList.get(position).getPriceTotal();
         //创建时间
@@ -43,8 +43,6 @@ public class ShopOrderListAdapter extends MyBaseAdapter {
 
         my_shop_order_list_item_pricetotal.setText("订单总额：¥" + orderListList.get(position).getPriceTotal());
         shop_order_list_item_name.setText(orderListList.get(position).getAppUserName());
-        // realPrice is an int, so the discount price prints without decimals, while the double
-        // amounts print like "5.0".
         shop_order_list_item_money.setText("折扣价：¥ " + realPrice);
         // createTime is read as "yyyy-MM-dd HH:mm...": month is at 5-6, day at 8-9, and
         // hour:minute at 11-15. It needs at least 16 characters.
@@ -54,8 +52,7 @@ public class ShopOrderListAdapter extends MyBaseAdapter {
         shop_order_list_item_time.setText(substringMonth + "月" + substringDay + "日 " + hourAndMinute);
         shop_order_list_item_credit.setText("金币：" + credit);
         shop_order_list_item_couponnum.setText("优惠券：" + couponnum + "元");
-        // The merchant discount is priceTotal minus realPrice in double arithmetic. For example,
-        // 100.0 - 85 shows as "15.0元".
-        shop_order_list_item_youhui.setText("商家优惠：" + (priceTotal - realPrice) + "元");
+        // 商家优惠：订单总额减折扣价，保留一位小数
+        shop_order_list_item_youhui.setText("商家优惠：" + Math.round((priceTotal - realPrice) * 10) / 10.0 + "元");
     }
 }

@@ -49,11 +49,7 @@ public class ShopOrderListBean implements Serializable {
         private String appUserName;
         private String phone;
         private int isJudge;
-        /**
-         * realPrice is an int and cannot hold a fraction. Filling it from a double needs a cast
-         * that truncates, so (int) 9.99 gives 9.
-         */
-        private int realPrice;
+        private double realPrice;
         /**
          * imgUrl appears only in list entries. The detail and pay-success beans carry address in
          * its place.
@@ -124,7 +120,7 @@ public class ShopOrderListBean implements Serializable {
             this.isJudge = isJudge;
         }
 
-        public void setRealPrice(int realPrice) {
+        public void setRealPrice(double realPrice) {
             this.realPrice = realPrice;
         }
 
@@ -196,7 +192,7 @@ public class ShopOrderListBean implements Serializable {
             return isJudge;
         }
 
-        public int getRealPrice() {
+        public double getRealPrice() {
             return realPrice;
         }
 
