@@ -1,6 +1,7 @@
 package com.mirora;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.mirora.Utils.IsFastClickUtil;
 
@@ -21,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -103,6 +107,25 @@ public final class TestApp {
         }
     }
 
+    // 支付宝：照替身答未支付；测试把 paid 设为 true 时答用户已付款（robolectric.properties 里登记）
+    @Implements(PayTask.class)
+    public static class Alipay {
+        public static boolean paid;
+        @RealObject
+        private PayTask real;
+
+        @Implementation
+        protected String pay(String orderInfo) {
+            return paid ? "resultStatus={9000};memo={};result={" + orderInfo + "}" : reflector(Direct.class, real).pay(orderInfo);
+        }
+
+        @ForType(PayTask.class)
+        interface Direct {
+            @org.robolectric.util.reflector.Direct
+            String pay(String orderInfo);
+        }
+    }
+
     // 等到 cond 成立：loopj 在自己的线程上回答，再交给主线程
     public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
@@ -154,7 +177,8 @@ public final class TestApp {
 
     // 等对话框出来，点它的一个按钮（R.id.custom_dialog_positive、custom_dialog_negative）
     public static void answer(int button) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(button) != null);
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
@@ -194,6 +218,14 @@ public final class TestApp {
                 collect(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    // 点 from 上的 v，等它启动下一个界面，照那个 Intent 建起来（先前启动过的不算）
+    public static <T extends Activity> T opens(Activity from, View v) {
+        shadowOf(from).clearNextStartedActivities();
+        tap(v);
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
     }
 
     // from 启动的下一个界面，照它的 Intent 建起来

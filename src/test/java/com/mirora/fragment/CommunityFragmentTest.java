@@ -3,14 +3,24 @@ package com.mirora.fragment;
 import static com.mirora.TestApp.tap;
 import static com.mirora.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mirora.R;
 import com.mirora.TestApp;
+import com.mirora.activity.AllShopActivity;
 import com.mirora.activity.CityActivityActivity;
+import com.mirora.activity.DiDiDaCheActivity;
 import com.mirora.activity.HelpFirstActivity;
 import com.mirora.activity.MainActivity;
 
@@ -19,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,5 +60,65 @@ public class CommunityFragmentTest {
 
         tap(main.findViewById(R.id.play));
         assertEquals(HelpFirstActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCategoryListsTheShopsNearHereByDistanceOrRatingPageByPageAndTheCarTileHailsATaxi() {
+        TestApp.backend();
+        TestApp.at(23.045, 113.11, "佛山市", "佛山市禅城区祖庙路 1 号");
+        for (int i = 11; i >= 1; i--) {// 佛山的十一家美食店：越远的评分越高，远的先开
+            TestApp.add("shops", "id", 9100 + i, "name", "佛山店" + i, "type", "1", "city", "佛山市", "address", "祖庙路 " + i + " 号",
+                    "mapX", "" + (113.11 + i * 0.01), "mapY", "23.045", "grade", 3.0 + i * 0.1, "logo", "", "sales", new int[0]);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.mCommunity));
+        waitFor(() -> "佛山市".equals(((TextView) main.findViewById(R.id.title_cityname)).getText().toString()));
+        GridView grid = (GridView) main.findViewById(R.id.customGridView2);
+        shadowOf(main).clearNextStartedActivities();
+        TestApp.tapItem(grid, 0);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent open = shadowOf(main).peekNextStartedActivity();
+        assertEquals(Arrays.asList("1", "美食", "佛山市", "113.11", "23.045"), Arrays.asList(open.getStringExtra("type"),
+                open.getStringExtra("title"), open.getStringExtra("cityName"), open.getStringExtra("mapX"), open.getStringExtra("mapY")));
+        AllShopActivity shops = TestApp.next(main);
+        TestApp.waitForText(shops, "佛山店10");
+        String list = TestApp.texts(shops);
+        assertTrue(list, list.indexOf("佛山店1\n") < list.indexOf("佛山店2\n") && !list.contains("佛山店11") && list.contains("距我1.0km"));
+        TestApp.tap(shops.findViewById(R.id.my_shop_foodlist_text_adjust));
+        TestApp.waitForText(shops, "佛山店11");
+        list = TestApp.texts(shops);
+        assertTrue(list, list.indexOf("佛山店11") < list.indexOf("佛山店10") && !list.contains("佛山店1\n"));
+        // 上拉：第二页接在后面，再拉就没有了
+        pullUp(shops);
+        TestApp.waitForText(shops, "佛山店1\n");
+        pullUp(shops);
+        TestApp.waitForToast("已经没有更多的店了！");
+        AdapterView<?> first = (AdapterView<?>) shops.findViewById(R.id.refreshview_gv);
+        Intent detail = opens(shops, first, 0);
+        assertEquals("9111", detail.getStringExtra("shopId"));
+
+        // 租车：按此刻的位置叫车
+        Intent taxi = opens(main, grid, 1);
+        assertEquals(DiDiDaCheActivity.class.getName(), taxi.getComponent().getClassName());
+        assertEquals(Arrays.asList("佛山市", "baidu", "23.045", "113.11", "佛山市禅城区祖庙路 1 号"), Arrays.asList(taxi.getStringExtra("city"),
+                taxi.getStringExtra("maptype"), taxi.getStringExtra("fromlat"), taxi.getStringExtra("fromlng"), taxi.getStringExtra("fromaddr")));
+    }
+
+    // 点列表的一行，等它启动的界面
+    private static Intent opens(Activity from, AdapterView<?> list, int position) {
+        shadowOf(from).clearNextStartedActivities();
+        TestApp.tapItem(list, position);
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    // 手指在列表底端上拉（上一次拉的 1 秒已过）
+    private static void pullUp(Activity a) {
+        ScrollView pull = (ScrollView) a.findViewById(R.id.my_shop_foodlist_pulltorefreshscroll);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        pull.scrollTo(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 }
