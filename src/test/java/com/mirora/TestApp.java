@@ -27,6 +27,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Field;
@@ -116,12 +117,13 @@ public final class TestApp {
 
         @Implementation
         protected String pay(String orderInfo) {
-            return paid ? "resultStatus={9000};memo={};result={" + orderInfo + "}" : reflector(Direct.class, real).pay(orderInfo);
+            return paid ? "resultStatus={9000};memo={};result={" + orderInfo + "}" : reflector(Stand.class, real).pay(orderInfo);
         }
 
+        // 替身自己的 pay
         @ForType(PayTask.class)
-        interface Direct {
-            @org.robolectric.util.reflector.Direct
+        interface Stand {
+            @Direct
             String pay(String orderInfo);
         }
     }

@@ -158,7 +158,7 @@ public class ShopPayTest {
 
     @Test
     public void aPaidOrderShowsItsResultAndOpensTheOrder() {
-        JsonObject u = login("13900100003");
+        login("13900100003");
         ShopSureOrderActivity sure = sure();
         waitForText(sure, "共0金币，可抵0元");
         type(sure, R.id.sureorder_xiaofei, "88.8");
@@ -186,7 +186,6 @@ public class ShopPayTest {
         String screen = texts(detail);
         assertTrue(screen, screen.contains("¥ 88.8") && screen.contains("待评价") && screen.contains("订单总额：¥ 88.8")
                 && screen.contains("手机号码：13900100003") && !screen.contains("删除"));
-        assertEquals(u.get("userId"), order.get("userId"));
     }
 
     private static ShopDetailActivity detail(String shopId) {

@@ -96,6 +96,8 @@ public class CommunityFragmentTest {
         AdapterView<?> first = (AdapterView<?>) shops.findViewById(R.id.refreshview_gv);
         Intent detail = opens(shops, first, 0);
         assertEquals("9111", detail.getStringExtra("shopId"));
+        AllShopActivity none = Robolectric.buildActivity(AllShopActivity.class, new Intent(open).putExtra("type", "5")).setup().get();
+        TestApp.waitForText(none, "暂无数据！");
 
         // 租车：按此刻的位置叫车
         Intent taxi = opens(main, grid, 1);
