@@ -133,8 +133,11 @@ public final class TestApp {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             ShadowLooper.idleMainLooper();
-            if (cond.getAsBoolean()) {
-                return;
+            // 后台替身的处理都锁在 Store 上：读它的表时不与请求同时进行
+            synchronized (Store.class) {
+                if (cond.getAsBoolean()) {
+                    return;
+                }
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
