@@ -1,4 +1,5 @@
-// 后台 mHomeApp 替身的酒店路径：酒店页的房型和房价（JiuDianDetailData），一张订单最多住几晚，收藏的酒店
+// 后台 mHomeApp 替身的酒店路径：按城市、日期、类别找酒店并排序，酒店页的房型和房价（JiuDianDetailData），所选日期每晚的房价，
+// 一张订单最多住几晚，收藏的酒店；房量为房型的 roomNum 减去订单占着的（Order.left）
 // 表 favorites：用户收藏的酒店，userId，storeId（App 里没有加收藏的地方：只有数据文件里的）
 package mhomeapp;
 
@@ -10,7 +11,10 @@ import java.math.BigDecimal;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static mhomeapp.Backend.on;
@@ -18,10 +22,43 @@ import static mhomeapp.Backend.status;
 
 public class Hotel implements Backend.Area {
     // 会员等级（用户的 type）对应的房价键：0 门市价，1 普通会员价，2 星级会员价
-    private static final String[] PRICE_KEYS = {"shopPrice", "vipOrdinaryPrice", "vipStarPrice"};
+    static final String[] PRICE_KEYS = {"shopPrice", "vipOrdinaryPrice", "vipStarPrice"};
+    // 酒店列表每页几家
+    static final int PAGE_SIZE = 10;
 
     @Override
     public void register() {
+        // 酒店列表（JiuDianQueryList）：city 的酒店中店名、地址或区名含 storeName 的，所选日期还有过夜房的；
+        // minPrice 为其中最低的每晚均价（按用户的会员等级），distance 为离 (customX, customY) 的公里数
+        on("hotel/getStoreListByQuery", r -> storeList(r, "0"));
+        // 有钟点房的酒店，minPrice 为最低的钟点房价
+        on("hotel/getStoreListByQueryHour", r -> storeList(r, "1"));
+        // 一种房型所选日期每晚的房价（GetPriceByRoomBean）：priceList 每晚一条，sum 为一间房的合计
+        on("hotel/getPriceByStoreAndRoomType", r -> {
+            JsonObject room = room(Store.find("hotels", "storeId", r.get("storeId")), r.get("roomTypeCode"));
+            LocalDate in, out;
+            try {
+                in = LocalDate.parse(r.get("beginDate"));
+                out = LocalDate.parse(r.get("endDate"));
+            } catch (RuntimeException e) {
+                return status("failed");
+            }
+            if (room == null || !out.isAfter(in)) {
+                return status("failed");
+            }
+            String key = PRICE_KEYS[level(Store.userByToken(r.get("token")))];
+            JsonArray priceList = new JsonArray();
+            for (LocalDate d = in; d.isBefore(out); d = d.plusDays(1)) {
+                JsonObject p = new JsonObject();
+                p.addProperty("dayStr", d.toString());
+                p.addProperty("price", money(total(room, key, d, 1)));
+                priceList.add(p);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("sum", total(room, key, in, ChronoUnit.DAYS.between(in, out)));
+            data.add("priceList", priceList);
+            return Backend.success(data);
+        });
         // 酒店的过夜房型，价格为所选日期内每晚的均价
         on("hotel/getRoomTypeByStore", r -> roomTypes(r, "0"));
         // 酒店的钟点房
@@ -78,7 +115,7 @@ public class Hotel implements Backend.Area {
         }
         nights = Math.max(nights, 1);
         JsonObject user = Store.userByToken(r.get("token"));
-        int type = user == null ? 0 : Math.min(user.get("type").getAsInt(), 2);
+        int type = level(user);
         int isFirst = 0;
         for (JsonElement o : Store.table("orders")) {
             if (user != null && Store.is(o.getAsJsonObject(), "userId", user.get("userId").getAsString())) {
@@ -93,11 +130,13 @@ public class Hotel implements Backend.Area {
             }
             JsonObject d = new JsonObject();
             d.add("storeId", hotel.get("storeId"));
-            for (String k : new String[]{"typeCode", "typeName", "bed", "isHour", "roomNum", "imgUrl"}) {
+            for (String k : new String[]{"typeCode", "typeName", "bed", "isHour", "imgUrl"}) {
                 d.add(k, room.get(k));
             }
+            int left = Order.left(hotel, room, in, nights, null);
+            d.addProperty("roomNum", "" + left);
             d.addProperty("hasWindow", Store.is(room, "hasWindow", 1) ? "有窗" : "无窗");
-            d.addProperty("isFull", Store.is(room, "roomNum", 0) ? "1" : "0");
+            d.addProperty("isFull", left == 0 ? "1" : "0");
             d.addProperty("bookDate", in.toString());
             d.addProperty("isFirstShow", "0");
             for (String k : PRICE_KEYS) {
@@ -132,14 +171,106 @@ public class Hotel implements Backend.Area {
         return o;
     }
 
-    // 从 in 起 nights 晚的每晚均价：周五、周六晚加 weekendRise
+    // 从 in 起 nights 晚的每晚均价
     static double average(JsonObject room, String key, LocalDate in, long nights) {
+        return total(room, key, in, nights) / nights;
+    }
+
+    // 从 in 起 nights 晚的房价合计：周五、周六晚加 weekendRise
+    static double total(JsonObject room, String key, LocalDate in, long nights) {
         double sum = 0;
         for (LocalDate d = in; d.isBefore(in.plusDays(nights)); d = d.plusDays(1)) {
             boolean weekend = d.getDayOfWeek() == DayOfWeek.FRIDAY || d.getDayOfWeek() == DayOfWeek.SATURDAY;
             sum += room.get(key).getAsDouble() + (weekend ? room.get("weekendRise").getAsDouble() : 0);
         }
-        return sum / nights;
+        return sum;
+    }
+
+    // 用户的会员等级（PRICE_KEYS 的下标），未登录为 0
+    static int level(JsonObject user) {
+        return user == null ? 0 : Math.min(user.get("type").getAsInt(), 2);
+    }
+
+    // 酒店的一种房型，没有时为 null
+    static JsonObject room(JsonObject hotel, String typeCode) {
+        if (hotel != null) {
+            for (JsonElement e : hotel.getAsJsonArray("rooms")) {
+                if (Store.is(e.getAsJsonObject(), "typeCode", typeCode)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    // 酒店列表的一页，isHour 为 "0" 过夜房、"1" 钟点房；sortName：distance 由近到远，minprice、hour 由低到高，pf 评分由高到低
+    private static JsonObject storeList(Backend.Req r, String isHour) {
+        LocalDate in, out;
+        double x, y;
+        int page;
+        try {
+            in = LocalDate.parse(r.get("dtB"));
+            out = LocalDate.parse(r.get("dtE"));
+            x = Double.parseDouble(r.get("customX"));
+            y = Double.parseDouble(r.get("customY"));
+            page = Integer.parseInt(r.get("pageIndex"));
+        } catch (RuntimeException e) {
+            return status("failed");
+        }
+        long nights = "1".equals(isHour) ? 1 : ChronoUnit.DAYS.between(in, out);
+        String city = String.valueOf(r.get("city")), word = r.get("storeName") == null ? "" : r.get("storeName").trim();
+        if (nights < 1 || city.isEmpty()) {
+            return status("failed");
+        }
+        String key = PRICE_KEYS[level(Store.userByToken(r.get("token")))];
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : Store.table("hotels")) {
+            JsonObject h = e.getAsJsonObject();
+            String c = h.get("city").getAsString();
+            if (!(c.startsWith(city) || city.startsWith(c)) || !(h.get("storeName").getAsString() + h.get("address").getAsString()
+                    + h.get("areaName").getAsString()).contains(word)) {
+                continue;
+            }
+            double min = -1;
+            for (JsonElement re : h.getAsJsonArray("rooms")) {
+                JsonObject room = re.getAsJsonObject();
+                if (Store.is(room, "isHour", isHour) && Order.left(h, room, in, nights, null) > 0) {
+                    double p = average(room, key, in, nights);
+                    min = min < 0 ? p : Math.min(min, p);
+                }
+            }
+            if (min < 0) {
+                continue;
+            }
+            JsonObject d = new JsonObject();
+            for (String k : new String[]{"hotelId", "storeId", "storeName", "province", "city", "areaName", "address", "tel", "mapx", "mapy",
+                    "pf", "pfNum", "imgUrl", "brief", "status"}) {
+                d.add(k, h.get(k));
+            }
+            d.addProperty("minPrice", (int) Math.floor(min));
+            d.addProperty("distance", money(km(y, x, h.get("mapy").getAsDouble(), h.get("mapx").getAsDouble())));
+            list.add(d);
+        }
+        String sort = String.valueOf(r.get("sortName"));
+        if ("distance".equals(sort)) {
+            list.sort(Comparator.comparingDouble(d -> d.get("distance").getAsDouble()));
+        } else if ("minprice".equals(sort) || "hour".equals(sort)) {
+            list.sort(Comparator.comparingInt(d -> d.get("minPrice").getAsInt()));
+        } else if ("pf".equals(sort)) {
+            list.sort(Comparator.comparingDouble((JsonObject d) -> d.get("pf").getAsDouble()).reversed());
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject d : list.subList(Math.min(list.size(), (page - 1) * PAGE_SIZE), Math.min(list.size(), page * PAGE_SIZE))) {
+            data.add(d);
+        }
+        return Backend.success(data);
+    }
+
+    // 两点间的球面距离，公里
+    static double km(double lat1, double lng1, double lat2, double lng2) {
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 6378.137 * 2 * Math.asin(Math.sqrt(a));
     }
 
     // 金额保留两位小数，去掉末尾的 0

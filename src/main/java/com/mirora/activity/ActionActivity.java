@@ -44,10 +44,9 @@ public class ActionActivity extends Activity implements View.OnClickListener{
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setAppCacheEnabled(true);
-        // The current time in milliseconds is appended as a query string so that every load has a
-        // new URL and a cached copy is not served. neturl is expected to carry no query of its
-        // own, because a second "?" would follow it.
-        action_webview.loadUrl(neturl+"?"+System.currentTimeMillis());
+        // The current time in milliseconds is appended to the query string so that every load has a
+        // new URL and a cached copy is not served; neturl already carries "?phone=...".
+        action_webview.loadUrl(neturl+(neturl.contains("?")?"&":"?")+System.currentTimeMillis());
         action_webview.setWebViewClient(new webViewClient());
     }
 
@@ -63,11 +62,12 @@ public class ActionActivity extends Activity implements View.OnClickListener{
         if ((keyCode == KeyEvent.KEYCODE_BACK) && action_webview.canGoBack()) {
             action_webview.goBack(); //返回上一页面
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             AnimUtils.setAnim(this, true);
             return false;
         }
+        return super.onKeyDown(keyCode, event);
     }
     /**
      * Keeps links that the page follows inside this WebView.

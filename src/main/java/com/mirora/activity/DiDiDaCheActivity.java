@@ -148,7 +148,7 @@ public class DiDiDaCheActivity extends Activity implements View.OnClickListener 
         if (keyCode == KeyEvent.KEYCODE_BACK && dididache_web.canGoBack()) {
             dididache_web.goBack();// 返回前一个页面
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             AnimUtils.setAnim(this, true);
         }

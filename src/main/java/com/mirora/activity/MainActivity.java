@@ -696,6 +696,10 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 
 		else if(requestCode == LoginRequest && resultCode == LoginResult){
 		}
+		else if(requestCode == 20012){
+			//首页活动要登录时由本界面发起，结果交回首页
+			manager.findFragmentById(R.id.fragment_linearlayout).onActivityResult(requestCode, resultCode, data);
+		}
 
 
 		else if(requestCode == 5555 && resultCode == LoginResult){

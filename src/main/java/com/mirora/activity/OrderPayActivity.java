@@ -681,7 +681,7 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
             if ( "0".equals( cash ) ) {
                 order_pay_money.setText( "¥0.01" );
             } else {
-                order_pay_money.setText( "¥" + priceTotal );
+                order_pay_money.setText( "¥" + cash );// 订单已用了券、金币时应付少于房费
             }
             order_pay_date.setText( getMonth( dtB ) + "月" + dtB.substring( 8, 10 ) + "日" + "  入住" + "        " +
                         getMonth( dtE ) + "月" + dtE.substring( 8, 10 ) + "日" + "  离店" + "       共" + ( int ) GetDayUtils.GetDay( dtB, dtE ) + "晚" );

@@ -290,6 +290,16 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                         String data = j.getString("data");
                         data1 = (int) (Float.parseFloat(data));
                         shengyujifen.setText("金币：" + data1); //剩余积分的显示
+                        order_write_jifenzongshu.setText("共" + data1 + "金币，可抵" + data1 + "元");
+                        if (data1 == 0) {
+                            order_write_jifen_jiahao.setImageResource(R.mipmap.huijiahao);
+                            order_write_jifen_jianhao.setImageResource(R.mipmap.huijianhao);
+                            order_write_jifen_jiahao.setClickable(false);
+                            order_write_jifen_jianhao.setClickable(false);
+                        } else {
+                            order_write_jifen_jiahao.setImageResource(R.mipmap.redjiahao);
+                            order_write_jifen_jiahao.setClickable(true);
+                        }
                     } else if ("failed".equals(status)) {
                         Toast.makeText(OrderWriteActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                     }
@@ -319,7 +329,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         address = intent.getStringExtra("address");
         storeName = intent.getStringExtra("storeName");
         hotelTitle = intent.getStringExtra("HotelTitle");
-        hotelMoney = intent.getStringExtra("HotelMoney");
+        hotelMoney = intent.getStringExtra("price");//所选房价（门市价是 vipShopPrice）
         typeCode = intent.getStringExtra("typeCode");
         typeName = intent.getStringExtra("typeName");
         rateId = intent.getStringExtra("rateId");
@@ -329,6 +339,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         vipShopPrice = intent.getStringExtra("vipShopPrice");
         totalDay = intent.getStringExtra("totalDay");
         payType = intent.getStringExtra("payType");
+        gouxuan_zhifufangshi.check("0".equals(payType) ? R.id.zaiXianPay : R.id.daoDianPay);//付款方式由所选的房价（预付或到店付）定
         price = intent.getStringExtra("price");
         String[] split = price.split("\\.");//切割
         String s = split[0];
@@ -347,16 +358,6 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         }
         order_write_ruzhutime.setText(getMonth(beginDate) + "月" + beginDate.substring(8, 10) + "日");
         order_write_lidiantime.setText(getMonth(endDate) + "月" + endDate.substring(8, 10) + "日");
-        order_write_jifenzongshu.setText("共" + data1 + "金币，可抵" + data1 + "元");
-        if (data1 == 0) {
-            order_write_jifen_jiahao.setImageResource(R.mipmap.huijiahao);
-            order_write_jifen_jianhao.setImageResource(R.mipmap.huijianhao);
-            order_write_jifen_jiahao.setClickable(false);
-            order_write_jifen_jianhao.setClickable(false);
-        } else {
-            order_write_jifen_jiahao.setImageResource(R.mipmap.redjiahao);
-            order_write_jifen_jiahao.setClickable(true);
-        }
     }
 
     private String getMonth(String date) {//两位数月份保留两位，否则去掉前导0
@@ -736,9 +737,9 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         mRequestParams.put("roomRateId", rateId);
         mRequestParams.put("priceTotal", "" + priceTotal);
         mRequestParams.put("cash", "" + cash);
-        mRequestParams.put("couponId", "0");
-        mRequestParams.put("couponnum", "0");
-        mRequestParams.put("credit", "0");
+        mRequestParams.put("couponId", tempDicount == 0 ? "0" : id);
+        mRequestParams.put("couponnum", "" + tempDicount);
+        mRequestParams.put("credit", credit);
         mRequestParams.put("num", num);//房间数
         mRequestParams.put("actualRate", hotelMoney); //特价价格
         mRequestParams.put("standardRate", vipShopPrice); //原价
@@ -970,7 +971,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                         order_write_dixian.setText("（优惠¥" + (discount2 + jifen_shuzi) * 1.0 + "）");
                         order_write_shifu2.setText("" + (hotelMoney2 - tempDicount1));
                         if (discount2 != 999) {
-                            if (Double.parseDouble(order_write_shifu2.getText().toString().substring(1)) >= 1) {
+                            if (Double.parseDouble(order_write_shifu2.getText().toString()) >= 1) {
                                 if (jifen_shuzi < data1) {
                                     order_write_jifen_jiahao.setClickable(true);
                                     order_write_jifen_jiahao.setImageResource(R.mipmap.redjiahao);
@@ -1004,9 +1005,9 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                                 order_write_dixian.setText("（优惠¥" + (discount2 + jifen_shuzi) * 1.0 + "）");
                                 order_write_shifu2.setText("" + (hotelMoney2 - discount2 + tempDicount1));
                                 if (discount2 != 999) {
-                                    if (Double.parseDouble(order_write_shifu2.getText().toString().substring(1)) >= 1) {
-                                        double v = Math.round(((Double.parseDouble(order_write_shifu2.getText().toString().substring(1)) + jifen_shuzi + discount2)) * 100) / 100.0;
-                                        if (Double.parseDouble(order_write_shifu2.getText().toString().substring(1)) >= 1) {
+                                    if (Double.parseDouble(order_write_shifu2.getText().toString()) >= 1) {
+                                        double v = Math.round(((Double.parseDouble(order_write_shifu2.getText().toString()) + jifen_shuzi + discount2)) * 100) / 100.0;
+                                        if (Double.parseDouble(order_write_shifu2.getText().toString()) >= 1) {
                                             if (jifen_shuzi < data1) {
                                                 order_write_jifen_jiahao.setClickable(true);
                                                 order_write_jifen_jiahao.setImageResource(R.mipmap.redjiahao);
