@@ -196,6 +196,18 @@ public final class TestApp {
         }
     }
 
+    // 等 from 启动 c 的界面（跳过它启动的别的界面），返回那个 Intent
+    public static Intent started(Activity from, Class<?> c) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = i.getComponent() != null && c.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     // from 启动的下一个界面，照它的 Intent 建起来
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {

@@ -241,8 +241,9 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
                             startActivity( orderIntent );
                             OrderPayActivity.this.finish();
                             AnimUtils.setAnim( OrderPayActivity.this, true );
+                        } else {
+                            Toast.makeText( OrderPayActivity.this, "获取签名信息失败", Toast.LENGTH_SHORT ).show();
                         }
-                        Toast.makeText( OrderPayActivity.this, "获取签名信息失败", Toast.LENGTH_SHORT ).show();
                     }
                     AllUtils.stopProgressDlg();
                 } catch ( JSONException e ) {

@@ -563,6 +563,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                 linkPeopleBeans.setLinkName("");
                 linkPeopleBeans.setLinkPhoneNum("");
                 list.add(linkPeopleBeans);
+                linkPeopleAdapter.notifyDataSetChanged();//多一间房，多一位入住人
 
             }
         });
@@ -591,7 +592,8 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                 jineqian.setText(tempCount * tempMoney + "元");
                 if (list.size() != 1){
                 list.remove(list.size() - 1);
-                linkPeopleAdapter.setBean(list);}
+                linkPeopleAdapter.setBean(list);
+                linkPeopleAdapter.notifyDataSetChanged();}
             }
         });
     }
@@ -1032,6 +1034,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
             sPosition = data.getExtras().getString("position");
             list.set(Integer.valueOf(sPosition), linkPeopleBeanSelect);
             linkPeopleAdapter.setBean(list);
+            linkPeopleAdapter.notifyDataSetChanged();
         }
     }
 
