@@ -1,5 +1,6 @@
 package com.mirora.activity;
 
+import static com.mirora.TestApp.answer;
 import static com.mirora.TestApp.backend;
 import static com.mirora.TestApp.tap;
 import static com.mirora.TestApp.tapItem;
@@ -92,6 +93,24 @@ public class JiuDianQueryActivityTest {
         shadowOf(none).receiveResult(city.intent, 200, new Intent().putExtra("cityName", "深圳市"));
         assertEquals("深圳市", ((android.widget.TextView) none.findViewById(R.id.hotellist_city)).getText().toString());
         waitForText(none, "M家酒店（深圳南山店）");
+    }
+
+    @Test
+    public void introductionCallsTheHotelAndShowsItOnTheMap() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JiuDianDetailIntroduceActivity.class).putExtra("storeName", "M家酒店（广州天河店）")
+                .putExtra("address", "广州市天河区天河路 100 号").putExtra("tel", "020-38880001").putExtra("brief", "近地铁").putExtra("mapX", "113.331").putExtra("mapY", "23.137");
+        JiuDianDetailIntroduceActivity a = Robolectric.buildActivity(JiuDianDetailIntroduceActivity.class, intent).setup().get();
+        tap(a.findViewById(R.id.hotel_introduce_phone));
+        answer(R.id.custom_dialog_positive);
+        assertEquals("tel:020-38880001", shadowOf(a).getNextStartedActivity().getDataString());
+        tap(a.findViewById(R.id.hotel_introduce_address));
+        Intent map = shadowOf(a).getNextStartedActivity();
+        assertEquals("hotelDetailMap", map.getStringExtra("type"));
+        assertEquals("23.137", map.getStringExtra("mapY"));
+        // 号码不像电话：不拨
+        JiuDianDetailIntroduceActivity none = Robolectric.buildActivity(JiuDianDetailIntroduceActivity.class, intent.putExtra("tel", "null")).setup().get();
+        tap(none.findViewById(R.id.hotel_introduce_phone));
+        waitForToast("暂无电话");
     }
 
     // 首页搜索送来的

@@ -96,6 +96,11 @@ public class FirstFragmentTest {
         Intent taxi = started(main, DiDiDaCheActivity.class);
         assertEquals("北京", taxi.getStringExtra("city"));
         assertEquals("39.9087", taxi.getStringExtra("fromlat"));
+        DiDiDaCheActivity didi = Robolectric.buildActivity(DiDiDaCheActivity.class, taxi).setup().get();
+        String web = shadowOf((WebView) didi.findViewById(R.id.dididache_web)).getLastLoadedUrl();
+        assertTrue(web, web.contains("&city=北京&maptype=baidu&fromlat=39.9087&fromlng=116.3975"));
+        didi.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(didi.isFinishing());
         tap(main.findViewById(R.id.first_shangjia));
         started(main, HelpFirstActivity.class);
 
