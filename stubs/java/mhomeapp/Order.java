@@ -291,9 +291,12 @@ public class Order implements Backend.Area {
             int taken = 0;
             for (JsonElement e : Store.table("orders")) {
                 JsonObject o = e.getAsJsonObject();
+                if (o == except || !Store.is(o, "hotelId", hotel.get("storeId").getAsString()) || !Store.is(o, "roomType", room.get("typeCode").getAsString()) || !holds(o)) {
+                    continue;
+                }
+                // 过夜房占 dtB 到 dtE 前一晚，钟点房占 dtB 这天
                 LocalDate b = LocalDate.parse(o.get("dtB").getAsString()), end = LocalDate.parse(o.get("dtE").getAsString());
-                if (o != except && holds(o) && Store.is(o, "hotelId", hotel.get("storeId").getAsString()) && Store.is(o, "roomType", room.get("typeCode").getAsString())
-                        && !d.isBefore(b) && (d.isBefore(end) || d.equals(b))) {
+                if (!d.isBefore(b) && (d.isBefore(end) || d.equals(b))) {
                     taken += o.get("num").getAsInt();
                 }
             }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -61,6 +62,11 @@ public class JiuDianQueryActivityTest {
         List<?> points = (List<?>) map.getSerializableExtra("pointList");
         assertEquals(2, points.size());
         assertEquals("1001", ((Map<?, ?>) points.get(0)).get("storeId"));
+        BaiduMapActivity m = Robolectric.buildActivity(BaiduMapActivity.class, map).setup().get();
+        ViewGroup pins = (ViewGroup) m.findViewById(R.id.bmapView);
+        tap(pins.getChildAt(1));
+        tap(pins.getChildAt(pins.getChildCount() - 1)); // 点价格窗
+        assertEquals("1002", shadowOf(m).getNextStartedActivity().getStringExtra("storeId"));
         tapItem(grid(a), 1);
         Intent hotel = shadowOf(a).getNextStartedActivity();
         assertEquals(JiuDianDetailActivity.class.getName(), hotel.getComponent().getClassName());
@@ -111,6 +117,15 @@ public class JiuDianQueryActivityTest {
         JiuDianDetailIntroduceActivity none = Robolectric.buildActivity(JiuDianDetailIntroduceActivity.class, intent.putExtra("tel", "null")).setup().get();
         tap(none.findViewById(R.id.hotel_introduce_phone));
         waitForToast("暂无电话");
+    }
+
+    @Test
+    public void maxNightsNoticeSaysTheLimitAndCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaxDayAlertActivity.class).putExtra("maxDays", "20");
+        MaxDayAlertActivity a = Robolectric.buildActivity(MaxDayAlertActivity.class, intent).setup().get();
+        assertTrue(texts(a).contains("一张订单最多连续预订20晚\n知道了"));
+        tap(a.findViewById(R.id.max_day_alert_back));
+        assertTrue(a.isFinishing());
     }
 
     // 首页搜索送来的
