@@ -22,11 +22,13 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mirora.R;
 import com.mirora.bean.JiuDianDetailData;
+import com.mirora.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import mhomeapp.Store;
 
@@ -36,28 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-// 付款：支付宝（测试里让它付了）之后的付款结果页和天气，钟点房下单和付款，已付的单不能再付，付款页换券
+// 付款：微信（测试里让它付了）之后的付款结果页和天气，钟点房下单和支付宝付款（替身答未付），已付的单不能再付，付款页换券
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OrderPayActivityTest.PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")
 public class OrderPayActivityTest {
     private final TimeZone zone = TimeZone.getDefault();
-
-    // 测试里代替支付宝：付了（9000）
-    @Implements(PayTask.class)
-    public static class PaidPayTask {
-        @Implementation
-        protected String pay(String orderInfo) {
-            return "resultStatus={9000};memo={};result={" + orderInfo + "}";
-        }
-    }
 
     @After
     public void restoreZone() {
@@ -77,10 +66,14 @@ public class OrderPayActivityTest {
         answer(R.id.positiveButton);
         OrderPayActivity p = Robolectric.buildActivity(OrderPayActivity.class, started(a, OrderPayActivity.class)).setup().get();
         assertTrue(texts(p).contains("¥0.01"));
-        tap(p.findViewById(R.id.alipayPay));
         tap(p.findViewById(R.id.quzhifu_pay));
-        waitForToast("支付成功");
-        Intent result = started(p, PaySuccessActivity.class);
+        started(p, WXPayEntryActivity.class);
+        // 测试里代替微信答“已支付”
+        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        wx.onResp(paid);
+        Intent result = started(wx, PaySuccessActivity.class);
         JsonObject order = Store.find("orders", "orderId", result.getStringExtra("orderId"));
         assertEquals(218, order.get("couponnum").getAsInt());
         assertEquals("0.01", order.get("payAmount").getAsString());
@@ -127,7 +120,8 @@ public class OrderPayActivityTest {
         assertTrue(texts(p).contains("¥88"));
         tap(p.findViewById(R.id.alipayPay));
         tap(p.findViewById(R.id.quzhifu_pay));
-        waitForToast("支付成功");
+        waitForToast("支付失败");
+        assertEquals("queryOrder", started(p, MainActivity.class).getStringExtra("QueryOrder"));
         assertEquals("88", order.get("payAmount").getAsString());
 
         // 已付过的单（付款服务通知过后台）不再付
