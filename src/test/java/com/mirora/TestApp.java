@@ -154,7 +154,8 @@ public final class TestApp {
 
     // 等对话框出来，点它的一个按钮（R.id.custom_dialog_positive、custom_dialog_negative）
     public static void answer(int button) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(button) != null); // 不是同时弹出的加载框
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
