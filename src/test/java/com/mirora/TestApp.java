@@ -183,7 +183,7 @@ public final class TestApp {
     // 等对话框出来，点它的一个按钮（R.id.custom_dialog_positive、custom_dialog_negative）
     public static void answer(int button) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(button) != null);
+                && ShadowDialog.getLatestDialog().findViewById(button) != null); // 不是同时弹出的加载框
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
@@ -231,6 +231,18 @@ public final class TestApp {
         tap(v);
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from);
+    }
+
+    // 等 from 启动 c 的界面（跳过它启动的别的界面），返回那个 Intent
+    public static Intent started(Activity from, Class<?> c) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = i.getComponent() != null && c.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     // from 启动的下一个界面，照它的 Intent 建起来
