@@ -1,51 +1,21 @@
 package com.mirora.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.mirora.R;
-import com.mirora.adapter.ViewPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class WidgetTest {
-
-    @Test
-    public void bannerTurnsItsPagesAtTheIntervalAndWrapsUntilStopped() {
-        Context context = RuntimeEnvironment.getApplication();
-        AutoScrollViewPager pager = new AutoScrollViewPager(context, Robolectric.buildAttributeSet().build());
-        List<View> pages = new ArrayList<View>();
-        for (int i = 0; i < 3; i++) {
-            pages.add(new View(context));
-        }
-        pager.setAdapter(new ViewPagerAdapter(pages));
-        pager.setInterval(3000);
-        pager.startAutoScroll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertEquals(0, pager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(1, pager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
-        assertEquals(0, pager.getCurrentItem());
-        pager.stopAutoScroll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9000));
-        assertEquals(0, pager.getCurrentItem());
-    }
+public class WLQQTimePickerTest {
 
     @Test
     public void deadlinePickerDaysFollowTheChosenMonth() {
