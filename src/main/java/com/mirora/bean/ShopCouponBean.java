@@ -27,48 +27,8 @@ public class ShopCouponBean implements Serializable {
         }
 
         // 通用券
-        public static class CouponBillEntity implements Serializable {
-            private int id;
-            private String name;
-            private String discount;
-            private int coupontype;
-            private String description;
-            private String createTime;
-            private String endTime;
-            private String background;
+        public static class CouponBillEntity extends CouponBean.DataEntity {
             private int range;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getDiscount() {
-                return discount;
-            }
-
-            public int getCoupontype() {
-                return coupontype;
-            }
-
-            public String getDescription() {
-                return description;
-            }
-
-            public String getCreateTime() {
-                return createTime;
-            }
-
-            public String getEndTime() {
-                return endTime;
-            }
-
-            public String getBackground() {
-                return background;
-            }
 
             public int getRange() {
                 return range;
