@@ -1,6 +1,9 @@
 // 后台 mHomeApp 替身的酒店路径：按城市、日期、类别找酒店并排序，酒店页的房型和房价（JiuDianDetailData），所选日期每晚的房价，
 // 一张订单最多住几晚，收藏的酒店；房量为房型的 roomNum 减去订单占着的（Order.left）
 // 表 favorites：用户收藏的酒店，userId，storeId（App 里没有加收藏的地方：只有数据文件里的）
+// 表 comments：用户对住过的店的评价：id，userId，storeId，orderId，username（用户的昵称），content，
+//   sleep、serviceAtt、serviceEff、shower、roomHea（睡眠、服务态度、服务效率、沐浴、客房卫生，1 到 5 星），sum（五项的平均），date（yyyy-MM-dd HH:mm:ss）；
+//   店的评分和评价列表都从这里算出
 package mhomeapp;
 
 import com.google.gson.JsonArray;
@@ -25,6 +28,8 @@ public class Hotel implements Backend.Area {
     static final String[] PRICE_KEYS = {"shopPrice", "vipOrdinaryPrice", "vipStarPrice"};
     // 酒店列表每页几家
     static final int PAGE_SIZE = 10;
+    // 评价的五项
+    static final String[] SCORES = {"sleep", "serviceAtt", "serviceEff", "shower", "roomHea"};
 
     @Override
     public void register() {
@@ -97,6 +102,83 @@ public class Hotel implements Backend.Area {
             }
             return Backend.success(data);
         });
+        // 评价住过的店：resNo 为用户这家店已付或已入住、还没评价的订单的预订号；五项都要 1 到 5 星，要写评价；订单的 isJudge 置 1
+        on("hotel/addComment", r -> {
+            JsonObject u = r.user();
+            JsonObject o = Store.find("orders", "resno", r.get("resNo"));
+            o = o == null ? null : Order.own(u, o.get("orderId").getAsString());
+            String content = r.get("content") == null ? "" : r.get("content").trim();
+            if (o == null || !Store.is(o, "storeId", r.get("storeId")) || Store.is(o, "isJudge", 1) || content.isEmpty()
+                    || !Store.is(o, "status", 1) && !Store.is(o, "status", 5) && !Store.is(o, "isArrive", 1)) {
+                return status("failed");
+            }
+            JsonObject c = new JsonObject();
+            double sum = 0;
+            for (String k : SCORES) {
+                double s;
+                try {
+                    s = Double.parseDouble(r.get(k));
+                } catch (RuntimeException e) {
+                    s = 0;
+                }
+                if (!(s >= 1 && s <= 5)) {
+                    return status("failed");
+                }
+                c.addProperty(k, s);
+                sum += s;
+            }
+            c.addProperty("id", Store.newId());
+            c.add("userId", u.get("userId"));
+            c.add("storeId", o.get("storeId"));
+            c.add("orderId", o.get("orderId"));
+            c.add("username", u.get("nickName"));
+            c.addProperty("content", content);
+            c.addProperty("sum", score(sum / SCORES.length));
+            c.addProperty("date", My.now());
+            Store.table("comments").add(c);
+            o.addProperty("isJudge", 1);
+            return status("success");
+        });
+        // 一家店的评分（PingFenBean）：各项为这家店各评价的平均，sumcount 为各评价 sum 的平均；没有评价时都是 0
+        on("hotel/getCommentGrade", r -> {
+            if (Store.find("hotels", "storeId", r.get("storeId")) == null) {
+                return status("failed");
+            }
+            List<JsonObject> list = comments(r.get("storeId"));
+            JsonObject d = new JsonObject();
+            for (String k : new String[]{"sum", "sleep", "serviceAtt", "serviceEff", "shower", "roomHea"}) {
+                double total = 0;
+                for (JsonObject c : list) {
+                    total += c.get(k).getAsDouble();
+                }
+                d.addProperty("sum".equals(k) ? "sumcount" : k, "" + score(list.isEmpty() ? 0 : total / list.size()));
+            }
+            return Backend.success(d);
+        });
+        // 一家店的评价（PingLunBean），新的在前
+        on("hotel/getCommentContent", r -> {
+            JsonArray data = new JsonArray();
+            for (JsonObject c : comments(r.get("storeId"))) {
+                data.add(My.view(c, "sum", "username", "date", "content"));
+            }
+            return Backend.success(data);
+        });
+    }
+
+    // 一家店的评价，新的在前
+    private static List<JsonObject> comments(String storeId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : Store.table("comments")) {
+            if (Store.is(e.getAsJsonObject(), "storeId", storeId)) {
+                list.add(0, e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    // 评分保留一位小数
+    private static double score(double v) {
+        return Math.round(v * 10) / 10.0;
     }
 
     // 一家酒店 isHour 的房型：data 为房型列表，type 为用户的会员等级（未登录为 0），isFirst 为 1 表示用户已有订单

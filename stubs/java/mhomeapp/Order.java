@@ -1,4 +1,5 @@
-// 后台 mHomeApp 替身的酒店订单路径：下单（在线预付、到店付、钟点房），按订单号或按页查用户的订单，订单所在的城市
+// 后台 mHomeApp 替身的酒店订单路径：下单（在线预付、到店付、钟点房），按订单号或按页查用户的订单，订单所在的城市，
+// 一张订单的详情，取消、删除，还能不能付（只有订单的主人能查、能动它）
 //
 // 表 orders：用户的酒店订单，一行一单，键即 App 的 OrderListBean.DataEntity（OrderSingleBean 的 roomNum 即这里的 num，lat、lon 即 mapY、mapX）：
 //   orderId（Store.newId()），userId，orderType（0 在线预付，1 到店付，2 钟点房），
@@ -11,9 +12,10 @@
 //   couponId（用的券，userCoupons 的 id，没用为 0），couponnum（券抵的元数；全额抵扣券 "999" 抵一晚一间的房费），credit（抵用的金币数，1 金币抵 1 元），
 //   cash（应付：priceTotal − couponnum − credit），giftCredit（入住后可得的积分：cash 每 10 元 1 分），
 //   cusInfo（入住人 "姓名,手机|姓名,手机"），cusname、mt（第一位入住人），resno（预订号 "R" + orderId），
-//   createTime、updateTime（yyyy-MM-dd HH:mm:ss），tradeNo、payAmount（最近一次发起付款的商户单号和金额，见 Pay）
+//   createTime、updateTime（yyyy-MM-dd HH:mm:ss），tradeNo、payAmount（最近一次发起付款的商户单号和金额，见 Pay），
+//   deleted（1：用户删了它，不再是用户的单，不在列表里；占着的房照占）
 // 下单时：用的券 used 置 1，用的金币从用户的 credit 扣掉并记一行 creditBills（type 1），入住人（钟点房为联系人）加进 contacts。
-// 退回券和金币用 release（付款页换券、换金币时这里用它；取消订单也应当用它）。
+// 退回券和金币用 release（付款页换券、换金币时这里用它；取消订单也用它）。
 // 在线预付的单下单后 PAY_MINUTES 分钟内不付就不再占房；一种房型某晚的房量为它的 roomNum 减去这晚占着房的单的间数。
 package mhomeapp;
 
@@ -78,7 +80,7 @@ public class Order implements Backend.Area {
             String id = r.get("orderId"), st = r.get("status");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : My.rows("orders", u)) {
-                if ((id == null || Store.is(o, "orderId", id)) && (st == null || "3".equals(st) || Store.is(o, "status", st))) {
+                if (!Store.is(o, "deleted", 1) && (id == null || Store.is(o, "orderId", id)) && (st == null || "3".equals(st) || Store.is(o, "status", st))) {
                     rows.add(0, o);
                 }
             }
@@ -99,6 +101,51 @@ public class Order implements Backend.Area {
             }
             return success(Store.find("hotels", "storeId", o.get("hotelId").getAsString()).get("city"));
         });
+        // 一张订单（OrderSingleBean）：roomNum 即 num，lat、lon 即 mapY、mapX
+        on("order/querySingleOrderByIdNew", r -> {
+            JsonObject o = own(r.user(), r.get("orderId"));
+            if (o == null) {
+                return status("failed");
+            }
+            JsonObject d = o.deepCopy();
+            d.add("roomNum", o.get("num"));
+            d.add("lat", o.get("mapY"));
+            d.add("lon", o.get("mapX"));
+            return success(d);
+        });
+        // 取消：已付、已入住、已取消的单不能取消
+        on("order/cancelOrderByOrderId", r -> {
+            JsonObject u = r.user();
+            JsonObject o = own(u, r.get("orderId"));
+            return status(o != null && cancel(o, u) ? "success" : "failed");
+        });
+        // 删除：订单离开用户的列表；还能取消的单先取消
+        on("order/delOrderByOrderId", r -> {
+            JsonObject u = r.user();
+            JsonObject o = own(u, r.get("orderId"));
+            if (o == null) {
+                return status("failed");
+            }
+            cancel(o, u);
+            o.addProperty("deleted", 1);
+            return status("success");
+        });
+        // 详情页的“立即支付”：未付的在线预付单下单不到 PAY_MINUTES 分钟（钟点房单未取消）才能再去付
+        on("order/checkOrderPay", r -> {
+            JsonObject o = own(r.user(), r.get("orderId"));
+            return status(o != null && Store.is(o, "status", 0) && !Store.is(o, "orderType", 1) && holds(o) ? "success" : "failed");
+        });
+    }
+
+    // 取消未付的单（到店付的为预订成功、未入住的）：在线预付、钟点房单 status 置 2，到店付单 isArrive 置 2，退回券和金币。不能取消时返回 false
+    private static boolean cancel(JsonObject o, JsonObject u) {
+        if (!Store.is(o, "status", 0) || !Store.is(o, "isArrive", 0)) {
+            return false;
+        }
+        o.addProperty(Store.is(o, "orderType", 1) ? "isArrive" : "status", 2);
+        release(o, u);
+        o.addProperty("updateTime", My.now());
+        return true;
     }
 
     // 过夜房单：日期从今天起、不超过 maxDay 晚，间数不超过房量，每位入住人有姓名和手机，券和金币可用
@@ -314,10 +361,10 @@ public class Order implements Backend.Area {
                 || LocalDateTime.parse(o.get("createTime").getAsString(), My.TIME).plusMinutes(PAY_MINUTES).isAfter(LocalDateTime.now());
     }
 
-    // 用户 u 的订单 orderId，没有时为 null
+    // 用户 u 的订单 orderId，没有或已删时为 null
     static JsonObject own(JsonObject u, String orderId) {
         JsonObject o = Store.find("orders", "orderId", orderId);
-        return o != null && Store.is(o, "userId", u.get("userId").getAsString()) ? o : null;
+        return o != null && !Store.is(o, "deleted", 1) && Store.is(o, "userId", u.get("userId").getAsString()) ? o : null;
     }
 
     // "姓名,手机|姓名,手机" 的入住人，有人缺姓名或手机时为 null

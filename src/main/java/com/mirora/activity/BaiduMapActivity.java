@@ -136,8 +136,6 @@ public class BaiduMapActivity extends Activity {
 
         baidu_map_text_dingwei.setText(address);
 
-        // The location arrives through a callback. Until it runs, myLng and myLat keep their
-        // default 0.0, which is what routeplanToNavi reads as the start point.
         new GetMyLocationUtil()
                 .location(BaiduMapActivity.this, new GetMyLocation() {
                             @Override
@@ -216,6 +214,7 @@ public class BaiduMapActivity extends Activity {
                             intent.putExtra("hotelId", "" + info.getHotelId());
                             intent.putExtra("dtB", "" + info.getDtB());
                             intent.putExtra("dtE", "" + info.getDtE());
+                            intent.putExtra("fromAction", getIntent().getBooleanExtra("fromAction", false));
                             startActivity(intent);
                             AnimUtils.setAnim(BaiduMapActivity.this, true);
                         }
@@ -365,7 +364,17 @@ public class BaiduMapActivity extends Activity {
                 // Route planning starts only once the navigation engine reports it is initialized.
                 // Before that, taps on this view do nothing.
                 if (BaiduNaviManager.isNaviInited()) {
-                    routeplanToNavi(BNRoutePlanNode.CoordinateType.BD09LL);
+                    // 定位到了再从我的位置算路
+                    new GetMyLocationUtil()
+                            .location(BaiduMapActivity.this, new GetMyLocation() {
+                                        @Override
+                                        public void getMyLocation(BDLocation bdLocation) {
+                                            myLng = bdLocation.getLongitude();
+                                            myLat = bdLocation.getLatitude();
+                                            routeplanToNavi(BNRoutePlanNode.CoordinateType.BD09LL);
+                                        }
+                                    }
+                            );
                 }
             }
         });

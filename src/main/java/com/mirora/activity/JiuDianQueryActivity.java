@@ -274,6 +274,7 @@ public class JiuDianQueryActivity extends Activity implements RadioGroup.OnCheck
                         Intent searchHotelIntent = new Intent(JiuDianQueryActivity.this, BaiduMapActivity.class);
                         searchHotelIntent.putExtra("pointList", pointList);
                         searchHotelIntent.putExtra("type", "searchHotel");
+                        searchHotelIntent.putExtra("fromAction", fromAction);
                         startActivity(searchHotelIntent);
                         AnimUtils.setAnim(JiuDianQueryActivity.this, true);
                     }else{

@@ -24,6 +24,7 @@ import com.mirora.Utils.AnimUtils;
 import com.mirora.Utils.AsyncHttpCilentUtil;
 import com.mirora.Utils.CallTelephone;
 import com.mirora.Utils.CheckInfoUtil;
+import com.mirora.Utils.GetDayUtils;
 import com.mirora.Utils.GetTokenUtil;
 import com.mirora.Utils.IsFastClickUtil;
 import com.mirora.Utils.NeedLoginUtil;
@@ -127,7 +128,6 @@ public class OrderDetailActivity extends Activity {
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						Toast.makeText(OrderDetailActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
 						deleteOrderByOrderId(mHttpClient);
 						dialog.dismiss();
 
@@ -222,6 +222,8 @@ public class OrderDetailActivity extends Activity {
 					intent.putExtra("dtE", mOrderSingleBean.getData().getDtE()+"");
 					intent.putExtra("orderId", orderId +"");
 					intent.putExtra("fangJianCount", mOrderSingleBean.getData().getRoomNum() +"");
+					intent.putExtra("priceTotal", mOrderSingleBean.getData().getPriceTotal() +"");
+					intent.putExtra("totalDay", (int) GetDayUtils.GetDay(mOrderSingleBean.getData().getDtB(), mOrderSingleBean.getData().getDtE()) +"");
 
 					startActivity(intent);
 

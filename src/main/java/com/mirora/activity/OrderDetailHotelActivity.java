@@ -201,7 +201,6 @@ public class OrderDetailHotelActivity extends Activity {
 					builder.setMessage("确定要删除该订单吗？");
 					builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							Toast.makeText(OrderDetailHotelActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
 							deleteOrderByOrderId(mHttpClient);
 							dialog.dismiss();
 						}
@@ -541,8 +540,8 @@ public class OrderDetailHotelActivity extends Activity {
 								} else {
 									Intent intent = new Intent();
 									setResult(CANCLEORDER, intent);
-									finish();
 								}
+								finish();
 								AnimUtils.setAnim(OrderDetailHotelActivity.this, true);
 							} else if ("failed".equals(status)) {
 								Toast.makeText(OrderDetailHotelActivity.this, "取消失败", Toast.LENGTH_SHORT).show();
@@ -721,7 +720,7 @@ public class OrderDetailHotelActivity extends Activity {
 		// 酒店的地址和电话
 		order_detail_jiudiandizhi2.setText("" + mOrderSingleBean.getData().getAddress());
 		String hotelPhone = "" + mOrderSingleBean.getData().getHotelPhone();
-		if (CheckInfoUtil.isTel(hotelPhone) || CheckInfoUtil.isTel(hotelPhone)) {
+		if (CheckInfoUtil.isPhone(hotelPhone) || CheckInfoUtil.isTel(hotelPhone)) {
 			order_detail_jiudiandianhua2.setText("" + mOrderSingleBean.getData().getHotelPhone());
 
 			order_detail_jiudiandianhua2.setOnClickListener(new View.OnClickListener() {

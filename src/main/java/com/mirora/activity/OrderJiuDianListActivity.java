@@ -285,6 +285,7 @@ public class OrderJiuDianListActivity extends Activity {
                 case 20004:
                     orderlist_linear.removeAllViews();
                     pageIndex = 1;
+                    isEmptyData = false;
                     View view = loadData(pageIndex);
 
                     orderlist_linear.addView(view);

@@ -249,9 +249,11 @@ public class PingFenActivity extends Activity implements View.OnClickListener {
 											}
 										});
 							} else if ("failed".equals(status)) {
+								AllUtils.stopProgressDlg();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							AllUtils.stopProgressDlg();
 						}
 					}
 

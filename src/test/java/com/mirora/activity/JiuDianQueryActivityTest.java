@@ -80,6 +80,13 @@ public class JiuDianQueryActivityTest {
         waitForText(hour, "M家酒店（广州天河店）");
         assertTrue(texts(hour).contains("¥\n98\n/4小时"));
         assertTrue(!texts(hour).contains("北京路店"));
+        // 地图上的钟点房酒店也按钟点房打开
+        tap(hour.findViewById(R.id.hotellist_city_layout_findhouse));
+        BaiduMapActivity m = Robolectric.buildActivity(BaiduMapActivity.class, shadowOf(hour).getNextStartedActivity()).setup().get();
+        ViewGroup pins = (ViewGroup) m.findViewById(R.id.bmapView);
+        tap(pins.getChildAt(0));
+        tap(pins.getChildAt(pins.getChildCount() - 1));
+        assertTrue(shadowOf(m).getNextStartedActivity().getBooleanExtra("fromAction", false));
 
 
         // 店名、地址或区名含搜的字
