@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mirora.R;
 import com.mirora.bean.LinkPeopleBean;
@@ -74,7 +75,11 @@ public class OrderWriteActivityTest {
         assertEquals(413.0, order.get("cash").getAsDouble(), 0);
         assertTrue(Store.is(Store.find("userCoupons", "id", coupon), "used", 1));
         assertEquals(47.0, u.get("credit").getAsDouble(), 0);
-        assertTrue(Store.is(Store.find("creditBills", "creditout", 3.0), "userId", u.get("userId").getAsString()));
+        boolean billed = false;
+        for (JsonElement bill : Store.table("creditBills")) {
+            billed |= Store.is(bill.getAsJsonObject(), "userId", u.get("userId").getAsString()) && Store.is(bill.getAsJsonObject(), "creditout", 3.0);
+        }
+        assertTrue(billed);
         assertTrue(Store.is(Store.find("contacts", "phone", "13900082001"), "name", "李雷"));
 
         // 付款页：应付是用过券和金币的；微信替身答未付，回到订单
