@@ -22,7 +22,6 @@ import static mhomeapp.Backend.success;
 public class Help implements Backend.Area {
     // 每页几条
     static final int PAGE_SIZE = 10;
-    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     // 发布页送来的截止时间
     private static final DateTimeFormatter STOP_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd,HH:mm:ss");
 
@@ -41,7 +40,7 @@ public class Help implements Backend.Area {
         on("help/queryHotelAndCredit", r -> {
             JsonObject me = r.user();
             JsonObject d = new JsonObject();
-            d.addProperty("credit", Hotel.money(credit(me)));
+            d.addProperty("credit", Hotel.money(My.credit(me)));
             JsonArray store = new JsonArray();
             for (JsonElement e : Store.table("hotels")) {
                 JsonObject s = new JsonObject();
@@ -64,7 +63,7 @@ public class Help implements Backend.Area {
                 return status("failed");
             }
             if (blank(r.get("context")) || blank(r.get("roomNo")) || Store.find("hotels", "storeName", r.get("storeName")) == null
-                    || !stop.isAfter(LocalDateTime.now()) || credit < 0 || credit > credit(me)) {
+                    || !stop.isAfter(LocalDateTime.now()) || credit < 0 || credit > My.credit(me)) {
                 return status("failed");
             }
             JsonObject h = new JsonObject();
@@ -75,8 +74,8 @@ public class Help implements Backend.Area {
             h.addProperty("roomno", r.get("roomNo"));
             h.addProperty("remark", r.get("remark") == null ? "" : r.get("remark"));
             h.addProperty("creditperson", credit);
-            h.addProperty("createtime", now());
-            h.addProperty("stoptime", stop.format(TIME));
+            h.addProperty("createtime", My.now());
+            h.addProperty("stoptime", stop.format(My.TIME));
             h.addProperty("status", 0);
             Store.table("helps").add(h);
             return status("success");
@@ -174,7 +173,7 @@ public class Help implements Backend.Area {
                     chosen.add(o);
                 }
             }
-            if (chosen.size() * h.get("creditperson").getAsDouble() > credit(me)) {
+            if (chosen.size() * h.get("creditperson").getAsDouble() > My.credit(me)) {
                 return status("failed");
             }
             for (JsonObject o : orders(h)) {
@@ -193,12 +192,12 @@ public class Help implements Backend.Area {
             JsonObject o = Store.find("helpOrders", "id", r.get("helpOrderId"));
             JsonObject h = o == null ? null : Store.find("helps", "id", o.get("helpId").getAsString());
             double pay = h == null ? 0 : h.get("creditperson").getAsDouble();
-            if (h == null || !isOwner(h, me) || !Store.is(o, "status", 1) || pay > credit(me)) {
+            if (h == null || !isOwner(h, me) || !Store.is(o, "status", 1) || pay > My.credit(me)) {
                 return status("failed");
             }
             JsonObject helper = Store.find("users", "userId", o.get("userId").getAsString());
-            bill(me, -pay);
-            bill(helper, pay);
+            My.bill(me, -pay, "帮帮圈");
+            My.bill(helper, pay, "帮帮圈");
             o.addProperty("status", 3);
             boolean done = true;
             for (JsonObject x : orders(h)) {
@@ -223,7 +222,7 @@ public class Help implements Backend.Area {
             o.add("helpId", h.get("id"));
             o.add("userId", me.get("userId"));
             o.addProperty("status", 0);
-            o.addProperty("createtime", now());
+            o.addProperty("createtime", My.now());
             Store.table("helpOrders").add(o);
             return status("success");
         });
@@ -254,7 +253,7 @@ public class Help implements Backend.Area {
 
     // 过了截止时间还没选定揭榜人的帮帮过期，等待确认的揭榜随之失败
     static void expire() {
-        String now = now();
+        String now = My.now();
         for (JsonElement e : Store.table("helps")) {
             JsonObject h = e.getAsJsonObject();
             if (Store.is(h, "status", 0) && h.has("stoptime") && h.get("stoptime").getAsString().compareTo(now) < 0) {
@@ -332,30 +331,13 @@ public class Help implements Backend.Area {
         return me != null && Store.is(h, "userid", me.get("userId").getAsString());
     }
 
-    private static double credit(JsonObject u) {
-        return u.has("credit") ? u.get("credit").getAsDouble() : 0;
-    }
-
-    // 用户的金币增减 amount，记一笔账（CreditsBean 的字段：type 0 获得、1 支出）
-    private static void bill(JsonObject u, double amount) {
-        u.addProperty("credit", credit(u) + amount);
-        JsonObject b = new JsonObject();
-        b.add("userId", u.get("userId"));
-        b.addProperty("channel", "帮帮圈");
-        b.addProperty("creditin", Math.max(amount, 0));
-        b.addProperty("creditout", Math.max(-amount, 0));
-        b.addProperty("type", amount >= 0 ? 0 : 1);
-        b.addProperty("createTime", now());
-        Store.table("creditBills").add(b);
-    }
-
     // 给揭榜人的消息（MyMsgListBean）：未读，有“到此一看”按钮，isSelf 0 表示收信人是揭榜人
     private static void message(JsonObject order, JsonObject h, String title, String detail) {
         JsonObject m = new JsonObject();
         m.addProperty("id", Store.newId());
         m.addProperty("title", title);
         m.addProperty("type", "帮帮圈消息");
-        m.addProperty("createTime", now());
+        m.addProperty("createTime", My.now());
         m.addProperty("readStatus", 0);
         m.addProperty("hasButton", 1);
         m.addProperty("msgDetail", detail);
@@ -363,10 +345,6 @@ public class Help implements Backend.Area {
         m.addProperty("isSelf", 0);
         m.add("reciveUser", order.get("userId"));
         Store.table("messages").add(m);
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(TIME);
     }
 
     private static boolean blank(String s) {

@@ -137,6 +137,25 @@ public class My implements Backend.Area {
         return LocalDateTime.now().format(TIME);
     }
 
+    // 用户的金币余额
+    static double credit(JsonObject u) {
+        return u.has("credit") ? u.get("credit").getAsDouble() : 0;
+    }
+
+    // 用户的金币增减 amount，记一笔账（CreditsBean 的字段：type 0 获得、1 支出）
+    static void bill(JsonObject u, double amount, String channel) {
+        u.addProperty("credit", credit(u) + amount);
+        JsonObject b = new JsonObject();
+        b.addProperty("id", Store.newId());
+        b.add("userId", u.get("userId"));
+        b.addProperty("channel", channel);
+        b.addProperty("creditin", Math.max(amount, 0));
+        b.addProperty("creditout", Math.max(-amount, 0));
+        b.addProperty("type", amount >= 0 ? 0 : 1);
+        b.addProperty("createTime", now());
+        Store.table("creditBills").add(b);
+    }
+
     // 表里用户 u 的各行
     static List<JsonObject> rows(String table, JsonObject u) {
         return rows(table, "userId", u);

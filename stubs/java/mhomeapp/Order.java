@@ -275,7 +275,7 @@ public class Order implements Backend.Area {
                 value = (int) Double.parseDouble(c.get("discount").getAsString());
             }
         }
-        if (credit < 0 || credit > credit(u) + o.get("credit").getAsInt()) {
+        if (credit < 0 || credit > My.credit(u) + o.get("credit").getAsInt()) {
             return "金币不足";
         }
         if (value + credit > total) {
@@ -288,7 +288,7 @@ public class Order implements Backend.Area {
                 o.add("couponId", c.get("id"));
             }
             if (credit > 0) {
-                bill(u, -credit, "酒店订单");
+                My.bill(u, -credit, "酒店订单");
             }
             o.addProperty("couponnum", value);
             o.addProperty("credit", credit);
@@ -306,29 +306,11 @@ public class Order implements Backend.Area {
             c.addProperty("used", 0);
         }
         if (o.get("credit").getAsInt() > 0) {
-            bill(u, o.get("credit").getAsInt(), "酒店订单退还");
+            My.bill(u, o.get("credit").getAsInt(), "酒店订单退还");
         }
         o.addProperty("couponId", 0);
         o.addProperty("couponnum", 0);
         o.addProperty("credit", 0);
-    }
-
-    // 用户的金币增减 amount，记一笔账
-    private static void bill(JsonObject u, int amount, String channel) {
-        u.addProperty("credit", credit(u) + amount);
-        JsonObject b = new JsonObject();
-        b.addProperty("id", Store.newId());
-        b.add("userId", u.get("userId"));
-        b.addProperty("channel", channel);
-        b.addProperty("creditin", (double) Math.max(amount, 0));
-        b.addProperty("creditout", (double) Math.max(-amount, 0));
-        b.addProperty("type", amount >= 0 ? 0 : 1);
-        b.addProperty("createTime", My.now());
-        Store.table("creditBills").add(b);
-    }
-
-    private static double credit(JsonObject u) {
-        return u.has("credit") ? u.get("credit").getAsDouble() : 0;
     }
 
     // 一种房型从 in 起 nights 晚都还剩几间（不算订单 except）

@@ -338,21 +338,11 @@ public class Shop implements Backend.Area {
         return Double.isNaN(dx + dy) ? 0 : dx * dx + dy * dy;
     }
 
-    // 用户的金币增减 amount，记一笔账
+    // 用户的金币增减 amount（不为 0 时），记一笔账
     private static void bill(JsonObject u, double amount) {
-        if (amount == 0) {
-            return;
+        if (amount != 0) {
+            My.bill(u, amount, amount < 0 ? "商铺买单" : "商铺买单退回");
         }
-        u.addProperty("credit", u.get("credit").getAsDouble() + amount);
-        JsonObject b = new JsonObject();
-        b.addProperty("id", Store.newId());
-        b.add("userId", u.get("userId"));
-        b.addProperty("channel", amount < 0 ? "商铺买单" : "商铺买单退回");
-        b.addProperty("creditin", Math.max(amount, 0));
-        b.addProperty("creditout", Math.max(-amount, 0));
-        b.addProperty("type", amount < 0 ? 1 : 0);
-        b.addProperty("createTime", My.now());
-        Store.table("creditBills").add(b);
     }
 
     // token 的用户没删的订单（orderId 或 shopOrderId），没有时为 null
