@@ -3,7 +3,6 @@ package com.mirora;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,7 +24,7 @@ import java.io.FileOutputStream;
 
 // 启动本应用：Robolectric 是宿主，照 Android 的样子由清单建起 Application、打开启动界面，应用自己一路走下去；
 // 后台替身在本机，设备代理指向它。每到一个界面，打印它的名字和看得见的字，截图存到 target/screens/。
-// 运行：mvn -B -q test -Dtest=StartApp
+// 运行：mvn -B -q test -Dtest=StartApp（从电影入口：再加 -Dentry=电影）
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
@@ -39,8 +37,8 @@ public class StartApp {
         TestApp.backend();
         // 设备此刻的位置
         TestApp.at(39.9087, 116.3975, "北京市", "北京市东城区东长安街1号");
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // -Dentry=电影：从宿主列出的那个启动入口进（名字或界面类名），不给就是应用的启动界面
+        Intent intent = TestApp.entry(System.getProperty("entry"));
         Activity screen = null;
         while (intent != null && count < 10) {
             screen = open(intent);

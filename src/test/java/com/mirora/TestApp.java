@@ -6,6 +6,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -223,6 +225,22 @@ public final class TestApp {
                 collect(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    // 宿主列出的启动入口：名字（如 电影）或界面类名为 name 的那个；null 是应用的启动界面
+    public static Intent entry(String name) {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        if (name == null) {
+            return pm.getLaunchIntentForPackage(app.getPackageName());
+        }
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo r : pm.queryIntentActivities(main, 0)) {
+            if (name.equals(r.loadLabel(pm).toString()) || r.activityInfo.name.endsWith(name)) {
+                return new Intent(main).setClassName(app, r.activityInfo.name);
+            }
+        }
+        throw new AssertionError("no launcher entry " + name);
     }
 
     // 点 from 上的 v，等它启动下一个界面，照那个 Intent 建起来（先前启动过的不算）

@@ -78,17 +78,23 @@ public class MoviesBookActivity extends FragmentActivity implements View.OnClick
 	
 	private void distanceFragmentChange(){
 		moviesDistanceFragment = new MoviesDistanceFragment();
-		Bundle mBundle = new Bundle();
-		mBundle.putString("cityCode", citycode);
-		mBundle.putString("filmCode", filmcode);
-		mBundle.putString("startDate", tempDate == 1 ? today : tempDate == 2 ? tommrow : houtian);
-		moviesDistanceFragment.setArguments(mBundle);
+		moviesDistanceFragment.setArguments(cinemaBundle());
 		fragmentManager.beginTransaction().replace(R.id.moviesbooklinear,moviesDistanceFragment ).commit();
 	}
 	
 	private void priceFragmentChange(){
 		moviesPriceFragment = new MoviesPriceFragment();
+		moviesPriceFragment.setArguments(cinemaBundle());
 		fragmentManager.beginTransaction().replace(R.id.moviesbooklinear,moviesPriceFragment ).commit();
+	}
+
+	//影院列表的城市、影片和所选日期
+	private Bundle cinemaBundle(){
+		Bundle mBundle = new Bundle();
+		mBundle.putString("cityCode", citycode);
+		mBundle.putString("filmCode", filmcode);
+		mBundle.putString("startDate", tempDate == 1 ? today : tempDate == 2 ? tommrow : houtian);
+		return mBundle;
 	}
 
 	/**

@@ -24,7 +24,7 @@ public abstract class MyBaseAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // 没有数据（如价格排序页）时为空列表
+        // 没有数据时为空列表
         return list == null ? 0 : list.size();
     }
 

@@ -21,11 +21,14 @@ import com.mirora.Utils.AsyncHttpCilentUtil;
 import com.mirora.Utils.GetTokenUtil;
 import com.mirora.activity.MoviesSelectScreenActivity;
 import com.mirora.adapter.MoviesDistanceAdapter;
+import com.mirora.adapter.MyBaseAdapter;
 import com.mirora.bean.CinemaBean;
 
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 public class MoviesDistanceFragment extends Fragment{
     private Activity context;
@@ -71,7 +74,7 @@ public class MoviesDistanceFragment extends Fragment{
                         String status = jsonObject.getString("status");
                         if ("success".equals(status)){
                             cinemaBean = new Gson().fromJson(responseText, CinemaBean.class);
-                            MoviesDistanceAdapter moviesCinemaAdapter = new MoviesDistanceAdapter(cinemaBean.getData(), context, R.layout.cinema_query_list_item);
+                            MyBaseAdapter moviesCinemaAdapter = cinemaAdapter(cinemaBean.getData());
                             movies_now_gridview.setAdapter(moviesCinemaAdapter);
                             movies_now_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
@@ -100,6 +103,10 @@ public class MoviesDistanceFragment extends Fragment{
 
             }
         });
+    }
+    //影院列表的适配器：按距离
+    protected MyBaseAdapter cinemaAdapter(List<CinemaBean.DataEntity> list) {
+        return new MoviesDistanceAdapter(list, context, R.layout.cinema_query_list_item);
     }
     //根据城市编码查询该城市下所有影院
     private void queryCinemabycitycode() {

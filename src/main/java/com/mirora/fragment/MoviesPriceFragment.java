@@ -1,43 +1,26 @@
 package com.mirora.fragment;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
-
 import com.mirora.R;
-import com.mirora.Utils.IsFastClickUtil;
 import com.mirora.adapter.MoviesPriceAdapter;
+import com.mirora.adapter.MyBaseAdapter;
+import com.mirora.bean.CinemaBean;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
-public class MoviesPriceFragment extends Fragment{
-    private Context context;
-    private ListView movies_now_gridview;
-    private List list;
+/**
+ * 价格排序：和距离页一样查看电影院列表，最低价从低到高
+ */
+public class MoviesPriceFragment extends MoviesDistanceFragment{
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View moviesNowView = inflater.inflate(R.layout.movies_list, container, false);
-        if (isAdded()){
-            moviesNowData(moviesNowView);
-        }
-        return moviesNowView;
-    }
-    private void moviesNowData(View moviesNowView) {
-        movies_now_gridview = (ListView) moviesNowView.findViewById(R.id.movies_gridview);
-        MoviesPriceAdapter moviesPriceAdapter = new MoviesPriceAdapter(list, context, R.layout.cinema_query_list_item);
-        movies_now_gridview.setAdapter(moviesPriceAdapter);
-        movies_now_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    protected MyBaseAdapter cinemaAdapter(List<CinemaBean.DataEntity> list) {
+        Collections.sort(list, new Comparator<CinemaBean.DataEntity>() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                if (IsFastClickUtil.isFastClick()) {
-                    return ;
-                }
+            public int compare(CinemaBean.DataEntity a, CinemaBean.DataEntity b) {
+                return Double.compare(Double.parseDouble(a.getMinPrice()), Double.parseDouble(b.getMinPrice()));
             }
         });
+        return new MoviesPriceAdapter(list, getActivity(), R.layout.cinema_query_list_item);
     }
 }

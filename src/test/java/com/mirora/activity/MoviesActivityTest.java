@@ -73,6 +73,30 @@ public class MoviesActivityTest {
         assertFalse(now.isShown());
     }
 
+    // 电影有自己的启动入口：宿主列出的"电影"打开电影首页
+    @Test
+    public void launcherEntryOpensFilms() {
+        Intent intent = TestApp.entry("电影");
+        assertEquals(MoviesActivity.class.getName(), intent.getComponent().getClassName());
+        MoviesActivity a = Robolectric.buildActivity(MoviesActivity.class, intent).setup().get();
+        assertEquals("星际远航|海上明月", rows(list(a), R.id.moviesName));
+        assertEquals(FirstActivity.class.getName(), TestApp.entry(null).getComponent().getClassName());
+    }
+
+    // 价格页：明天放映的两家影院，最低价 30 的三里屯在 35 的王府井前面；点它打开它的影院页
+    @Test
+    public void pricePageListsCheapestCinemaFirst() {
+        MoviesBookActivity b = book();
+        tap(b.findViewById(R.id.tomorrow));
+        tap(b.findViewById(R.id.price_tv));
+        ListView list = list(b);
+        assertEquals("三里屯光影影院|王府井星光影城", rows(list, R.id.cinemaName));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        MoviesSelectScreenActivity s = next(b);
+        assertTrue(texts(s).contains("三里屯光影影院"));
+        assertEquals("C002", s.getIntent().getStringExtra("CINEMACODE"));
+    }
+
     // 后台出错（这里是一部缺了上映日的影片）时加载框也关掉
     @Test
     public void loadingDialogClosesWhenTheServerFails() {
