@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IMKit's RongIM: resolves an IM token to its user, keeps a user-info cache, and opens the app's conversation screens.
+// Stand-in for RongCloud IMKit's RongIM: resolves an IM token to its user, keeps a user-info cache (asking the app's UserInfoProvider for users it lacks), opens the app's conversation screens, and keeps the messages sent in each conversation on this device.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -17,6 +17,7 @@ import java.util.UUID;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.LocationMessage;
 
@@ -54,12 +55,16 @@ public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
     private static UserInfoProvider userInfoProvider;
     private static boolean isCacheUserInfo;
-    private static LocationProvider locationProvider;
+    static LocationProvider locationProvider;
 
     private final RongIMClient rongIMClient = new RongIMClient();
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
     // 用户打开过的会话，最近打开的在前；每个是 rong://<包名>/conversation/<类型>?targetId=…&title=…
     final List<Uri> conversations = new ArrayList<>();
+    // 本机在各会话里发出的消息，键是 <类型>/<targetId>
+    private final Map<String, List<Message>> messages = new HashMap<>();
+    // 正显示着的会话部分：用户信息或消息变了就重新显示
+    final List<ConversationView> shownViews = new ArrayList<>();
     private UserInfo currentUserInfo;
     private boolean messageAttachedUserInfo;
 
@@ -114,6 +119,41 @@ public class RongIM {
     public void refreshUserInfoCache(UserInfo userInfo) {
         if (userInfo != null) {
             userInfoCache.put(userInfo.getUserId(), userInfo);
+            showAgain();
+        }
+    }
+
+    // 用户信息：缓存里没有就问应用登记的 UserInfoProvider，它也可以稍后用 refreshUserInfoCache 补上
+    UserInfo userInfoOf(String userId) {
+        UserInfo info = userInfoCache.get(userId);
+        if (info == null && userInfoProvider != null) {
+            info = userInfoProvider.getUserInfo(userId);
+            if (info != null && isCacheUserInfo) {
+                userInfoCache.put(userId, info);
+            }
+        }
+        return info;
+    }
+
+    List<Message> messagesOf(Conversation.ConversationType type, String targetId) {
+        String key = type + "/" + targetId;
+        if (!messages.containsKey(key)) {
+            messages.put(key, new ArrayList<Message>());
+        }
+        return messages.get(key);
+    }
+
+    // 没有 IM 服务器：发出的消息只记在本机的这个会话里，发送者是当前用户
+    void send(Conversation.ConversationType type, String targetId, MessageContent content) {
+        Message message = new Message(content);
+        message.setSenderUserId(currentUserInfo == null ? null : currentUserInfo.getUserId());
+        messagesOf(type, targetId).add(message);
+        showAgain();
+    }
+
+    private void showAgain() {
+        for (ConversationView view : new ArrayList<>(shownViews)) {
+            view.show();
         }
     }
 

@@ -797,6 +797,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 								UserMessage.class);
 						if (userMessage.getData() != null) {
 							NeedLoginUtil.LoadData(userMessage, MainActivity.this);
+							LoadUserMessage(""+userMessage.getData().getUserId());//取自己的昵称，登记为融云的用户信息提供者
 							initDevice();
 						}
 
@@ -1164,6 +1165,8 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 		if (s.equals(""+userMessage.getData().getUserId())){
 			return new UserInfo(""+userMessage.getData().getUserId(), message.getData().getNickname(), Uri.parse("http://rongcloud-web.qiniudn.com/docs_demo_rongcloud_logo.png"));
 		}
+		//别的用户：聊天界面收到广播后查出昵称头像，刷新融云的用户信息缓存
+		sendBroadcast(new Intent("getUserId").putExtra("userId", s));
 		return null;
 	}
 

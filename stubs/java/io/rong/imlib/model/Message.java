@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IMLib's Message: a message's content and sent status, passed between screens as a Parcelable.
+// Stand-in for RongCloud IMLib's Message: a message's content, sent status and sender, passed between screens as a Parcelable.
 package io.rong.imlib.model;
 
 import android.os.Parcel;
@@ -12,6 +12,7 @@ public class Message implements Parcelable {
 
     private final MessageContent content;
     private final SentStatus sentStatus;
+    private String senderUserId;
 
     public Message(MessageContent content) {
         this(content, SentStatus.SENT);
@@ -30,6 +31,14 @@ public class Message implements Parcelable {
         return sentStatus;
     }
 
+    public String getSenderUserId() {
+        return senderUserId;
+    }
+
+    public void setSenderUserId(String senderUserId) {
+        this.senderUserId = senderUserId;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -40,13 +49,16 @@ public class Message implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable((Parcelable) content, flags);
         dest.writeString(sentStatus.name());
+        dest.writeString(senderUserId);
     }
 
     public static final Creator<Message> CREATOR = new Creator<Message>() {
         @Override
         public Message createFromParcel(Parcel in) {
             MessageContent content = (MessageContent) in.readParcelable(MessageContent.class.getClassLoader());
-            return new Message(content, SentStatus.valueOf(in.readString()));
+            Message message = new Message(content, SentStatus.valueOf(in.readString()));
+            message.senderUserId = in.readString();
+            return message;
         }
 
         @Override
