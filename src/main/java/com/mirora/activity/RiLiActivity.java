@@ -109,7 +109,7 @@ public class RiLiActivity extends Activity {
                 }
                 //今天以前灰色，已选的入住日期高亮
                 if (day.equals(dateIn)) {
-                    rili_gv_item_day.setBackgroundColor(getResources().getColor(R.color.colorButton));
+                    rili_gv_item_day.setBackgroundColor(getResources().getColor(R.color.backgroundButton));
                     rili_gv_item_day.setTextColor(Color.WHITE);
                 } else {
                     rili_gv_item_day.setBackgroundColor(Color.TRANSPARENT);

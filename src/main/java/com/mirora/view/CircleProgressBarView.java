@@ -54,7 +54,7 @@ public class CircleProgressBarView extends View {
         paint.setColor(Color.LTGRAY);
         canvas.drawCircle(cx, cy, radius, paint);
         // 进度弧，从顶部顺时针
-        paint.setColor(getResources().getColor(R.color.colorButton));
+        paint.setColor(getResources().getColor(R.color.colorText2));
         canvas.drawArc(oval, -90, 360f * progress / max, false, paint);
         // 中间的评分
         paint.setStyle(Paint.Style.FILL);

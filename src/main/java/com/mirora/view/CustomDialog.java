@@ -101,7 +101,7 @@ public class CustomDialog extends Dialog {
             } else {
                 negativeButton.setVisibility(View.GONE);
             }
-            int color = context.getResources().getColor(R.color.colorButton);
+            int color = context.getResources().getColor(R.color.colorText2);
             if (isSetButtonColor) {
                 positiveButton.setTextColor(color);
             }

@@ -90,7 +90,7 @@ public class WheelView extends View {
                 continue;
             }
             float y = centerY + i * itemHeight + offsetY;
-            paint.setColor(i == 0 ? getResources().getColor(R.color.colorButton) : Color.GRAY);
+            paint.setColor(i == 0 ? getResources().getColor(R.color.colorText2) : Color.GRAY);
             canvas.drawText(data.get(index), x, y - (paint.descent() + paint.ascent()) / 2, paint);
         }
     }
