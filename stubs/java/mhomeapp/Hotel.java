@@ -137,6 +137,11 @@ public class Hotel implements Backend.Area {
             c.addProperty("date", My.now());
             Store.table("comments").add(c);
             o.addProperty("isJudge", 1);
+            // 酒店列表和收藏里的评分（pf）按评价人数（pfNum）重算，同商铺的 grade
+            JsonObject h = Store.find("hotels", "storeId", r.get("storeId"));
+            int n = h.get("pfNum").getAsInt();
+            h.addProperty("pf", score((h.get("pf").getAsDouble() * n + c.get("sum").getAsDouble()) / (n + 1)));
+            h.addProperty("pfNum", n + 1);
             return status("success");
         });
         // 一家店的评分（PingFenBean）：各项为这家店各评价的平均，sumcount 为各评价 sum 的平均；没有评价时都是 0

@@ -257,6 +257,8 @@ public class HotelOrdersTest {
         waitForToast("评价成功！");
         assertEquals(11022, shadowOf(t).getResultCode());
         assertEquals(1, order.get("isJudge").getAsInt());
+        // 酒店列表里这家店的评分和评价人数随之重算（原为 4.3 分、0 人）
+        waitForText(JiuDianQueryActivityTest.open("广州市", "", false), "M家酒店（广州北京路店）\n越秀区\n评价：4.6(1人评价)");
 
         // 详情页收到“评价成功”：打开评分页
         shadowOf(d).receiveResult(rate.intent, 11022, new Intent());

@@ -136,7 +136,7 @@ public class JiuDianQueryActivityTest {
     }
 
     // 首页搜索送来的
-    private static JiuDianQueryActivity open(String city, String word, boolean hour) {
+    static JiuDianQueryActivity open(String city, String word, boolean hour) {
         backend();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JiuDianQueryActivity.class)
                 .putExtra("cityPos", city).putExtra("areaName", word).putExtra("dtB", "2099-01-05").putExtra("dtE", "2099-01-06")
