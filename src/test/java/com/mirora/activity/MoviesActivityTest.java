@@ -2,6 +2,7 @@ package com.mirora.activity;
 
 import static com.mirora.TestApp.next;
 import static com.mirora.TestApp.tap;
+import static com.mirora.TestApp.tapItem;
 import static com.mirora.TestApp.texts;
 import static com.mirora.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -91,7 +92,7 @@ public class MoviesActivityTest {
         tap(b.findViewById(R.id.price_tv));
         ListView list = list(b);
         assertEquals("三里屯光影影院|王府井星光影城", rows(list, R.id.cinemaName));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapItem(list, 0);
         MoviesSelectScreenActivity s = next(b);
         assertTrue(texts(s).contains("三里屯光影影院"));
         assertEquals("C002", s.getIntent().getStringExtra("CINEMACODE"));
