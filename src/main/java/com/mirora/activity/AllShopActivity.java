@@ -128,10 +128,9 @@ public class AllShopActivity extends Activity implements View.OnClickListener, R
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 pageIndex++;// 页数叠加
                 View view = loadData(type, pageIndex);
-                // loadData returns before this page's response arrives, so isEmpty still holds the
-                // outcome of the previous request. Whether the new view is added depends on that
-                // earlier result.
-                if (isEmpty == false && pageIndex != 1) {
+                // loadData returns before this page's response arrives, so the new view is added
+                // now and stays empty if the page has no shops.
+                if (pageIndex != 1) {
                     my_shop_foodlist_linear.addView(view);
                 }
                 handler.sendEmptyMessageDelayed(2, 1 * 1000);
@@ -183,7 +182,7 @@ public class AllShopActivity extends Activity implements View.OnClickListener, R
                             if ("success".equals(status)) {
                                 Gson gson = new Gson();
                                 mAllShopBean = gson.fromJson(new String(responseBody), AllShopBean.class);
-                                if (mAllShopBean.getData().size() == 0 || mAllShopBean == null) {         // 假如无更多数据
+                                if (mAllShopBean == null || mAllShopBean.getData() == null || mAllShopBean.getData().size() == 0) {         // 假如无更多数据
                                     isEmpty = true;
                                     if (pageIndex == 1) { // 如果当前页数为第一页且没有数据
                                         refreshview_gv.setEmptyView(getEmptyView(refreshview_gv, "\u6682\u65e0\u6570\u636e\uff01"));
@@ -196,8 +195,9 @@ public class AllShopActivity extends Activity implements View.OnClickListener, R
                                             mDialog.dismiss();
                                         }
                                     } else if (pageIndex != 1) {
-                                        // 显示提示无更多数据
+                                        // 显示提示无更多数据，下次上拉再取这一页
                                         Toast.makeText(AllShopActivity.this, "\u5df2\u7ecf\u6ca1\u6709\u66f4\u591a\u7684\u5e97\u4e86\uff01", Toast.LENGTH_SHORT).show();
+                                        AllShopActivity.this.pageIndex = pageIndex - 1;
                                     }
 
                                 } else {
@@ -242,8 +242,9 @@ public class AllShopActivity extends Activity implements View.OnClickListener, R
                                         mDialog.dismiss();
                                     }
                                 } else {
-                                    // 显示提示无更多数据
+                                    // 显示提示无更多数据，下次上拉再取这一页
                                     Toast.makeText(AllShopActivity.this, "\u5df2\u7ecf\u6ca1\u6709\u66f4\u591a\u7684\u5546\u94fa\u4e86\uff01", Toast.LENGTH_SHORT).show();
+                                    AllShopActivity.this.pageIndex = pageIndex - 1;
                                 }
                                 isEmpty = true;
                             } else if ("normal".equals(status)) {

@@ -93,6 +93,13 @@ public class CommunityFragmentTest {
         TestApp.waitForText(shops, "佛山店1\n");
         pullUp(shops);
         TestApp.waitForToast("已经没有更多的店了！");
+        // 又开了十家（评分都更低）：再拉，取回刚才没有店的那一页，接在后面
+        for (int i = 1; i <= 10; i++) {
+            TestApp.add("shops", "id", 9200 + i, "name", "佛山新店" + i, "type", "1", "city", "佛山市", "address", "祖庙路 " + (20 + i) + " 号",
+                    "mapX", "113.11", "mapY", "23.045", "grade", 2.0 + i * 0.01, "logo", "", "sales", new int[0]);
+        }
+        pullUp(shops);
+        TestApp.waitForText(shops, "佛山新店1\n");
         AdapterView<?> first = (AdapterView<?>) shops.findViewById(R.id.refreshview_gv);
         Intent detail = opens(shops, first, 0);
         assertEquals("9111", detail.getStringExtra("shopId"));
