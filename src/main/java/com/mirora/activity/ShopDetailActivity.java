@@ -112,8 +112,12 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				String str=new String(responseBody);
-				mShopDetailBean=new Gson().fromJson(str, ShopDetailBean.class);
-				initData(mShopDetailBean);
+				ShopDetailBean bean=new Gson().fromJson(str, ShopDetailBean.class);
+				//找不到商铺时没有data
+				if(bean!=null&&bean.getData()!=null){
+					mShopDetailBean=bean;
+					initData(mShopDetailBean);
+				}
 			}
 			
 			@Override
@@ -195,11 +199,14 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 				break;
 			//去付款
 			case R.id.shangpu_detail_image_buy:
-				go();
+				//商铺还没加载出来时无单可买
+				if(mShopDetailBean!=null){
+					go();
+				}
 				break;
 			//打电话
 			case R.id.shangpu_detail_text_phone:
-                if(!CheckInfoUtil.isPhone(mShopDetailBean.getData().getPhone())&&!CheckInfoUtil.isTel(mShopDetailBean.getData().getPhone())){
+                if(mShopDetailBean==null||!CheckInfoUtil.isPhone(mShopDetailBean.getData().getPhone())&&!CheckInfoUtil.isTel(mShopDetailBean.getData().getPhone())){
                     Toast.makeText(this,"暂无电话",Toast.LENGTH_SHORT).show();
                 }else {
                     CallTelephone.call(this, mShopDetailBean.getData().getShopName(), mShopDetailBean.getData().getPhone());

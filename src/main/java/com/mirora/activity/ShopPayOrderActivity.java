@@ -209,7 +209,7 @@ public class ShopPayOrderActivity extends Activity implements View.OnClickListen
         mAsyncHttpClient.post("http://203.0.113.10:8082/mHomeApp/shopPay/getPrepayOrderInfo", mRequestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                prepayFailed();
             }
 
             @Override
@@ -224,9 +224,12 @@ public class ShopPayOrderActivity extends Activity implements View.OnClickListen
                         String sign_type = object.getString("sign_type");
                         String orderId = object.getString("orderId");
                         goPay(sign, content, sign_type, orderId);
+                    } else {
+                        prepayFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    prepayFailed();
                 }
             }
         });
@@ -259,6 +262,13 @@ public class ShopPayOrderActivity extends Activity implements View.OnClickListen
         };
         Thread payThread = new Thread(payRunnable);
         payThread.start();
+    }
+
+    // 没拿到支付信息：提示支付失败，可以再付
+    private void prepayFailed() {
+        Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
+        sureorder_quedingzhifu.setClickable(true);
+        sureorder_quedingzhifu.setChecked(false);
     }
 
     public void check() {
@@ -294,6 +304,7 @@ public class ShopPayOrderActivity extends Activity implements View.OnClickListen
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 AllUtils.stopProgressDlg();
+                prepayFailed();
             }
 
             @Override
@@ -324,13 +335,18 @@ public class ShopPayOrderActivity extends Activity implements View.OnClickListen
                             editor.commit();
                             api.sendReq(req);
                         } else {
+                            sureorder_quedingzhifu.setClickable(true);
                             sureorder_quedingzhifu.setChecked(false);
                             Toast.makeText(ShopPayOrderActivity.this, "请确认已经安装微信客户端！", Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        prepayFailed();
                     }
                     AllUtils.stopProgressDlg();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AllUtils.stopProgressDlg();
+                    prepayFailed();
                 }
 
             }

@@ -120,6 +120,10 @@ public class ShopPaySuccessActivity extends Activity implements View.OnClickList
                 AnimUtils.setAnim(this, true);
                 break;
             case R.id.my_shop_paysuccess_showorder:
+                // 订单还没取到时没有可看的订单
+                if (mShopPaySuccessBean == null) {
+                    break;
+                }
                 Intent orderIntent = new Intent(this, OrderShopDetailActivity.class);
                 orderIntent.putExtra("shopOrderId",mShopPaySuccessBean.getData().getId());
                 orderIntent.putExtra("fromwhere","ShopPaySuccess");

@@ -509,6 +509,7 @@ public class ShopSureOrderActivity extends Activity implements View.OnClickListe
                     AllUtils.stopProgressDlg();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AllUtils.stopProgressDlg();
                 }
             }
 

@@ -32,7 +32,7 @@ public class ShopPaySuccessBean implements Serializable {
         return data;
     }
 
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
 
         private int id;
         private int shopId;

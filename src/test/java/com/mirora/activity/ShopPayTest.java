@@ -14,6 +14,7 @@ import static com.mirora.TestApp.waitForText;
 import static com.mirora.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -47,8 +49,16 @@ public class ShopPayTest {
 
     @Test
     public void theShopPageShowsItsTiersAndReviewsAndCallsTheShop() {
+        // 找不到的商铺：取到之前和没取到之后，点电话都只说暂无电话
+        ShopDetailActivity none = detail("2999");
+        tap(none.findViewById(R.id.shangpu_detail_text_phone));
+        assertEquals("暂无电话", ShadowToast.getTextOfLatestToast());
         ShopDetailActivity a = detail("2001");
         waitForText(a, "满100减10,满200减30");
+        int toasts = ShadowToast.shownToastCount();
+        tap(none.findViewById(R.id.shangpu_detail_text_phone));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("暂无电话", ShadowToast.getTextOfLatestToast());
         String screen = texts(a);
         assertTrue(screen, screen.contains("粤香茶餐厅") && screen.contains("主营：粤式早茶、烧腊") && screen.contains("营业时间：07:00-22:00")
                 && screen.contains("虾饺很鲜，服务快。") && screen.contains("广州市天河区天河路 120 号"));
@@ -157,17 +167,27 @@ public class ShopPayTest {
     }
 
     @Test
-    public void aPaidOrderShowsItsResultAndOpensTheOrder() {
-        login("13900100003");
+    public void anExpiredSessionCannotPayAndAPaidOrderShowsItsResult() {
+        JsonObject u = login("13900100003");
         ShopSureOrderActivity sure = sure();
         waitForText(sure, "共0金币，可抵0元");
         type(sure, R.id.sureorder_xiaofei, "88.8");
         ShopPayOrderActivity pay = pay(sure);
         JsonObject order = order(pay);
-        tap(pay.findViewById(R.id.alipayPay_xuanze));
+        // 登录过期，取不到微信或支付宝的支付信息：提示支付失败，可以再付
+        u.addProperty("tokenTime", 0L);
+        CheckBox box = (CheckBox) pay.findViewById(R.id.sureorder_quedingzhifu);
+        for (int way : new int[]{R.id.weixinPay_xuanze, R.id.alipayPay_xuanze}) {
+            int toasts = ShadowToast.shownToastCount();
+            tap(pay.findViewById(way));
+            tap(box);
+            waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+            assertTrue("支付失败".equals(ShadowToast.getTextOfLatestToast()) && !box.isChecked() && box.isClickable());
+        }
+        login("13900100003");
         TestApp.Alipay.paid = true;
         try {
-            tap(pay.findViewById(R.id.sureorder_quedingzhifu));
+            tap(box);
             waitForToast("支付成功");
         } finally {
             TestApp.Alipay.paid = false;
@@ -186,6 +206,13 @@ public class ShopPayTest {
         String screen = texts(detail);
         assertTrue(screen, screen.contains("¥ 88.8") && screen.contains("待评价") && screen.contains("订单总额：¥ 88.8")
                 && screen.contains("手机号码：13900100003") && !screen.contains("删除"));
+
+        // 登录过期时结果页取不到订单：点查看订单什么也不打开
+        u.addProperty("tokenTime", 0L);
+        ShopPaySuccessActivity stale = Robolectric.buildActivity(ShopPaySuccessActivity.class, result.getIntent()).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        tap(stale.findViewById(R.id.my_shop_paysuccess_showorder));
+        assertNull(shadowOf(stale).getNextStartedActivity());
     }
 
     private static ShopDetailActivity detail(String shopId) {
