@@ -106,6 +106,7 @@ public class MyShopHistoryDetailActivity extends Activity implements View.OnClic
 			}
 		 } catch (JSONException e) {
 			e.printStackTrace();
+			progressDialog.dismiss();
 		 }
 		}
 		@Override

@@ -189,6 +189,7 @@ public class OrderShopDetailActivity extends Activity implements View.OnClickLis
 							AllUtils.stopProgressDlg();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							AllUtils.stopProgressDlg();
 						}
 					}
 					@Override
@@ -254,6 +255,7 @@ public class OrderShopDetailActivity extends Activity implements View.OnClickLis
 					AllUtils.stopProgressDlg();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AllUtils.stopProgressDlg();
 				}
 			}
 

@@ -148,6 +148,7 @@ public class OrderShopListActivity extends Activity implements View.OnClickListe
 					AllUtils.stopProgressDlg();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AllUtils.stopProgressDlg();
 				}
 			}
 

@@ -126,6 +126,7 @@ public class ShopOrderListActivity extends Activity implements View.OnClickListe
 					AllUtils.stopProgressDlg();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AllUtils.stopProgressDlg();
 				}
 			}
 			
