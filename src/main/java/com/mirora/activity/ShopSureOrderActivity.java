@@ -624,6 +624,8 @@ public class ShopSureOrderActivity extends Activity implements View.OnClickListe
             couponDiscount = (int) Float.parseFloat(discount);
             if (couponDiscount > totalMoney) {
                 Toast.makeText(this, "优惠劵金额大于消费金额，请重新选择或直接支付！", Toast.LENGTH_SHORT).show();
+                // 被拒的券不算数，仍是先前用上的券
+                couponDiscount = tempDiscount;
             } else {
                 // 优惠券id
                 id = data.getStringExtra("ID");

@@ -164,6 +164,21 @@ public class ShopPayTest {
         assertEquals("-¥0 ¥61.0", text(again, R.id.my_shop_youhui_money) + " " + text(again, R.id.sureorder_shifujine));
         JsonObject second = order(pay(again));
         assertTrue(Store.is(second, "couponId", 0) && Store.is(second, "cash", 61.0) && Store.is(small, "used", 0));
+
+        // 被拒的全额抵扣券也不算数：金币仍只能抵到账单为止
+        JsonObject v = login("13900100004");
+        v.addProperty("credit", 20.0);
+        coupon(10013, v.get("userId").getAsInt(), "999", 0);
+        ShopSureOrderActivity third = sure();
+        waitForText(third, "共20金币，可抵20元");
+        type(third, R.id.sureorder_xiaofei, "15");
+        chooseFirst(third, pickCoupon(third), R.id.shop_coupon_list_gridviewone);
+        assertEquals("优惠劵金额大于消费金额，请重新选择或直接支付！", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 16; i++) {
+            tap(third.findViewById(R.id.sureorder_jifenjiahao));
+        }
+        assertEquals("优惠金额不能大于消费金额！", ShadowToast.getTextOfLatestToast());
+        assertEquals("15 ¥0", text(third, R.id.sureorder_jifenshuzi) + " " + text(third, R.id.sureorder_shifujine));
     }
 
     @Test
