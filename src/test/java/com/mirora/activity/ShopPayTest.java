@@ -14,6 +14,7 @@ import static com.mirora.TestApp.waitForText;
 import static com.mirora.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -47,8 +49,16 @@ public class ShopPayTest {
 
     @Test
     public void theShopPageShowsItsTiersAndReviewsAndCallsTheShop() {
+        // 找不到的商铺：取到之前和没取到之后，点电话都只说暂无电话
+        ShopDetailActivity none = detail("2999");
+        tap(none.findViewById(R.id.shangpu_detail_text_phone));
+        assertEquals("暂无电话", ShadowToast.getTextOfLatestToast());
         ShopDetailActivity a = detail("2001");
         waitForText(a, "满100减10,满200减30");
+        int toasts = ShadowToast.shownToastCount();
+        tap(none.findViewById(R.id.shangpu_detail_text_phone));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("暂无电话", ShadowToast.getTextOfLatestToast());
         String screen = texts(a);
         assertTrue(screen, screen.contains("粤香茶餐厅") && screen.contains("主营：粤式早茶、烧腊") && screen.contains("营业时间：07:00-22:00")
                 && screen.contains("虾饺很鲜，服务快。") && screen.contains("广州市天河区天河路 120 号"));
@@ -154,20 +164,45 @@ public class ShopPayTest {
         assertEquals("-¥0 ¥61.0", text(again, R.id.my_shop_youhui_money) + " " + text(again, R.id.sureorder_shifujine));
         JsonObject second = order(pay(again));
         assertTrue(Store.is(second, "couponId", 0) && Store.is(second, "cash", 61.0) && Store.is(small, "used", 0));
+
+        // 被拒的全额抵扣券也不算数：金币仍只能抵到账单为止
+        JsonObject v = login("13900100004");
+        v.addProperty("credit", 20.0);
+        coupon(10013, v.get("userId").getAsInt(), "999", 0);
+        ShopSureOrderActivity third = sure();
+        waitForText(third, "共20金币，可抵20元");
+        type(third, R.id.sureorder_xiaofei, "15");
+        chooseFirst(third, pickCoupon(third), R.id.shop_coupon_list_gridviewone);
+        assertEquals("优惠劵金额大于消费金额，请重新选择或直接支付！", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 16; i++) {
+            tap(third.findViewById(R.id.sureorder_jifenjiahao));
+        }
+        assertEquals("优惠金额不能大于消费金额！", ShadowToast.getTextOfLatestToast());
+        assertEquals("15 ¥0", text(third, R.id.sureorder_jifenshuzi) + " " + text(third, R.id.sureorder_shifujine));
     }
 
     @Test
-    public void aPaidOrderShowsItsResultAndOpensTheOrder() {
-        login("13900100003");
+    public void anExpiredSessionCannotPayAndAPaidOrderShowsItsResult() {
+        JsonObject u = login("13900100003");
         ShopSureOrderActivity sure = sure();
         waitForText(sure, "共0金币，可抵0元");
         type(sure, R.id.sureorder_xiaofei, "88.8");
         ShopPayOrderActivity pay = pay(sure);
         JsonObject order = order(pay);
-        tap(pay.findViewById(R.id.alipayPay_xuanze));
+        // 登录过期，取不到微信或支付宝的支付信息：提示支付失败，可以再付
+        u.addProperty("tokenTime", 0L);
+        CheckBox box = (CheckBox) pay.findViewById(R.id.sureorder_quedingzhifu);
+        for (int way : new int[]{R.id.weixinPay_xuanze, R.id.alipayPay_xuanze}) {
+            int toasts = ShadowToast.shownToastCount();
+            tap(pay.findViewById(way));
+            tap(box);
+            waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+            assertTrue("支付失败".equals(ShadowToast.getTextOfLatestToast()) && !box.isChecked() && box.isClickable());
+        }
+        login("13900100003");
         TestApp.Alipay.paid = true;
         try {
-            tap(pay.findViewById(R.id.sureorder_quedingzhifu));
+            tap(box);
             waitForToast("支付成功");
         } finally {
             TestApp.Alipay.paid = false;
@@ -186,6 +221,13 @@ public class ShopPayTest {
         String screen = texts(detail);
         assertTrue(screen, screen.contains("¥ 88.8") && screen.contains("待评价") && screen.contains("订单总额：¥ 88.8")
                 && screen.contains("手机号码：13900100003") && !screen.contains("删除"));
+
+        // 登录过期时结果页取不到订单：点查看订单什么也不打开
+        u.addProperty("tokenTime", 0L);
+        ShopPaySuccessActivity stale = Robolectric.buildActivity(ShopPaySuccessActivity.class, result.getIntent()).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        tap(stale.findViewById(R.id.my_shop_paysuccess_showorder));
+        assertNull(shadowOf(stale).getNextStartedActivity());
     }
 
     private static ShopDetailActivity detail(String shopId) {
