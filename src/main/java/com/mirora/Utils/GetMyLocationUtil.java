@@ -28,6 +28,9 @@ public class GetMyLocationUtil {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 Log.v("TAG", "接收到定位的结果");
+                if (location == null) {//没有定位结果：不回调，等下一次定位
+                    return;
+                }
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
                 String addr = location.getAddrStr();

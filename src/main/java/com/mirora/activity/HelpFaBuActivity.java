@@ -373,6 +373,7 @@ public class HelpFaBuActivity extends Activity implements View.OnClickListener{
                     AllUtils.stopProgressDlg();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AllUtils.stopProgressDlg();
                 }
 
             }

@@ -205,6 +205,7 @@ public class HelpMyOrOtherListActivity extends Activity implements View.OnClickL
                     AllUtils.stopProgressDlg();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AllUtils.stopProgressDlg();
                 }
 
             }
@@ -212,6 +213,8 @@ public class HelpMyOrOtherListActivity extends Activity implements View.OnClickL
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 AllUtils.stopProgressDlg();
+                // The page was not fetched, so the next pull-up asks for it again.
+                HelpMyOrOtherListActivity.this.pageIndex = pageIndex - 1;
             }
         });
         return view;
@@ -294,7 +297,7 @@ public class HelpMyOrOtherListActivity extends Activity implements View.OnClickL
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Pull-up advances the page; pageIndex is only ever reset to 1 or incremented.
+                // Pull-up advances the page; a failed request steps pageIndex back (see loadData).
                 pageIndex++;
                 View view = loadData(pageIndex);
                 if (!isEmpty) {

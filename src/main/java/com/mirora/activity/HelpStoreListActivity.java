@@ -110,7 +110,8 @@ public class HelpStoreListActivity extends Activity implements View.OnClickListe
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.getString("status");
-                    if ("success".equals(status)) {
+                    // storeList is null once the screen is destroyed, so a late answer fills nothing.
+                    if ("success".equals(status) && storeList != null) {
                         // Expects data.store to be an array of objects that each have storeName. A
                         // missing key throws JSONException, and no adapter is set.
                         JSONObject data = jsonObject.getJSONObject("data");

@@ -183,6 +183,7 @@ public class LocationActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mMapView.onDestroy();
 		unregisterReceiver(broadcastReceiver);
 		setContentView(R.layout.empty_view_layout);
 	}
@@ -190,10 +191,17 @@ public class LocationActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		mMapView.onResume();
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ExitApp");
 		registerReceiver(broadcastReceiver, filter);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
 	}
 
 }

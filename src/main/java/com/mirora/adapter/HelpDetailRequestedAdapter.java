@@ -99,7 +99,7 @@ public class HelpDetailRequestedAdapter extends MyBaseAdapter {
                     negativeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            sureDone(list.get(position).getId(), help_detail_requested_done);
+                            sureDone(list.get(position).getId(), position, help_detail_requested_done);
                             dialog.dismiss();
 
                         }
@@ -124,9 +124,10 @@ public class HelpDetailRequestedAdapter extends MyBaseAdapter {
     /**
      * 确认完成任务
      * @param id
+     * @param position
      * @param help_detail_requested_done
      */
-    private void sureDone(int id,
+    private void sureDone(int id, final int position,
                           final Button help_detail_requested_done) {
         AsyncHttpClient mAsyncHttpClient = AsyncHttpCilentUtil.getInstance(context);
 
@@ -149,6 +150,7 @@ public class HelpDetailRequestedAdapter extends MyBaseAdapter {
 
                     if ("success".equals(status)) {
                         Toast.makeText(context,"完成任务！",Toast.LENGTH_SHORT ).show();
+                        list.get(position).setStatus(3);//重新绑定这一行时仍为已完成
                         help_detail_requested_done.setBackgroundResource(R.mipmap.wanchenghui);
                         help_detail_requested_done.setText("已完成");
                         help_detail_requested_done.setClickable(false);

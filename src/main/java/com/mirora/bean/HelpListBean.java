@@ -46,7 +46,7 @@ public class HelpListBean implements Serializable {
      * declared after their accessors. Java allows this, and with no initializers the declaration
      * order has no effect.
      */
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
         private int id;
         private int userid;
         private String userhead;

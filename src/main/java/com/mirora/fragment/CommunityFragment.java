@@ -70,8 +70,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
 	private ArrayList<String> cityList;
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
+		super.onDestroy();
 		images = null ;
 		imagesName = null ;
 	}

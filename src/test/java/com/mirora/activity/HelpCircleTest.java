@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -85,6 +86,10 @@ public class HelpCircleTest {
         list.performItemClick(null, 0, 0);
         shadowOf(fabu).receiveResult(pick, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
         assertEquals("M家酒店（广州天河店）", text(fabu, R.id.dianming));
+        // 再打开门店列表，不等它答就退出：后来的回答不使应用出错（之后的等待里就会处理它）
+        synchronized (Store.class) {
+            Robolectric.buildActivity(HelpStoreListActivity.class, pick).setup().pause().stop().destroy();
+        }
 
         // 截止：明年今日的上午
         tap(fabu.findViewById(R.id.jiezhiriqi));
@@ -148,6 +153,15 @@ public class HelpCircleTest {
         confirm.findViewById(R.id.negativeButton).performClick();
         waitForText(detail, "已完成");
         assertEquals("完成任务！", ShadowToast.getTextOfLatestToast());
+        // 这一行重新绑定（如滚开再滚回来）后仍是已完成，点它不再弹确认框
+        GridView requested = grid(detail.findViewById(R.id.jiebangren_linear), 0);
+        ((BaseAdapter) requested.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Button done = (Button) requested.getChildAt(0).findViewById(R.id.help_detail_requested_done);
+        assertEquals("已完成", done.getText().toString());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        tap(done);
+        assertSame(shown, ShadowDialog.getLatestDialog());
         assertEquals(7.0, owner.get("credit").getAsDouble(), 0);
         assertEquals(5.0, taker.get("credit").getAsDouble(), 0);
         assertEquals(1, h.get("status").getAsInt());
@@ -289,8 +303,18 @@ public class HelpCircleTest {
         for (String a : ago) {
             assertTrue(texts(mine).contains(a + "\n"));
         }
+        // 上拉时断了网（代理连不上）：那一页没拿到，网好了再拉还是那一页
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            pullUp(mine);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
         pullUp(mine);
-        assertEquals(2, grid(pages, 1).getAdapter().getCount());
+        assertEquals(2, grid(pages, 2).getAdapter().getCount());
         pullUp(mine);
         waitFor(() -> "暂无更多的数据！".equals(ShadowToast.getTextOfLatestToast()));
     }
