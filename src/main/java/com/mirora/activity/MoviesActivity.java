@@ -287,7 +287,7 @@ public class MoviesActivity extends FragmentActivity implements View.OnClickList
 	class PosterPagerAdapter extends PagerAdapter{
 		@Override
 		public int getCount() {
-			return Integer.MAX_VALUE;
+			return countPage == 0 ? 0 : Integer.MAX_VALUE;//没有海报时没有页
 		}
 
 		@Override

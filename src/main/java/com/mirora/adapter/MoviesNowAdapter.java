@@ -48,7 +48,7 @@ public class MoviesNowAdapter extends MyBaseAdapter {
         StringBuffer s = null;
 
         //电影剧照
-        String stantPic = dataEntities.get(position).getStills();
+        String stantPic = "" + dataEntities.get(position).getStills();
         String[] split = stantPic.split(",");
         for (int i = 0; i < split.length; i++) {
         }

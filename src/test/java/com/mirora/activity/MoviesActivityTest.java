@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mirora.R;
 import com.mirora.TestApp;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +115,30 @@ public class MoviesActivityTest {
             synchronized (Store.class) {
                 Store.table("films").remove(broken);
             }
+        }
+    }
+
+    // 没有正在热映的影片（海报轮播也就没有海报），即将上映的那部还没有剧照：首页照常列出
+    @Test
+    public void noFilmShowingNowAndAFilmWithoutStills() throws Exception {
+        synchronized (Store.class) {
+            for (Iterator<JsonElement> i = Store.table("films").iterator(); i.hasNext(); ) {
+                JsonObject f = i.next().getAsJsonObject();
+                f.remove("stills");
+                if (f.get("startDay").getAsInt() <= 0) {
+                    i.remove();
+                }
+            }
+        }
+        try {
+            MoviesActivity a = Robolectric.buildActivity(MoviesActivity.class).setup().get();
+            assertEquals("", rows(list(a), R.id.moviesName));
+            tap(a.findViewById(R.id.movies_willhot));
+            assertEquals("少年与猫", rows(list(a), R.id.moviesName));
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            assertEquals(0, ((LinearLayout) a.findViewById(R.id.points)).getChildCount());
+        } finally {
+            Store.load();
         }
     }
 
