@@ -146,7 +146,7 @@ public class OrderDetailActivity extends Activity {
 		order_detai_callphone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (IsFastClickUtil.isFastClick()) {
+				if (IsFastClickUtil.isFastClick() || mOrderSingleBean == null) {
 					return;
 				}
 
@@ -162,7 +162,7 @@ public class OrderDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (IsFastClickUtil.isFastClick()) {
+				if (IsFastClickUtil.isFastClick() || mOrderSingleBean == null) {
 					return;
 				}
 
@@ -201,7 +201,7 @@ public class OrderDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (IsFastClickUtil.isFastClick()) {
+				if (IsFastClickUtil.isFastClick() || mOrderSingleBean == null) {
 					return;
 				}
 

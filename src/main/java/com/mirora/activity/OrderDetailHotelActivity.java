@@ -219,6 +219,9 @@ public class OrderDetailHotelActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (mOrderSingleBean == null) {// 订单还没下载到
+					return;
+				}
 				// 获取优惠券和积分
 				int couponnum = mOrderSingleBean.getData().getCouponnum();
 				int credit = mOrderSingleBean.getData().getCredit();
@@ -237,7 +240,7 @@ public class OrderDetailHotelActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (!IsFastClickUtil.isFastClick()) {
+				if (!IsFastClickUtil.isFastClick() && mOrderSingleBean != null) {
 
 					if (orderType == 1) {
 						if ("0".equals("" + isArrive)) {
@@ -326,7 +329,7 @@ public class OrderDetailHotelActivity extends Activity {
 		order_detail_gotojiudian.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!IsFastClickUtil.isFastClick()) {
+				if (!IsFastClickUtil.isFastClick() && mOrderSingleBean != null) {
 					if (orderType == 0) {
 						if ("0".equals("" + mOrderSingleBean.getData().getStatus())) {
 							goPay();

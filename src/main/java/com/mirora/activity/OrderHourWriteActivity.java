@@ -368,8 +368,8 @@ public class OrderHourWriteActivity extends Activity implements View.OnClickList
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-				//失败后重新提交
-				submitXiaoShiFang(personName, personPhoneNum);
+				//失败后提示，由用户再次提交
+				Toast.makeText(OrderHourWriteActivity.this, "网络不给力，再试试吧", Toast.LENGTH_SHORT).show();
 				AllUtils.stopProgressDlg();
 			}
 		});

@@ -286,6 +286,7 @@ public class OrderJiuDianListActivity extends Activity {
                     orderlist_linear.removeAllViews();
                     pageIndex = 1;
                     isEmptyData = false;
+                    orderlist_pulltoscroll.setMode(PullToRefreshBase.Mode.BOTH);
                     View view = loadData(pageIndex);
 
                     orderlist_linear.addView(view);
@@ -300,6 +301,8 @@ public class OrderJiuDianListActivity extends Activity {
 
             orderlist_linear.removeAllViews();
             pageIndex = 1;
+            isEmptyData = false;
+            orderlist_pulltoscroll.setMode(PullToRefreshBase.Mode.BOTH);
             View view = loadData(pageIndex);
             orderlist_linear.addView(view);
 

@@ -502,7 +502,9 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         order_write_jifen_jianhao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getWindow().getCurrentFocus().clearFocus();
+                if (getWindow().getCurrentFocus() != null) {
+                    getWindow().getCurrentFocus().clearFocus();
+                }
                 int first = Integer.parseInt(order_write_jifen_shuzi.getText().toString());
                 hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
                 jifen_shuzi = Integer.parseInt(order_write_jifen_shuzi.getText().toString());
@@ -533,7 +535,9 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         order_write_jiahao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getWindow().getCurrentFocus().clearFocus();
+                if (getWindow().getCurrentFocus() != null) {
+                    getWindow().getCurrentFocus().clearFocus();
+                }
                 hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
                 tempCount = Integer.parseInt(order_write_shuzi.getText().toString());
                 if (Integer.parseInt(roomNum) == 1) {
@@ -571,7 +575,9 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         order_write_jianhao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getWindow().getCurrentFocus().clearFocus();
+                if (getWindow().getCurrentFocus() != null) {
+                    getWindow().getCurrentFocus().clearFocus();
+                }
                 hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
                 tempCount = Integer.parseInt(order_write_shuzi.getText().toString());
                 if (tempCount <= 1) {
@@ -894,6 +900,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
 
                 } else {
                     CustomDialog.Builder builder = new CustomDialog.Builder(this);
+                    discount2 = tempDicount;//没用上，仍是已选的券
                     builder.setTitle("登录提示")
                             .setMessage("全免房只能选一天，请返回重新选择日期")
                             .setPositiveButton("好的",
@@ -946,6 +953,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                 hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
                 if (!isYouHuiJuanExist) {
                     if (((discount2 + jifen_shuzi) > (int) (Float.parseFloat(hotelMoney) * totald))) {
+                        discount2 = tempDicount;//没用上，仍是已选的券
                         CustomDialog.Builder builder = new CustomDialog.Builder(this);
                         builder.setSetButtonColor(true);
                         builder.setMessage("优惠总价不能大于订单总价，请重新选择！")
@@ -985,6 +993,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     if (isYouHuiJuanExist) { //判断是否已经存在优惠券  如果不相等取出上一个数值已购买
                         if (discount2 != tempDicount) {
                             if (((discount2 + jifen_shuzi) > (int) (Float.parseFloat(hotelMoney) * totald))) {
+                                discount2 = tempDicount;//没用上，仍是已选的券
                                 new CustomDialog.Builder(this)
                                         .setMessage("优惠总价不能大于订单总价，请重新选择！")
                                         .setPositiveButton("好的",

@@ -260,6 +260,10 @@ public class PaySuccessActivity extends Activity implements View.OnClickListener
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String string = new String(bytes);
                 weatherBean = new Gson().fromJson(string, WeatherBean.class);
+                if (weatherBean.getResults() == null || weatherBean.getResults().isEmpty()) {//天气服务答错误或没有这个城市：不显示天气
+                    AllUtils.stopProgressDlg();
+                    return;
+                }
                 pay_hotel_data1.setText("今天");
                 String todayString = (weatherBean.getResults().get(0).getWeather_data().get(0).getDate()).substring(3, 9);
                 pay_hotel_day1.setText(todayString);

@@ -51,12 +51,18 @@ public class LinkPeopleAdapter extends MyBaseAdapter{
         linkImg = (ImageView) myViewHolder.findView(R.id.linkImg);
         // Row labels are 1-based, so position 0 shows "入住人1".
         intoNum.setText("入住人"+(position+1));
+        // A recycled row still carries the watchers of its previous bind; they are removed before
+        // setText so that they don't report this row's text under their old position.
+        if (linkName.getTag() instanceof MyListener) {
+            ((MyListener) linkName.getTag()).removeWatchers();
+        }
         linkName.setText(linkList.get(position).getLinkName());
         linkPhone.setText(linkList.get(position).getLinkPhoneNum());
 
         // A new listener is made on every bind so that it captures this row's position and its two
         // fields.
         MyListener listener = new MyListener(position, linkName, linkPhone);
+        linkName.setTag(listener);
         linkImg.setOnClickListener(listener);
         linkName.setOnFocusChangeListener(listener);
         linkPhone.setOnFocusChangeListener(listener);
@@ -69,6 +75,8 @@ public class LinkPeopleAdapter extends MyBaseAdapter{
         EditText phoneEdt;
         String nameStr ;
         String phoneStr;
+        TextWatcher nameWatcher;
+        TextWatcher phoneWatcher;
 
         public MyListener(int inPosition, EditText edt1, EditText edt2){
 
@@ -101,7 +109,9 @@ public class LinkPeopleAdapter extends MyBaseAdapter{
             // Watchers are attached only when a field gains focus, so the setText calls made while
             // binding report nothing to changList before the first focus.
             if(hasFocus){
-                nameEdt.addTextChangedListener(new TextWatcher() {
+                // One pair of watchers per bind: those of an earlier focus are removed first.
+                removeWatchers();
+                nameEdt.addTextChangedListener(nameWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start,
                                                   int count, int after) {
@@ -128,7 +138,7 @@ public class LinkPeopleAdapter extends MyBaseAdapter{
                     public void afterTextChanged(Editable s) {
                     }
                 });
-                phoneEdt.addTextChangedListener(new TextWatcher() {
+                phoneEdt.addTextChangedListener(phoneWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start,
                                                   int count, int after) {
@@ -163,6 +173,11 @@ public class LinkPeopleAdapter extends MyBaseAdapter{
                     }
                 });
             }
+        }
+
+        void removeWatchers() {
+            nameEdt.removeTextChangedListener(nameWatcher);
+            phoneEdt.removeTextChangedListener(phoneWatcher);
         }
     }
 

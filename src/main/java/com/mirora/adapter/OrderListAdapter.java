@@ -84,8 +84,7 @@ public class OrderListAdapter extends MyBaseAdapter {
         } else if (orderType == 2) {
             //小时房
             order_layout_griditem_xiaoshifang.setVisibility(View.VISIBLE);
-            // Hourly rooms show an arrival deadline instead of rooms and nights. There is no
-            // status 5 case in this branch.
+            // Hourly rooms show an arrival deadline instead of rooms and nights.
             yuding_time.setText(list.get(position).getTimeRang() + "之前到店");
             int status = list.get(position).getStatus();
             if (status == 0) {
@@ -97,6 +96,9 @@ public class OrderListAdapter extends MyBaseAdapter {
             } else if (status == 2) {
                 //订单已取消
                 order_layout_zhifustate.setImageResource(R.mipmap.ddyiquxiao);
+                order_layout_griditem_price.setText("¥ " + list.get(position).getPriceTotal());
+            } else if (status == 5) {
+                order_layout_zhifustate.setImageResource(R.mipmap.yiruzhu);
                 order_layout_griditem_price.setText("¥ " + list.get(position).getPriceTotal());
             }
         }

@@ -119,6 +119,34 @@ public class HotelOrdersTest {
         waitFor(() -> grid(list, 1).getCount() == 1);
         assertFalse(texts(list).contains("436"));
         assertEquals(50.0, u.get("credit").getAsDouble(), 0); // 未付的单删了，金币退回
+
+        // 翻到底后登录过期，重新登录：从第一页重新翻，第二页照样加上
+        pullUp(list);
+        waitForToast("无订单");
+        u.addProperty("tokenTime", 0L);
+        pullUp(list);
+        answer(R.id.custom_dialog_positive);
+        ShadowActivity.IntentForResult relogin = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), relogin.intent.getComponent().getClassName());
+        login("13900091001");
+        shadowOf(list).receiveResult(relogin.intent, 20002, new Intent());
+        waitFor(() -> grid(list, 0).getCount() == 10);
+        pullUp(list);
+        waitFor(() -> grid(list, 1).getCount() == 1);
+
+        // 入住了的钟点房单：照样有价格
+        JsonObject hour = order.deepCopy();
+        hour.remove("deleted");
+        hour.addProperty("orderId", Store.newId());
+        hour.addProperty("orderType", 2);
+        hour.addProperty("status", 5);
+        hour.addProperty("roomTypeName", "钟点房（4 小时）");
+        hour.addProperty("timeRang", "15:00");
+        hour.addProperty("priceTotal", 88.0);
+        Store.table("orders").add(hour);
+        OrderJiuDianListActivity again = Robolectric.buildActivity(OrderJiuDianListActivity.class).setup().get();
+        waitFor(() -> grid(again, 0).getCount() == 10);
+        assertTrue(texts(again), texts(again).contains("钟点房（4 小时）\n钟点房\n" + day(MONDAY) + "日入住\n15:00之前到店\n¥ 88.0\n"));
     }
 
     @Test
@@ -301,6 +329,26 @@ public class HotelOrdersTest {
         waitForToast("取消成功");
         assertTrue(d.isFinishing());
         assertEquals(2, order.get("status").getAsInt());
+
+        // 别人的单：两个详情页都取不到订单，点电话、评价、去付款、支付明细什么也不做；删除答失败，不说删除成功
+        login("13900091007");
+        OrderDetailActivity none = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        OrderDetailHotelActivity none2 = Robolectric.buildActivity(OrderDetailHotelActivity.class, intent).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        int[] buttons = {R.id.order_detai_callphone, R.id.order_detail_pingjia, R.id.order_detail_gotojiudian};
+        for (int b : buttons) {
+            tap(none.findViewById(b));
+        }
+        int[] buttons2 = {R.id.zhifumingxi, R.id.order_detail_pingjia, R.id.order_detail_gotojiudian};
+        for (int b : buttons2) {
+            tap(none2.findViewById(b));
+        }
+        assertNull(shadowOf(none).getNextStartedActivity());
+        assertNull(shadowOf(none2).getNextStartedActivity());
+        tap(none.findViewById(R.id.order_detail_dianhua));
+        answer(R.id.custom_dialog_positive);
+        waitForToast("删除失败！");
+        assertFalse(ShadowToast.showedToast("删除成功！"));
     }
 
     // 酒店页点了一种房的在线预付价，住 nights 晚，用 coins 个金币，提交

@@ -15,6 +15,7 @@ import static com.mirora.activity.OrderWriteActivityTest.open;
 import static com.mirora.activity.OrderWriteActivityTest.pickCoupon;
 import static com.mirora.activity.OrderWriteActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.mirora.R;
 import com.mirora.bean.JiuDianDetailData;
 import com.mirora.wxapi.WXPayEntryActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
@@ -38,10 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 
 // 付款：微信（测试里让它付了）之后的付款结果页和天气，钟点房下单和支付宝付款（替身答未付），已付的单不能再付，付款页换券
 @RunWith(RobolectricTestRunner.class)
@@ -87,10 +92,26 @@ public class OrderPayActivityTest {
         assertTrue(screen, screen.contains("今天\n" + new SimpleDateFormat("MM月dd日").format(new Date()) + "\n多云\n24~31℃\n东南风 2 级"));
         tap(s.findViewById(R.id.query_order));
         assertEquals("queryOrder", started(s, MainActivity.class).getStringExtra("QueryOrder"));
+
+        // 酒店所在的城市天气服务查不到（答 error）：付款结果照常，没有天气
+        JsonObject hotel = Store.find("hotels", "storeId", "1001").deepCopy();
+        hotel.addProperty("storeId", "1098");
+        hotel.addProperty("city", "佛山市");
+        Store.table("hotels").add(hotel);
+        JsonObject elsewhere = order.deepCopy();
+        elsewhere.addProperty("orderId", Store.newId());
+        elsewhere.addProperty("hotelId", "1098");
+        Store.table("orders").add(elsewhere);
+        PaySuccessActivity none = Robolectric.buildActivity(PaySuccessActivity.class, new Intent().putExtra("orderId", elsewhere.get("orderId").getAsString())).setup().get();
+        waitForText(none, "支付正在处理...");
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > settled); // 天气的回答也到了
+        assertFalse(texts(none).contains("今天"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void hourRoomOrderIsPaidFromItsOwnPage() {
+    public void hourRoomOrderIsPaidFromItsOwnPage() throws Exception {
         // 此刻是当地 12 点：可选 13 点到 17 点前到店
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour())));
         member("13900083002", 0);
@@ -108,6 +129,27 @@ public class OrderPayActivityTest {
         tapItem(list, 2);
         tap(times.getContentView().findViewById(R.id.order_hour_show_tv));
         assertEquals("15:00前", text(h, R.id.daodiantime_xiaoshifang));
+        // 网络不通（代理答 502）：只提交一次，提示后由用户再提交
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger tries = new AtomicInteger();
+        gateway.createContext("/", ex -> {
+            tries.incrementAndGet();
+            ex.sendResponseHeaders(502, -1);
+            ex.close();
+        });
+        gateway.start();
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "" + gateway.getAddress().getPort());
+        try {
+            tap(h.findViewById(R.id.order_write_submit_xiaoshifang));
+            waitForToast("网络不给力，再试试吧");
+            long settled = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > settled);
+            assertEquals(1, tries.get());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+            gateway.stop(0);
+        }
         tap(h.findViewById(R.id.order_write_submit_xiaoshifang));
         Intent pay = started(h, OrderPayActivity.class);
         assertTrue(pay.getBooleanExtra("FromHourFang", false));

@@ -154,6 +154,10 @@ public class OrderWriteActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(texts(a).contains("476.0") && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString().contains("全免房只能选一天"));
         ShadowDialog.getLatestDialog().dismiss();
+        // 没用上的全免券不算：照房费付
+        tap(a.findViewById(R.id.order_write_submit));
+        answer(R.id.positiveButton);
+        assertEquals("476.0", started(a, OrderPayActivity.class).getStringExtra("cash"));
         // 300 元券之后金币加到房费为止
         pickCoupon(a, big, "300");
         assertEquals("176.0", text(a, R.id.order_write_shifu2));
