@@ -236,20 +236,18 @@ public class Hotel implements Backend.Area {
             d.addProperty("minPrice", money(rate));
             d.addProperty("prepayPrice", money(rate));
             d.addProperty("goPayPrice", money(rate));
-            // 过夜房每种付款方式一行：type 为价格名，name 为付款方式（预付 / 到店付），firstS 为折扣；
-            // 钟点房只有 ratePrice，没有 allPrice（整个房型要作为 Serializable 交给下单页，而 AllPriceEntity 不是）
-            if ("0".equals(isHour)) {
-                JsonArray allPrice = new JsonArray();
-                for (String pay : new String[]{"预付", "到店付"}) {
-                    JsonObject p = new JsonObject();
-                    p.addProperty("type", type == 0 ? "门市价" : "会员价");
-                    p.addProperty("name", pay);
-                    p.addProperty("price", money(rate));
-                    p.addProperty("firstS", rate < shop ? money(Math.round(rate / shop * 100) / 10.0) + "折" : "");
-                    allPrice.add(p);
-                }
-                d.add("allPrice", allPrice);
+            // 每种付款方式一行：type 为价格名，name 为付款方式（预付 / 到店付），firstS 为折扣；
+            // 钟点房也有（它的页面只用 ratePrice，整个房型作为 Serializable 交给下单页）
+            JsonArray allPrice = new JsonArray();
+            for (String pay : new String[]{"预付", "到店付"}) {
+                JsonObject p = new JsonObject();
+                p.addProperty("type", type == 0 ? "门市价" : "会员价");
+                p.addProperty("name", pay);
+                p.addProperty("price", money(rate));
+                p.addProperty("firstS", rate < shop ? money(Math.round(rate / shop * 100) / 10.0) + "折" : "");
+                allPrice.add(p);
             }
+            d.add("allPrice", allPrice);
             data.add(d);
         }
         JsonObject o = Backend.success(data);

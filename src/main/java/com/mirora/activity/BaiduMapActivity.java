@@ -158,7 +158,7 @@ public class BaiduMapActivity extends Activity {
         Marker marker;
         OverlayOptions options;
         // After the loop latLng holds the last entry's position, so the map centers there. It
-        // stays null when infos is empty.
+        // stays null when infos is empty, and the map is then left where it is.
         for (Info info : infos) {
             BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.mm);
             //position
@@ -172,9 +172,11 @@ public class BaiduMapActivity extends Activity {
             arg0.putSerializable("info", info);
             marker.setExtraInfo(arg0);
         }
-        MapStatusUpdate u = MapStatusUpdateFactory
-                .newLatLng(latLng);
-        mBaiduMap.setMapStatus(u);
+        if (latLng != null) {
+            MapStatusUpdate u = MapStatusUpdateFactory
+                    .newLatLng(latLng);
+            mBaiduMap.setMapStatus(u);
+        }
 
         //marker Click
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
@@ -589,12 +591,20 @@ public class BaiduMapActivity extends Activity {
         filter.addAction("ExitApp");
         // The receiver is registered in onResume and unregistered in onDestroy.
         registerReceiver(broadcastReceiver, filter);
+        bmapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        bmapView.onPause();
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        bmapView.onDestroy();
         unregisterReceiver(broadcastReceiver);
         // The map layout is replaced and the fields are cleared after super.onDestroy().
         setContentView(R.layout.empty_view_layout);

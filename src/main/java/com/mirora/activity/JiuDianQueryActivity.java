@@ -395,6 +395,8 @@ public class JiuDianQueryActivity extends Activity implements RadioGroup.OnCheck
             hotellist_city.setText(cityPos);
             hotellist_city_linear.removeAllViews();
             pageIndex=1;
+            pointList.removeAll(pointList);
+            dataEntities.removeAll(dataEntities);
             View mView=loadData(pageIndex);
             hotellist_city_linear.addView(mView);
         }

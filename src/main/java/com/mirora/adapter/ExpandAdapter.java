@@ -245,6 +245,7 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
                             // The day count from GetDayUtils.GetDay is truncated to int before it
                             // is sent as a string.
                             intent.putExtra("totalDay", "" + ((int) GetDayUtils.GetDay(tempInDay, tempOutDay)));
+                            isTeJia = isFirst == 0 && "SO".equals(list.get(groupPosition).getTypeCode());//会员特价房，同 HotelDetailGVItemAadapter
                             intent.putExtra("isTeJia", isTeJia);//判断是不是会员特价房
                             intent.putExtra("roomNum", "" + list.get(groupPosition).getRoomNum());
                             intent.putExtra("storeId", storeId);

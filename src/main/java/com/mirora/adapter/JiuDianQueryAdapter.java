@@ -51,7 +51,8 @@ public class JiuDianQueryAdapter extends MyBaseAdapter {
 
         hotelName.setText(list.get(position).getStoreName());
 
-        hotelPlace.setText(list.get(position).getAddress().substring(3, 6));
+        String address = list.get(position).getAddress();
+        hotelPlace.setText(address.length() < 6 ? address : address.substring(3, 6));//地址短于“某某市某某区”时整个显示
         moneyOrder.setText("" + list.get(position).getMinPrice());
         hotelGrade.setText("评价：" + list.get(position).getPf() + "(" + list.get(position).getPfNum() + "人评价)");
         //加载图片
@@ -64,6 +65,8 @@ public class JiuDianQueryAdapter extends MyBaseAdapter {
         float dis = (float) (Math.round(distance / 1000.0 * 10)) / 10;
 
         if (list.get(position).getStatus() == 1) {
+            zuidabuju.setBackgroundResource(0);//这一行可能先给了停业的店
+            hotelGrade.setVisibility(View.VISIBLE);
             jiudianjiaqian.setVisibility(View.VISIBLE);
             choujianzhong.setVisibility(View.GONE);
         } else {

@@ -269,7 +269,7 @@ public class JiuDianDetailData implements Serializable {
          * Static, so it can be created without an outer instance. All four fields are strings
          * stored as given.
          */
-        public static class AllPriceEntity {
+        public static class AllPriceEntity implements Serializable {
 
             private String price;
             private String name;

@@ -475,8 +475,10 @@ public class FirstFragment extends Fragment {
                                     imageList.add(mBannerBean.getData().get(j).getNetUrl());
                                 }
                             }
-                            initPoints();
-                            initPoster();
+                            if (countPage > 0) {//没有轮播图时不建轮播
+                                initPoints();
+                                initPoster();
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.mirora.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mirora.R;
 import com.mirora.bean.JiuDianDetailData;
@@ -66,6 +68,30 @@ public class JiuDianDetailActivityTest {
         assertEquals("0", order.getStringExtra("payType"));
         assertEquals("233", order.getStringExtra("price"));
         assertEquals("283", order.getStringExtra("HotelMoney"));
+        assertFalse(order.getBooleanExtra("isTeJia", true));
+
+        // 还没下过单的会员看得到会员特价房（SO）：下单页按特价房打开
+        JsonArray rooms = Store.find("hotels", "storeId", "1001").getAsJsonArray("rooms");
+        JsonObject so = rooms.get(0).getAsJsonObject().deepCopy();
+        so.addProperty("typeCode", "SO");
+        so.addProperty("typeName", "会员特价房");
+        rooms.add(so);
+        try {
+            JiuDianDetailActivity b = open(false, "2030-01-10", "2030-01-12");
+            final ExpandableListView slv = (ExpandableListView) b.findViewById(R.id.hotel_detail_expandlv);
+            waitFor(() -> slv.getExpandableListAdapter() != null);
+            assertEquals(3, slv.getExpandableListAdapter().getGroupCount());
+            slv.expandGroup(2);
+            Thread.sleep(500);
+            slv.getExpandableListAdapter().getChildView(2, 0, true, null, slv).findViewById(R.id.yufu_xiala).performClick();
+            final ShadowActivity sb = shadowOf(b);
+            waitFor(() -> sb.peekNextStartedActivity() != null);
+            Intent special = sb.getNextStartedActivity();
+            assertEquals("SO", special.getStringExtra("typeCode"));
+            assertTrue(special.getBooleanExtra("isTeJia", false));
+        } finally {
+            rooms.remove(so);
+        }
     }
 
     // 钟点房：未登录按门市价，点预订先要登录，登录成功后按会员价重新列出

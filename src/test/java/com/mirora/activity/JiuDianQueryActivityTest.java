@@ -2,6 +2,7 @@ package com.mirora.activity;
 
 import static com.mirora.TestApp.answer;
 import static com.mirora.TestApp.backend;
+import static com.mirora.TestApp.started;
 import static com.mirora.TestApp.tap;
 import static com.mirora.TestApp.tapItem;
 import static com.mirora.TestApp.texts;
@@ -20,7 +21,10 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonObject;
 import com.mirora.R;
+
+import mhomeapp.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +76,16 @@ public class JiuDianQueryActivityTest {
         assertEquals(JiuDianDetailActivity.class.getName(), hotel.getComponent().getClassName());
         assertEquals("1002", hotel.getStringExtra("storeId"));
         assertEquals("2099-01-05", hotel.getStringExtra("dtB"));
+
+        // 换成深圳：地图上只有深圳的店
+        tap(a.findViewById(R.id.hotellist_city));
+        ShadowActivity.IntentForResult city = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(city.intent, 200, new Intent().putExtra("cityName", "深圳市"));
+        waitForText(a, "M家酒店（深圳南山店）");
+        tap(a.findViewById(R.id.hotellist_city_layout_findhouse));
+        points = (List<?>) started(a, BaiduMapActivity.class).getSerializableExtra("pointList");
+        assertEquals(1, points.size());
+        assertEquals("1003", ((Map<?, ?>) points.get(0)).get("storeId"));
     }
 
     @Test
@@ -106,6 +120,15 @@ public class JiuDianQueryActivityTest {
         shadowOf(none).receiveResult(city.intent, 200, new Intent().putExtra("cityName", "深圳市"));
         assertEquals("深圳市", ((android.widget.TextView) none.findViewById(R.id.hotellist_city)).getText().toString());
         waitForText(none, "M家酒店（深圳南山店）");
+
+        // 地址很短的店：整个地址当区名
+        JsonObject shortAddress = Store.find("hotels", "storeId", "1003").deepCopy();
+        shortAddress.addProperty("storeId", "1096");
+        shortAddress.addProperty("storeName", "M家酒店（珠海店）");
+        shortAddress.addProperty("city", "珠海市");
+        shortAddress.addProperty("address", "情侣路1号");
+        Store.table("hotels").add(shortAddress);
+        waitForText(open("珠海市", "", false), "M家酒店（珠海店）\n情侣路1号\n");
     }
 
     @Test

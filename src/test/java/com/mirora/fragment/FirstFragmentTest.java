@@ -18,9 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.mirora.R;
 import com.mirora.activity.ActionActivity;
 import com.mirora.activity.CityActivityActivity;
@@ -31,6 +33,8 @@ import com.mirora.activity.LoginActivity;
 import com.mirora.activity.MainActivity;
 import com.mirora.activity.RiLiActivity;
 import com.mirora.bean.MyApp;
+
+import mhomeapp.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +83,30 @@ public class FirstFragmentTest {
         // 日历带着最多住几晚
         tap(main.findViewById(R.id.first_gorili));
         assertEquals("20", started(main, RiLiActivity.class).getStringExtra("MaxDay"));
+    }
+
+    @Test
+    public void homeWithoutBannersShowsNoPager() {
+        // 后台没有轮播图：首页照常，没有轮播点
+        backend();
+        JsonArray banners = Store.table("banners"), saved = banners.deepCopy();
+        synchronized (Store.class) {
+            while (banners.size() > 0) {
+                banners.remove(0);
+            }
+        }
+        try {
+            at(23.137, 113.331, "广州市", "广州市天河区天河路 100 号");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitForText(main, "广州市");
+            long settled = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > settled); // 轮播图的回答也到了
+            assertEquals(0, ((ViewGroup) main.findViewById(R.id.points)).getChildCount());
+        } finally {
+            synchronized (Store.class) {
+                banners.addAll(saved);
+            }
+        }
     }
 
     @Test

@@ -22,6 +22,15 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     // 在 position 处加一个子 View，按 zIndex 叠放
     void addPin(View child, LatLng position, int yOffset, int zIndex) {
         int index = 0;
