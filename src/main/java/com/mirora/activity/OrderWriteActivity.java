@@ -868,6 +868,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101 && resultCode == 102) { //处理优惠券返回的值
+            String lastId = id;//没用上这张券时仍用原来的
             id = data.getStringExtra("ID");
             discount = data.getStringExtra("DISCOUNT");
             float aFloat = Float.parseFloat(discount);
@@ -901,6 +902,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                 } else {
                     CustomDialog.Builder builder = new CustomDialog.Builder(this);
                     discount2 = tempDicount;//没用上，仍是已选的券
+                    id = lastId;
                     builder.setTitle("登录提示")
                             .setMessage("全免房只能选一天，请返回重新选择日期")
                             .setPositiveButton("好的",
@@ -954,6 +956,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                 if (!isYouHuiJuanExist) {
                     if (((discount2 + jifen_shuzi) > (int) (Float.parseFloat(hotelMoney) * totald))) {
                         discount2 = tempDicount;//没用上，仍是已选的券
+                        id = lastId;
                         CustomDialog.Builder builder = new CustomDialog.Builder(this);
                         builder.setSetButtonColor(true);
                         builder.setMessage("优惠总价不能大于订单总价，请重新选择！")
@@ -994,6 +997,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                         if (discount2 != tempDicount) {
                             if (((discount2 + jifen_shuzi) > (int) (Float.parseFloat(hotelMoney) * totald))) {
                                 discount2 = tempDicount;//没用上，仍是已选的券
+                                id = lastId;
                                 new CustomDialog.Builder(this)
                                         .setMessage("优惠总价不能大于订单总价，请重新选择！")
                                         .setPositiveButton("好的",

@@ -176,6 +176,23 @@ public class OrderWriteActivityTest {
         assertTrue(Store.is(Store.find("userCoupons", "id", big), "used", 0));
     }
 
+    // 用上 300 元券后再选一张被拒的全免券：下单仍用 300 元券
+    @Test
+    public void aRejectedCouponLeavesTheCouponInUse() {
+        JsonObject u = member("13900082004", 0);
+        int big = coupon(u, "300"), free = coupon(u, "999");
+        OrderWriteActivity a = open("1001", "DC", "218", "0", 2, "1");
+        waitForText(a, "436.0元");
+        pickCoupon(a, big, "300");
+        pickCoupon(a, free, "999");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(a.findViewById(R.id.order_write_submit));
+        answer(R.id.positiveButton);
+        assertEquals("136.0", started(a, OrderPayActivity.class).getStringExtra("cash"));
+        assertTrue(Store.is(Store.find("userCoupons", "id", big), "used", 1));
+    }
+
     // 普通会员，金币 credit，叫李雷
     static JsonObject member(String phone, double credit) {
         JsonObject u = login(phone);
