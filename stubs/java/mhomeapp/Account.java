@@ -56,10 +56,12 @@ public class Account implements Backend.Area {
             o.addProperty("code", code);
             return o;
         });
+        // 注册：code 须是发给这个手机的短信码
         on("regist", r -> {
             String phone = r.get("phone"), password = r.get("password");
             JsonObject sms = Store.find("smsCodes", "key", "regist" + phone);
-            if (!isPhone(phone) || !isPassword(password) || Store.find("users", "phone", phone) != null || sms == null || !fresh(sms)) {
+            if (!isPhone(phone) || !isPassword(password) || Store.find("users", "phone", phone) != null || sms == null || !fresh(sms)
+                    || !sms.get("code").getAsString().equals(r.get("code"))) {
                 return status("failed");
             }
             Store.table("smsCodes").remove(sms);

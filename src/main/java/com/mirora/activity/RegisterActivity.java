@@ -250,6 +250,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		mRequestParams.put("phone", my_userPhone);
 		mRequestParams.put("password", my_userPass);
 		mRequestParams.put("inviteCode", inviteCode);
+		mRequestParams.put("code", my_register_code.getText().toString());//短信验证码由后台核对；
 		mAsyncHttpClient.post(url, mRequestParams, new AsyncHttpResponseHandler() {
 
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -317,13 +318,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 						my_register_code.setText("");  
 					}else if("1".equals(code)){
 						AllUtils.logUtil(RegisterActivity.this, code);
-						Toast.makeText(RegisterActivity.this, "M会员已有账号，请直接登录,密码为999999", Toast.LENGTH_LONG).show();
+						Toast.makeText(RegisterActivity.this, "M会员已有账号，请直接登录或找回密码", Toast.LENGTH_LONG).show();
 					}else if("2".equals(code)){
 						AllUtils.logUtil(RegisterActivity.this, code);
 						Toast.makeText(RegisterActivity.this, "验证码获取频率过快,请1-3小时后再试", Toast.LENGTH_LONG).show();
 					}else if("4".equals(code)){
 						AllUtils.logUtil(RegisterActivity.this, code);
-						Toast.makeText(RegisterActivity.this, "您的账号为旧版APP注册用户,登录新版本APP初始密码为:999999", Toast.LENGTH_LONG).show();
+						Toast.makeText(RegisterActivity.this, "您的账号为旧版APP注册用户,请直接登录新版本APP或找回密码", Toast.LENGTH_LONG).show();
 					}else if("6".equals(code)){
 						AllUtils.logUtil(RegisterActivity.this, code);
 						Toast.makeText(RegisterActivity.this, "输入的图片验证码不正确", Toast.LENGTH_LONG).show();

@@ -9,6 +9,7 @@ import static com.mirora.TestApp.waitFor;
 import static com.mirora.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import mhomeapp.Store;
 
@@ -77,17 +82,35 @@ public class AccountTest {
     @Test
     public void registerWithBothCodesAndAnEighteenCharPassword() {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(a, R.id.register_phone, "13900072001");
+        type(a, R.id.register_phone, "13900072002");
         tap(a.findViewById(R.id.register_getyanzhengma));
         waitForToast("请输入图片验证码");
         type(a, R.id.register_yanzhengmaimg, "abcd");
         tap(a.findViewById(R.id.register_getyanzhengma));
         waitForToast("输入的图片验证码不正确");
         type(a, R.id.register_yanzhengmaimg, captcha());
+        // 已有账号的手机号：请他直接登录，不说出密码
+        login("13900072009");
+        type(a, R.id.register_phone, "13900072009");
+        tap(a.findViewById(R.id.register_getyanzhengma));
+        waitForToast("M会员已有账号，请直接登录或找回密码");
+        type(a, R.id.register_phone, "13900072002");
         tap(a.findViewById(R.id.register_getyanzhengma));
         waitFor(() -> ((TextView) a.findViewById(R.id.register_getyanzhengma)).getText().toString().matches("\\d+"));
+        // 倒数完了，再给另一个号取码
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        type(a, R.id.register_phone, "13900072001");
+        tap(a.findViewById(R.id.register_getyanzhengma));
+        waitFor(() -> ((TextView) a.findViewById(R.id.register_getyanzhengma)).getText().toString().matches("\\d+"));
+        // 拿这个号的码注册先前那个号：后台不认
+        type(a, R.id.register_phone, "13900072002");
+        type(a, R.id.register_psd, "abc123");
+        type(a, R.id.register_yanzhengma, sms("regist13900072001"));
+        tap(a.findViewById(R.id.registerBtn));
+        waitForToast("注册失败，请重新注册");
+        assertNull(Store.find("users", "phone", "13900072002"));
         // 已注册的手机号：注册失败，清空输入，按钮照旧
-        login("13900072009");
+        ShadowToast.reset();
         type(a, R.id.register_phone, "13900072009");
         type(a, R.id.register_psd, "abc123");
         type(a, R.id.register_yanzhengma, sms("regist13900072001"));
