@@ -248,6 +248,9 @@ params.put("mail", my_usermessage_eMail);
 					AllUtils.stopProgressDlg();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AllUtils.stopProgressDlg();
+					Toast.makeText(ChangeUserMessageActivity.this,
+							"修改资料失败，请重新修改", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -307,16 +310,6 @@ params.put("mail", my_usermessage_eMail);
 		intent.putExtra("outputFormat",
 				Bitmap.CompressFormat.JPEG.toString());
 		startActivityForResult(intent, PHOTO_REQUEST_CUT);
-		if (uri != null) {
-			userMessage.getData().setUserHead(uri + "");
-		}
-		UserInfo userInfo = new UserInfo(
-				""+userMessage.getData().getUserId(),
-				"" + userMessage.getData().getNickName(),
-				Uri.parse(userMessage.getData().getUserHead()));
-		RongIM.getInstance().refreshUserInfoCache(userInfo);
-		RongIM.getInstance().setCurrentUserInfo(userInfo);
-		RongIM.getInstance().setMessageAttachedUserInfo(true);
 	}
 
 	/**
@@ -365,6 +358,10 @@ params.put("mail", my_usermessage_eMail);
 							e.printStackTrace();
 						}
 					}
+					if (bmp == null) {
+						Toast.makeText(this, "文件不存在", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					my_usermessage_headPhoto.setImageBitmap(BitmapYuan.toRoundBitmap(bmp));
 					String pathString = CameraUtils.saveFile(bmp);
 					File file = new File(uritempFile + "");
@@ -383,9 +380,12 @@ params.put("mail", my_usermessage_eMail);
 						bmp = BitmapFactory
 								.decodeStream(getContentResolver()
 										.openInputStream(uritempFile));
+						if (bmp == null) {
+							Toast.makeText(this, "文件不存在", Toast.LENGTH_SHORT).show();
+							break;
+						}
 						my_usermessage_headPhoto.setImageBitmap(BitmapYuan.toRoundBitmap(bmp));
 						String pathString = CameraUtils.saveFile(bmp);
-						mUri = Uri.parse(pathString);
 						File file = new File(uritempFile + "");
 						try {
 							DataCleanManager.deleteFilesByDirectory(file);
@@ -426,13 +426,35 @@ params.put("mail", my_usermessage_eMail);
 							@Override
 							public void onFailure(int statusCode, Header[] headers,
 									byte[] responseBody, Throwable error) {
-
+								// 后台没存上：换回原来的头像
+								Toast.makeText(ChangeUserMessageActivity.this, "头像上传失败，请重新上传", Toast.LENGTH_SHORT).show();
+								ChangeUserMessageActivity.this.bmp = null;
+								ImageLoader.getInstance().displayImage(userMessage.getData().getUserHead(),
+										my_usermessage_headPhoto, ImageLoaderOption.options());
 							}
 
 							@Override
 							public void onSuccess(int statusCode, Header[] headers,
 									byte[] responseBody) {
-
+								try {
+									JSONObject jsonObject = new JSONObject(new String(responseBody));
+									if ("success".equals(jsonObject.getString("status"))) {
+										// 后台存下后，头像才换成它的地址
+										mUri = Uri.parse(jsonObject.getString("data"));
+										userMessage.getData().setUserHead(jsonObject.getString("data"));
+										UserInfo userInfo = new UserInfo(
+												""+userMessage.getData().getUserId(),
+												"" + userMessage.getData().getNickName(),
+												Uri.parse(userMessage.getData().getUserHead()));
+										RongIM.getInstance().refreshUserInfoCache(userInfo);
+										RongIM.getInstance().setCurrentUserInfo(userInfo);
+										RongIM.getInstance().setMessageAttachedUserInfo(true);
+										return;
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+								onFailure(statusCode, headers, responseBody, null);
 							}
 						});
 			} catch (FileNotFoundException e) {

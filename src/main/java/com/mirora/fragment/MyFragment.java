@@ -354,15 +354,6 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 Bitmap.CompressFormat.JPEG.toString());
 
         startActivityForResult(intent, PHOTO_REQUEST_CUT);
-        if (uri != null) {
-            userMessage.getData().setUserHead(uri + "");
-        }
-
-        UserInfo user = new UserInfo(userMessage.getData().getUserId() + "",
-                userMessage.getData().getNickName() + "", Uri.parse(userMessage.getData().getUserHead()));
-        RongIM.getInstance().refreshUserInfoCache(user);
-        RongIM.getInstance().setCurrentUserInfo(user);
-        RongIM.getInstance().setMessageAttachedUserInfo(true);
 
 
     }
@@ -380,10 +371,30 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                         Log.i("upload", new String(arg2));
+                        try {
+                            JSONObject jb = new JSONObject(new String(arg2));
+                            if ("success".equals(jb.getString("status"))) {
+                                // 后台存下后，头像才换成它的地址
+                                userMessage.getData().setUserHead(jb.getString("data"));
+                                UserInfo user = new UserInfo(userMessage.getData().getUserId() + "",
+                                        userMessage.getData().getNickName() + "", Uri.parse(userMessage.getData().getUserHead()));
+                                RongIM.getInstance().refreshUserInfoCache(user);
+                                RongIM.getInstance().setCurrentUserInfo(user);
+                                RongIM.getInstance().setMessageAttachedUserInfo(true);
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        onFailure(arg0, arg1, arg2, null);
                     }
 
                     @Override
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                        // 后台没存上：换回原来的头像
+                        Toast.makeText(context, "头像上传失败，请重新上传", Toast.LENGTH_SHORT).show();
+                        MyFragment.this.bmp = null;
+                        ImageLoader.getInstance().displayImage(userMessage.getData().getUserHead(), my_headPhoto_Img, ImageLoaderOption.options());
                     }
                 });
             } catch (FileNotFoundException e) {
@@ -582,6 +593,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                             }
 
                         }
+                        if (bmp == null) {
+                            Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         my_headPhoto_Img.setImageBitmap(BitmapYuan.toRoundBitmap(bmp));
                         String pathString = CameraUtils.saveFile(bmp);
                         File file = new File(uritempFile + "");
@@ -602,6 +617,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                             bmp = BitmapFactory.decodeStream(context
                                     .getContentResolver().openInputStream(
                                             uritempFile));
+                            if (bmp == null) {
+                                Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
+                                break;
+                            }
 
                             my_headPhoto_Img.setImageBitmap(BitmapYuan.toRoundBitmap(bmp));
                             String pathString = CameraUtils.saveFile(bmp);

@@ -43,6 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.UserInfo;
+
 // 我的页：启动时的检查和绑定，打开（已登录、未登录、过期），页上的数和入口，改资料和头像，退出
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
@@ -150,34 +156,64 @@ public class MyFragmentTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // 我的页和个人资料页各有一份换头像
+    // 我的页和个人资料页各有一份换头像：后台存下了才换，聊天里也用后台的地址
     @Test
     public void theAvatarIsUploadedFromTheMyTabAndFromTheProfile() {
         JsonObject u = login("13900070005");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main.findViewById(R.id.mMy));
         waitForText(main, "139****0005");
-        tap(main.findViewById(R.id.headPhoto));
-        pickAndCrop(main);
-        waitFor(() -> u.get("userHead").getAsString().contains("/img/up"));
+        changeTheAvatar(main, R.id.headPhoto, u);
 
-        String first = u.get("userHead").getAsString();
         tap(main.findViewById(R.id.user_data));
         ChangeUserMessageActivity profile = Robolectric.buildActivity(ChangeUserMessageActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        tap(profile.findViewById(R.id.my_user_headPhoto));
-        pickAndCrop(profile);
-        waitFor(() -> !first.equals(u.get("userHead").getAsString()));
+        changeTheAvatar(profile, R.id.my_user_headPhoto, u);
     }
 
-    // 菜单里点“从相册选择”，相册和裁剪页依次交回图
-    private static void pickAndCrop(Activity host) {
+    // 裁剪时取消、裁剪页没交回图、上传时登录已过期：头像照旧；再换一次，后台存下新图
+    private void changeTheAvatar(Activity host, int head, JsonObject u) {
+        String before = u.get("userHead").getAsString();
+        tap(host.findViewById(head));
+        pickAndCrop(host, Activity.RESULT_CANCELED, null);
+        tap(host.findViewById(head));
+        pickAndCrop(host, Activity.RESULT_OK, new Intent());
+        waitForToast("文件不存在");
+        app.getSharedPreferences("GETTOKEN", 0).edit().putString("token", "stale").commit();
+        tap(host.findViewById(head));
+        pickAndCrop(host, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        waitForToast("头像上传失败，请重新上传");
+        assertEquals(before, u.get("userHead").getAsString());
+        UserInfo chat = chatUser(u);
+        assertTrue(chat == null || before.equals(chat.getPortraitUri().toString()));
+
+        login(u.get("phone").getAsString());
+        tap(host.findViewById(head));
+        pickAndCrop(host, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> !before.equals(u.get("userHead").getAsString()) && u.get("userHead").getAsString().contains("/img/up"));
+        waitFor(() -> chatUser(u) != null && u.get("userHead").getAsString().equals(chatUser(u).getPortraitUri().toString()));
+    }
+
+    // 菜单里点“从相册选择”，相册交回图，裁剪页交回 result
+    private static void pickAndCrop(Activity host, int result, Intent cropped) {
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo));
         ShadowActivity.IntentForResult album = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         shadowOf(host).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         ShadowActivity.IntentForResult crop = shadowOf(host).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        shadowOf(host).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        shadowOf(host).receiveResult(crop.intent, result, cropped);
+    }
+
+    // 融云替身缓存里这个用户的信息
+    @SuppressWarnings("unchecked")
+    private static UserInfo chatUser(JsonObject u) {
+        try {
+            Field cache = RongIM.class.getDeclaredField("userInfoCache");
+            cache.setAccessible(true);
+            return ((Map<String, UserInfo>) cache.get(RongIM.getInstance())).get(u.get("userId").getAsString());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
