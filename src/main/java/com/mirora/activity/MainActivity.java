@@ -631,7 +631,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 
 		titleBackg.setBackgroundResource(R.mipmap.white_bar);
 		KeFuTelListener();
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 	/**
 	 * 给客服电话添加监听
@@ -751,9 +751,12 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 						if (isInitRoomListener) {
 							NeedLoginUtil.LoadData(userMessage, MainActivity.this);
 						}
-						first_circle_image.setVisibility(View.INVISIBLE);
-						first_circle_image1.setVisibility(View.INVISIBLE);
-						MyFragmentChange(transaction);
+						// 用户等回答时换了页签，就不再换成我的页
+						if (mMyButton.isChecked()) {
+							first_circle_image.setVisibility(View.INVISIBLE);
+							first_circle_image1.setVisibility(View.INVISIBLE);
+							MyFragmentChange(transaction);
+						}
 					} else if ("failed".equals(statusString)) {
 						Toast.makeText(MainActivity.this, "系统异常",
 								Toast.LENGTH_SHORT).show();
@@ -850,7 +853,10 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 						} else if (must == 1) {
 							dialog.dismiss();
 							downloadApkAndUpdate();
-							System.exit(0);
+							// 没有应用市场时在本应用里下载，不能退出
+							if (MarkrtUtils.queryInstalledMarketPkgs(MainActivity.this).size() > 0) {
+								System.exit(0);
+							}
 						}
 					}
 				});
@@ -1120,7 +1126,9 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 
 			if ("getProgress".equals(action)) {
 				progress = intent.getIntExtra("progress", 0);
-				if (progress >= totalLength){
+				totalLength = intent.getIntExtra("totalLength", 0);
+				// 通知栏只在本界面开始下载时建起（initNotify）
+				if (nm != null && progress >= totalLength){
 			        timer.cancel();
 					nm.cancel(notifyId);
 				}

@@ -17,7 +17,7 @@ import java.io.File;
 import org.apache.http.Header;
 
 /**
- * 后台下载新版本安装包：进度以广播getProgress通知，下载完成后打开安装界面
+ * 后台下载新版本安装包：进度和总长以广播getProgress通知，下载完成后打开安装界面
  */
 public class DownloadNewVersionApkService extends Service {
 
@@ -37,6 +37,7 @@ public class DownloadNewVersionApkService extends Service {
                 Intent intent = new Intent();
                 intent.setAction("getProgress");
                 intent.putExtra("progress", bytesWritten);
+                intent.putExtra("totalLength", totalSize);
                 sendBroadcast(intent);
             }
 

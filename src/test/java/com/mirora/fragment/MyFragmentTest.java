@@ -10,6 +10,7 @@ import static com.mirora.TestApp.waitFor;
 import static com.mirora.TestApp.waitForText;
 import static com.mirora.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -41,13 +43,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
+import mhomeapp.Store;
 
 // 我的页：启动时的检查和绑定，打开（已登录、未登录、过期），页上的数和入口，改资料和头像，退出
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +126,32 @@ public class MyFragmentTest {
         tap(main.findViewById(R.id.mMy));
         answer(R.id.custom_dialog_negative);
         waitFor(() -> ((RadioButton) main.findViewById(R.id.mFirst)).isChecked());
+    }
+
+    // 我的页的回答来晚了：用户已换到首页，就留在首页；用户已离开应用，回来时是我的页
+    @Test
+    public void aLateAnswerKeepsTheTabTheUserChose() throws Exception {
+        login("13900070003");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        synchronized (Store.class) {
+            tap(main.findViewById(R.id.mMy));
+            tap(main.findViewById(R.id.mFirst));
+        }
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_linearlayout) instanceof FirstFragment);
+        assertFalse(main.findViewById(R.id.kefu).isShown());
+
+        synchronized (Store.class) {
+            tap(main.findViewById(R.id.mMy));
+            c.pause().saveInstanceState(new Bundle()).stop();
+        }
+        waitForText(main, "139****0003");
+        c.start().resume();
+        assertTrue(main.findViewById(R.id.kefu).isShown());
     }
 
     @Test

@@ -44,6 +44,8 @@ public class DownloadNewVersionApkServiceTest {
         Backend.start(Integer.getInteger("http.proxyPort"));
         Store.load();
         Store.db.getAsJsonObject("software").addProperty("version", "2.4.0");
+        // 强制升级：没有应用市场时也留在应用里下载
+        Store.db.getAsJsonObject("software").addProperty("minVersion", "2.4.0");
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -63,6 +65,8 @@ public class DownloadNewVersionApkServiceTest {
 
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(DownloadNewVersionApkService.class.getName(), app.getPackageManager().resolveService(start, 0).serviceInfo.name);
+        // 下载时另开的主界面（如付款后回来的）也收到进度
+        Robolectric.buildActivity(MainActivity.class).setup();
         Robolectric.buildService(DownloadNewVersionApkService.class, start).create().startCommand(0, 1);
         Intent install = null;
         for (int i = 0; i < 200 && install == null; i++) {
