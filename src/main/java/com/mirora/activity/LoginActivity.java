@@ -389,7 +389,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
 
     private void SaveUserMessage(String userPhone, String userPass,String userName) {
-        Log.e("userName",userName);
+        Log.e("userName",userName+"");
         SharedPreferences share = getSharedPreferences("login",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();

@@ -160,10 +160,14 @@ public class WelcomeActivity extends Activity {
 
 
 
+                        } else {
+                            // 没有启动图：同请求失败，立即进入首页
+                            onFailure(statusCode, headers, responseBody, null);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(statusCode, headers, responseBody, e);
                     }
 
 
