@@ -35,7 +35,11 @@ public class GetBitmapUtil {
             switch (msg.what)
             {
                 case 1:
-                    byte[] data = (byte[]) msg.obj;
+                    // 每次请求的回调和是否取圆随图一起送回，同一实例先后取几张图也各得其图
+                    Object[] result = (Object[]) msg.obj;
+                    byte[] data = (byte[]) result[0];
+                    GetBitmap getBitmap = (GetBitmap) result[1];
+                    boolean isYuanBitmap = msg.arg1 == 1;
                     getBitmap.getData(data);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     if (bitmap != null) {
@@ -70,7 +74,8 @@ public class GetBitmapUtil {
                     byte[] data = EntityUtils.toByteArray(entity);
                     Message msg = handler.obtainMessage();
                     msg.what = 1;
-                    msg.obj = data;
+                    msg.obj = new Object[]{data, getBitmap};
+                    msg.arg1 = isYuanBitmap ? 1 : 0;
                     handler.sendMessage(msg);
                 } catch (IOException e)
                 {

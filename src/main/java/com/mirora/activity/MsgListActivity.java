@@ -467,6 +467,9 @@ public class MsgListActivity extends Activity implements View.OnClickListener, C
      * 设置选中的项的个数
      */
     private void setDeleteText() {
+        if (map == null) {
+            return;//删除的回答到来时界面已销毁
+        }
         int size = map.size();
         if (size == 0) {
             my_msg_list_delete.setText("删除");
@@ -534,6 +537,8 @@ public class MsgListActivity extends Activity implements View.OnClickListener, C
             if (!isGone) {
                 edit_select.setVisibility(View.VISIBLE);
                 my_message_next.setVisibility(View.GONE);
+                // 复用的行先去掉先前那一行的监听，再设勾选
+                edit_select.setOnCheckedChangeListener(null);
                 edit_select.setChecked(sparseArray.valueAt(position));
                 edit_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

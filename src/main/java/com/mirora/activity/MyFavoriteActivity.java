@@ -55,8 +55,8 @@ public class MyFavoriteActivity extends Activity implements View.OnClickListener
     private int getMaxDay;
     private final int LoginRequest = 0x4E24; //20004
     private final int LoginResult = 0x4E22; //20002
-    private static final String nowday = new SimpleDateFormat( "yyyy-MM-dd" ).format( new Date() );
-    private static final String tommrow = new SimpleDateFormat( "yyyy-MM-dd" ).format( new Date( System.currentTimeMillis() + 24 * 3600 * 1000 ) );
+    private final String nowday = new SimpleDateFormat( "yyyy-MM-dd" ).format( new Date() );
+    private final String tommrow = new SimpleDateFormat( "yyyy-MM-dd" ).format( new Date( System.currentTimeMillis() + 24 * 3600 * 1000 ) );
 
     @Override
     protected void onCreate( Bundle savedInstanceState ) {

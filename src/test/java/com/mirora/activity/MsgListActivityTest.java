@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import mhomeapp.Store;
 
@@ -78,15 +80,20 @@ public class MsgListActivityTest {
         message(7611, id, "第一条", "订单消息", "2024-03-01 10:00:00", 0);
         message(7612, id, "第二条", "订单消息", "2024-03-02 10:00:00", 0);
         message(7613, id, "第三条", "订单消息", "2024-03-03 10:00:00", 0);
-        MsgListActivity a = Robolectric.buildActivity(MsgListActivity.class).setup().get();
+        ActivityController<MsgListActivity> list = Robolectric.buildActivity(MsgListActivity.class).setup();
+        MsgListActivity a = list.get();
         waitForText(a, "第三条");
         tap(a.findViewById(R.id.my_message_edit_dealwith));
         tap(a.findViewById(R.id.my_msg_list_delete));
         waitForToast("请选择要删除的项！");
 
         GridView gv = a.findViewById(R.id.my_msg_list_gv);
-        ((CheckBox) gv.getAdapter().getView(1, null, gv).findViewById(R.id.edit_select)).setChecked(true);
+        View row = gv.getAdapter().getView(1, null, gv);
+        ((CheckBox) row.findViewById(R.id.edit_select)).setChecked(true);
         TextView delete = a.findViewById(R.id.my_msg_list_delete);
+        assertEquals("删除(1)", delete.getText().toString());
+        // 列表重画时这一行的视图给了另一行：选中的照旧
+        gv.getAdapter().getView(0, row, gv);
         assertEquals("删除(1)", delete.getText().toString());
         tap(delete);
         waitForToast("删除消息成功！");
@@ -98,9 +105,15 @@ public class MsgListActivityTest {
 
         ((CheckBox) a.findViewById(R.id.my_msg_list_check_select_all)).setChecked(true);
         assertEquals("删除(2)", delete.getText().toString());
-        tap(delete);
+        // 删除的回答到来前就离开了这一页
+        ShadowToast.reset();
+        synchronized (Store.class) {
+            tap(delete);
+            waitForText(a, "您还没有消息哦！");
+            list.pause().stop().destroy();
+        }
         waitFor(() -> Store.find("messages", "id", 7613) == null && Store.find("messages", "id", 7611) == null);
-        waitForText(a, "您还没有消息哦！");
+        waitForToast("删除消息成功！");
     }
 
     @Test
