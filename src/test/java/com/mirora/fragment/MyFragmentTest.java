@@ -10,6 +10,7 @@ import static com.mirora.TestApp.waitFor;
 import static com.mirora.TestApp.waitForText;
 import static com.mirora.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -41,7 +43,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.UserInfo;
+import mhomeapp.Store;
 
 // 我的页：启动时的检查和绑定，打开（已登录、未登录、过期），页上的数和入口，改资料和头像，退出
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +128,32 @@ public class MyFragmentTest {
         waitFor(() -> ((RadioButton) main.findViewById(R.id.mFirst)).isChecked());
     }
 
+    // 我的页的回答来晚了：用户已换到首页，就留在首页；用户已离开应用，回来时是我的页
+    @Test
+    public void aLateAnswerKeepsTheTabTheUserChose() throws Exception {
+        login("13900070003");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        synchronized (Store.class) {
+            tap(main.findViewById(R.id.mMy));
+            tap(main.findViewById(R.id.mFirst));
+        }
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_linearlayout) instanceof FirstFragment);
+        assertFalse(main.findViewById(R.id.kefu).isShown());
+
+        synchronized (Store.class) {
+            tap(main.findViewById(R.id.mMy));
+            c.pause().saveInstanceState(new Bundle()).stop();
+        }
+        waitForText(main, "139****0003");
+        c.start().resume();
+        assertTrue(main.findViewById(R.id.kefu).isShown());
+    }
+
     @Test
     public void profileEditKeepsTheAvatarAndLogOutLeadsToLogin() {
         JsonObject u = login("13900070004");
@@ -150,34 +187,64 @@ public class MyFragmentTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // 我的页和个人资料页各有一份换头像
+    // 我的页和个人资料页各有一份换头像：后台存下了才换，聊天里也用后台的地址
     @Test
     public void theAvatarIsUploadedFromTheMyTabAndFromTheProfile() {
         JsonObject u = login("13900070005");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main.findViewById(R.id.mMy));
         waitForText(main, "139****0005");
-        tap(main.findViewById(R.id.headPhoto));
-        pickAndCrop(main);
-        waitFor(() -> u.get("userHead").getAsString().contains("/img/up"));
+        changeTheAvatar(main, R.id.headPhoto, u);
 
-        String first = u.get("userHead").getAsString();
         tap(main.findViewById(R.id.user_data));
         ChangeUserMessageActivity profile = Robolectric.buildActivity(ChangeUserMessageActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        tap(profile.findViewById(R.id.my_user_headPhoto));
-        pickAndCrop(profile);
-        waitFor(() -> !first.equals(u.get("userHead").getAsString()));
+        changeTheAvatar(profile, R.id.my_user_headPhoto, u);
     }
 
-    // 菜单里点“从相册选择”，相册和裁剪页依次交回图
-    private static void pickAndCrop(Activity host) {
+    // 裁剪时取消、裁剪页没交回图、上传时登录已过期：头像照旧；再换一次，后台存下新图
+    private void changeTheAvatar(Activity host, int head, JsonObject u) {
+        String before = u.get("userHead").getAsString();
+        tap(host.findViewById(head));
+        pickAndCrop(host, Activity.RESULT_CANCELED, null);
+        tap(host.findViewById(head));
+        pickAndCrop(host, Activity.RESULT_OK, new Intent());
+        waitForToast("文件不存在");
+        app.getSharedPreferences("GETTOKEN", 0).edit().putString("token", "stale").commit();
+        tap(host.findViewById(head));
+        pickAndCrop(host, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        waitForToast("头像上传失败，请重新上传");
+        assertEquals(before, u.get("userHead").getAsString());
+        UserInfo chat = chatUser(u);
+        assertTrue(chat == null || before.equals(chat.getPortraitUri().toString()));
+
+        login(u.get("phone").getAsString());
+        tap(host.findViewById(head));
+        pickAndCrop(host, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> !before.equals(u.get("userHead").getAsString()) && u.get("userHead").getAsString().contains("/img/up"));
+        waitFor(() -> chatUser(u) != null && u.get("userHead").getAsString().equals(chatUser(u).getPortraitUri().toString()));
+    }
+
+    // 菜单里点“从相册选择”，相册交回图，裁剪页交回 result
+    private static void pickAndCrop(Activity host, int result, Intent cropped) {
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo));
         ShadowActivity.IntentForResult album = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         shadowOf(host).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         ShadowActivity.IntentForResult crop = shadowOf(host).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        shadowOf(host).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        shadowOf(host).receiveResult(crop.intent, result, cropped);
+    }
+
+    // 融云替身缓存里这个用户的信息
+    @SuppressWarnings("unchecked")
+    private static UserInfo chatUser(JsonObject u) {
+        try {
+            Field cache = RongIM.class.getDeclaredField("userInfoCache");
+            cache.setAccessible(true);
+            return ((Map<String, UserInfo>) cache.get(RongIM.getInstance())).get(u.get("userId").getAsString());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
