@@ -250,7 +250,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		mRequestParams.put("phone", my_userPhone);
 		mRequestParams.put("password", my_userPass);
 		mRequestParams.put("inviteCode", inviteCode);
-		mRequestParams.put("code", my_register_code.getText().toString());//短信验证码由后台核对；
+		mRequestParams.put("code", my_register_code.getText().toString());//短信验证码由后台核对
 		mAsyncHttpClient.post(url, mRequestParams, new AsyncHttpResponseHandler() {
 
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
