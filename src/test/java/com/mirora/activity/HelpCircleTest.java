@@ -1,5 +1,6 @@
 package com.mirora.activity;
 
+import static com.mirora.TestApp.pullUp;
 import static com.mirora.TestApp.tap;
 import static com.mirora.TestApp.texts;
 import static com.mirora.TestApp.waitFor;
@@ -27,7 +28,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -307,15 +307,15 @@ public class HelpCircleTest {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {
-            pullUp(mine);
+            pullUp(mine.findViewById(R.id.help_each_pulltoscroll));
             Dialog loading = ShadowDialog.getLatestDialog();
             waitFor(() -> !loading.isShowing());
         } finally {
             System.setProperty("http.proxyPort", port);
         }
-        pullUp(mine);
+        pullUp(mine.findViewById(R.id.help_each_pulltoscroll));
         assertEquals(2, grid(pages, 2).getAdapter().getCount());
-        pullUp(mine);
+        pullUp(mine.findViewById(R.id.help_each_pulltoscroll));
         waitFor(() -> "暂无更多的数据！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -380,15 +380,6 @@ public class HelpCircleTest {
         shadowOf(grid).performItemClick(position);
     }
 
-    // 手指在列表底端上拉（上一次刷新的 1 秒已过）
-    private static void pullUp(Activity a) {
-        ScrollView pull = (ScrollView) a.findViewById(R.id.help_each_pulltoscroll);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        pull.scrollTo(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
-    }
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -3,6 +3,7 @@ package com.mirora.activity;
 import static com.mirora.TestApp.answer;
 import static com.mirora.TestApp.at;
 import static com.mirora.TestApp.login;
+import static com.mirora.TestApp.pullUp;
 import static com.mirora.TestApp.started;
 import static com.mirora.TestApp.tap;
 import static com.mirora.TestApp.tapItem;
@@ -26,9 +27,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -76,10 +75,10 @@ public class HotelOrdersTest {
         OrderJiuDianListActivity list = Robolectric.buildActivity(OrderJiuDianListActivity.class).setup().get();
         waitFor(() -> grid(list, 0).getCount() == 10);
         assertTrue(texts(list).startsWith("返回\n酒店订单\nM家酒店（广州天河店）\n标准大床房\n" + day(MONDAY.minusYears(1)) + "日入住\n1间/2晚\n¥ 432.0\n"));
-        pullUp(list);
+        pullUp(list.findViewById(R.id.orderlist_pulltoscroll));
         waitFor(() -> grid(list, 1).getCount() == 2);
         assertTrue(texts(list).endsWith("¥ 432.0\nM家酒店（广州天河店）\n标准大床房\n" + day(MONDAY) + "日入住\n1间/2晚\n¥ 436.0\n"));
-        pullUp(list);
+        pullUp(list.findViewById(R.id.orderlist_pulltoscroll));
         waitForToast("无订单");
 
         tapItem(grid(list, 1), 1);
@@ -115,23 +114,23 @@ public class HotelOrdersTest {
         assertEquals(20004, shadowOf(d).getResultCode());
         shadowOf(list).receiveResult(open.intent, 20004, new Intent());
         waitFor(() -> grid(list, 0).getCount() == 10);
-        pullUp(list);
+        pullUp(list.findViewById(R.id.orderlist_pulltoscroll));
         waitFor(() -> grid(list, 1).getCount() == 1);
         assertFalse(texts(list).contains("436"));
         assertEquals(50.0, u.get("credit").getAsDouble(), 0); // 未付的单删了，金币退回
 
         // 翻到底后登录过期，重新登录：从第一页重新翻，第二页照样加上
-        pullUp(list);
+        pullUp(list.findViewById(R.id.orderlist_pulltoscroll));
         waitForToast("无订单");
         u.addProperty("tokenTime", 0L);
-        pullUp(list);
+        pullUp(list.findViewById(R.id.orderlist_pulltoscroll));
         answer(R.id.custom_dialog_positive);
         ShadowActivity.IntentForResult relogin = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), relogin.intent.getComponent().getClassName());
         login("13900091001");
         shadowOf(list).receiveResult(relogin.intent, 20002, new Intent());
         waitFor(() -> grid(list, 0).getCount() == 10);
-        pullUp(list);
+        pullUp(list.findViewById(R.id.orderlist_pulltoscroll));
         waitFor(() -> grid(list, 1).getCount() == 1);
 
         // 入住了的钟点房单：照样有价格
@@ -387,13 +386,4 @@ public class HotelOrdersTest {
         return pages.getChildCount() > page ? (GridView) pages.getChildAt(page).findViewById(R.id.refreshview_gv) : new GridView(list);
     }
 
-    // 滑到列表底部，手指向上拉
-    private static void pullUp(Activity list) {
-        View v = list.findViewById(R.id.orderlist_pulltoscroll);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // 上一次拉完
-        v.scrollTo(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
 }

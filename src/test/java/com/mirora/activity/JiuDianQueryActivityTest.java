@@ -2,6 +2,7 @@ package com.mirora.activity;
 
 import static com.mirora.TestApp.answer;
 import static com.mirora.TestApp.backend;
+import static com.mirora.TestApp.pullUp;
 import static com.mirora.TestApp.started;
 import static com.mirora.TestApp.tap;
 import static com.mirora.TestApp.tapItem;
@@ -14,9 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -56,7 +54,7 @@ public class JiuDianQueryActivityTest {
         waitForText(a, "268\n起\nM家酒店（广州北京路店）");
 
         // 上拉下一页：没有了
-        pullUp(a);
+        pullUp(a.findViewById(R.id.hotellist_city_pulltorefreshscroll));
         waitForToast("已经没有更多的店了！");
 
         // 地图上的酒店，打开一家
@@ -172,12 +170,4 @@ public class JiuDianQueryActivityTest {
         return (GridView) ((LinearLayout) a.findViewById(R.id.hotellist_city_linear)).getChildAt(0).findViewById(R.id.refreshview_gv);
     }
 
-    // 手指在列表底部向上拉
-    private static void pullUp(JiuDianQueryActivity a) {
-        View list = a.findViewById(R.id.hotellist_city_pulltorefreshscroll);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-        waitFor(() -> true);
-    }
 }

@@ -1,5 +1,6 @@
 package com.mirora.fragment;
 
+import static com.mirora.TestApp.pullUp;
 import static com.mirora.TestApp.tap;
 import static com.mirora.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mirora.R;
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -89,16 +85,16 @@ public class CommunityFragmentTest {
         list = TestApp.texts(shops);
         assertTrue(list, list.indexOf("佛山店11") < list.indexOf("佛山店10") && !list.contains("佛山店1\n"));
         // 上拉：第二页接在后面，再拉就没有了
-        pullUp(shops);
+        pullUp(shops.findViewById(R.id.my_shop_foodlist_pulltorefreshscroll));
         TestApp.waitForText(shops, "佛山店1\n");
-        pullUp(shops);
+        pullUp(shops.findViewById(R.id.my_shop_foodlist_pulltorefreshscroll));
         TestApp.waitForToast("已经没有更多的店了！");
         // 又开了十家（评分都更低）：再拉，取回刚才没有店的那一页，接在后面
         for (int i = 1; i <= 10; i++) {
             TestApp.add("shops", "id", 9200 + i, "name", "佛山新店" + i, "type", "1", "city", "佛山市", "address", "祖庙路 " + (20 + i) + " 号",
                     "mapX", "113.11", "mapY", "23.045", "grade", 2.0 + i * 0.01, "logo", "", "sales", new int[0]);
         }
-        pullUp(shops);
+        pullUp(shops.findViewById(R.id.my_shop_foodlist_pulltorefreshscroll));
         TestApp.waitForText(shops, "佛山新店1\n");
         AdapterView<?> first = (AdapterView<?>) shops.findViewById(R.id.refreshview_gv);
         Intent detail = opens(shops, first, 0);
@@ -121,13 +117,4 @@ public class CommunityFragmentTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    // 手指在列表底端上拉（上一次拉的 1 秒已过）
-    private static void pullUp(Activity a) {
-        ScrollView pull = (ScrollView) a.findViewById(R.id.my_shop_foodlist_pulltorefreshscroll);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        pull.scrollTo(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
-    }
 }
