@@ -852,9 +852,8 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 							downloadApkAndUpdate();
 						} else if (must == 1) {
 							dialog.dismiss();
-							downloadApkAndUpdate();
 							// 没有应用市场时在本应用里下载，不能退出
-							if (MarkrtUtils.queryInstalledMarketPkgs(MainActivity.this).size() > 0) {
+							if (downloadApkAndUpdate()) {
 								System.exit(0);
 							}
 						}
@@ -879,7 +878,10 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 		}
 		alertDialog.show();
 	}
-	private void downloadApkAndUpdate() {
+	/**
+	 * 有应用市场时交给它并返回true，没有时在本应用里下载并返回false
+	 */
+	private boolean downloadApkAndUpdate() {
 		ArrayList<String> markertPkgs = MarkrtUtils
 				.queryInstalledMarketPkgs(this);
 		if (markertPkgs.size() == 0) {
@@ -898,6 +900,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 		} else if (markertPkgs.contains(anZhiStore)) {
 			MarkrtUtils.launchAppDetail(getPackageName(), anZhiStore, this);
 		}
+		return markertPkgs.size() > 0;
 	}
 	private void DownloadApkDialogJust() {
 		if (Environment.getExternalStorageState().equals(
