@@ -167,7 +167,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
                     String statusString = jsonCode.getString("status");
                     if ("success".equals(statusString)) {
                         Toast.makeText(RetrievePasswordActivity.this, "密码重置成功", Toast.LENGTH_SHORT).show();
-                        SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("password", my_retrievePsd_input_newPassword).commit();
                         finish();
