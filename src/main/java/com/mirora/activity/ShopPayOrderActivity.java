@@ -156,7 +156,7 @@ public class ShopPayOrderActivity extends Activity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             AnimUtils.setAnim(this, true);
         }

@@ -44,7 +44,7 @@ public class ShopPaySuccessActivity extends Activity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             AnimUtils.setAnim(this, true);
         }

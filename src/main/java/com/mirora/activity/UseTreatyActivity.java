@@ -22,7 +22,7 @@ public class UseTreatyActivity extends Activity {
     private TextView my_use_treaty_title;
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             AnimUtils.setAnim(this, true);
         }
