@@ -410,7 +410,7 @@ public class ShopPayOrderActivity extends Activity implements View.OnClickListen
 
     protected BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("ExitApp".equals(action)) {
                 finish();

@@ -144,7 +144,7 @@ public class ShopPaySuccessActivity extends Activity implements View.OnClickList
 
     protected BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             finish();
         }
     };
