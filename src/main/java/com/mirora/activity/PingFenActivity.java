@@ -52,7 +52,7 @@ public class PingFenActivity extends Activity implements View.OnClickListener {
 	private TextView commentgrade_layout_fuwugrade;
 	private TextView commentgrade_layout_muyugrade;
 	private TextView commentgrade_layout_kefanggrade;
-	private int i;
+	private int progress;
 	private int totalCount;
 	private AsyncHttpClient mAsyncHttpClient;
 	private Handler handler = new Handler() {
@@ -62,8 +62,8 @@ public class PingFenActivity extends Activity implements View.OnClickListener {
 			commentgrade_layout_circleprogressbar
 					.setProgress(msg.what);
 
-			if (i <= totalCount) {
-				handler.sendEmptyMessageDelayed(i++, 10);
+			if (progress <= totalCount) {
+				handler.sendEmptyMessageDelayed(progress++, 10);
 			}
 		}
 	};
@@ -183,7 +183,7 @@ public class PingFenActivity extends Activity implements View.OnClickListener {
 								totalCount = (int) (Double
 										.parseDouble(pingfenBean.getData()
 												.getSumcount()) * 10);
-								handler.sendEmptyMessageDelayed(i++, 10);
+								handler.sendEmptyMessageDelayed(progress++, 10);
 								commentgrade_layout_shuimiangrade
 										.setText(pingfenBean.getData()
 												.getSleep() + "");
