@@ -143,13 +143,13 @@ public class PingFenActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
-						mHandler.sendEmptyMessageDelayed(1, 1000);
+						mHandler.sendEmptyMessageDelayed(STOPREFRESH, 1000);
 					}
 
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
-						mHandler.sendEmptyMessageDelayed(1, 1000);
+						mHandler.sendEmptyMessageDelayed(STOPREFRESH, 1000);
 					}
 				});
 	}
