@@ -499,7 +499,7 @@ public class ShopSureOrderActivity extends Activity implements View.OnClickListe
                         intent.putExtra("cash", cash);
                         intent.putExtra("shopName", shopName);
                         intent.putExtra("priceTotal", priceTotal);
-                        ShopSureOrderActivity.this.startActivityForResult(intent, 3333);
+                        ShopSureOrderActivity.this.startActivityForResult(intent, SHOPREQUESTFINISH);
                         AnimUtils.setAnim(ShopSureOrderActivity.this, true);
                     } else if ("failed".equals(status)) {
                         NeedLoginUtil.needLogin(ShopSureOrderActivity.this, LoginRequest);
