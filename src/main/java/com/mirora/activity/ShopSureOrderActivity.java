@@ -521,8 +521,7 @@ public class ShopSureOrderActivity extends Activity implements View.OnClickListe
     }
 
     private double getResult(double temp) {
-        double b = (Math.round(temp * 10)) / 10.0;
-        return b;
+        return (Math.round(temp * 10)) / 10.0;
     }
 
     /* 请求查询当前商家优惠券 */
