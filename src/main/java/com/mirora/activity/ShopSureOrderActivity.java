@@ -360,7 +360,7 @@ public class ShopSureOrderActivity extends Activity implements View.OnClickListe
                     Toast.makeText(this, "已达到最小", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                int data2 = Integer.parseInt(sureorder_jifenshuzi.getText()
+                int shownJifen = Integer.parseInt(sureorder_jifenshuzi.getText()
                         .toString());
                 payableAmount = Double.parseDouble(sureorder_shifujine.getText()
                         .toString().substring(1));
@@ -373,7 +373,7 @@ public class ShopSureOrderActivity extends Activity implements View.OnClickListe
                     sureorder_jifenjiahao
                             .setImageResource(R.mipmap.juhuangjiahao);
                 }
-                if (data2 == 0) {
+                if (shownJifen == 0) {
                     sureorder_jifenjianhao.setClickable(false);
                     sureorder_jifenjianhao.setImageResource(R.mipmap.huijianhao);
                 } else {
