@@ -145,14 +145,14 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
         if(isSale==1){
             shangpu_detail_ishui_relate.setVisibility(View.VISIBLE);
             List<ShopDetailBean.DataEntity.SalesEntity> sales=mShopDetailBean.getData().getSales();
-            String temp="";
+            String youhui="";
             for (int i=0;i<sales.size();i++){
-                temp=temp+"满"+(int) sales.get(i).getSaleLine()+"减"+(int) sales.get(i).getSaleAmount()+",";
+                youhui=youhui+"满"+(int) sales.get(i).getSaleLine()+"减"+(int) sales.get(i).getSaleAmount()+",";
             }
-            int end = temp.lastIndexOf(",");
+            int end = youhui.lastIndexOf(",");
 
             //去掉末尾的逗号
-            String text=end>=0?temp.substring(0, end):temp;
+            String text=end>=0?youhui.substring(0, end):youhui;
             shangpu_detail_hui_text.setText(""+text);
 
         }
