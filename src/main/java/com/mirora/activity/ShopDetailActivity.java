@@ -235,8 +235,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 						intent.putExtra("mShopDetailBean", mShopDetailBean);
 						intent.putExtra("isSale", isSale);
                         if(isSale==1){
-                            String temp=shangpu_detail_hui_text.getText().toString();
-                            intent.putExtra("youhui", temp);
+                            intent.putExtra("youhui", shangpu_detail_hui_text.getText().toString());
                         }
 						startActivity(intent);
 						AnimUtils.setAnim(ShopDetailActivity.this, true);
