@@ -51,7 +51,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	private TextView my_register_usertreaty,my_register_back;
 	private int time = 59;
 	private Timestamp now = new Timestamp(System.currentTimeMillis());// 现在时间
-	private String data;
+	private String sessionSign;
 	
 	private Handler handler = new Handler(){
 
@@ -176,9 +176,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					JSONObject jsonObject = new JSONObject(str);
 					String status = jsonObject.getString("status");
 					if("success".equals(status)){
-						data = jsonObject.getString("data");
+						sessionSign = jsonObject.getString("data");
 
-						String url = "http://203.0.113.10:8082/mHomeApp/getKaptchaImage?sessionSign="+data+"&";
+						String url = "http://203.0.113.10:8082/mHomeApp/getKaptchaImage?sessionSign="+sessionSign+"&";
 						ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.displayImage(url+new Timestamp(System.currentTimeMillis()).toString(), my_register_imageCode,ImageLoaderOption.options());
 						my_register_imageCode.setOnClickListener(new View.OnClickListener() {
@@ -302,7 +302,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.put("phone", my_userPhone);
 		mRequestParams.put("valiCode", my_imgCode);
-		mRequestParams.put("sessionSign", data);
+		mRequestParams.put("sessionSign", sessionSign);
 		mAsyncHttpClient.post(url, mRequestParams, new AsyncHttpResponseHandler() {
 
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
