@@ -187,7 +187,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 							public void onClick(View v) {
 								my_register_imageCode.setBackgroundColor(getResources().getColor(R.color.transparent));
 								ImageLoader imageLoader = ImageLoader.getInstance();
-								imageLoader.displayImage(url+new Timestamp(System.currentTimeMillis()).toString().toString(), my_register_imageCode,ImageLoaderOption.options());
+								imageLoader.displayImage(url+new Timestamp(System.currentTimeMillis()).toString(), my_register_imageCode,ImageLoaderOption.options());
 							}
 						});
 					}
