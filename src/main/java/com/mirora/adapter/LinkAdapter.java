@@ -145,7 +145,7 @@ public class LinkAdapter extends BaseAdapter{
 							phoneEdt.setSelection(phoneStr.length());
 							if(phoneStr.length()==11){
 								if(!CheckInfoUtil.isPhone(phoneStr)){
-									Toast.makeText(context, "您输入的手机号不规范，请重新输入！", 0).show();
+									Toast.makeText(context, "您输入的手机号不规范，请重新输入！", Toast.LENGTH_SHORT).show();
 								}else{
 									changList.phone(mPosition, phoneStr);
 								}
