@@ -78,11 +78,11 @@ public class LinkPeopleAdapter extends MyBaseAdapter{
         TextWatcher nameWatcher;
         TextWatcher phoneWatcher;
 
-        public MyListener(int inPosition, EditText edt1, EditText edt2){
+        public MyListener(int inPosition, EditText nameEdit, EditText phoneEdit){
 
             mPosition= inPosition;
-            nameEdt = edt1;
-            phoneEdt = edt2;
+            nameEdt = nameEdit;
+            phoneEdt = phoneEdit;
         }
 
         @Override
