@@ -28,8 +28,7 @@ public class LtjlAdapter extends MyBaseAdapter {
         ImageView touxiang = (ImageView) myViewHolder.findView(R.id.imageView);
         TextView name = (TextView) myViewHolder.findView(R.id.name);
         TextView time = (TextView) myViewHolder.findView(R.id.time);
-        // This local variable named context hides the field inside this method.
-        TextView context = (TextView) myViewHolder.findView(R.id.context);
+        TextView content = (TextView) myViewHolder.findView(R.id.context);
 
         //头像
         ImageLoader loader =  ImageLoader.getInstance();
@@ -38,7 +37,7 @@ public class LtjlAdapter extends MyBaseAdapter {
         loader.displayImage(list.get(position).getIcon(),touxiang,ImageLoaderOption.options());
         name.setText(list.get(position).getName());
         time.setText(list.get(position).getDateTime());
-        context.setText(list.get(position).getContent());
+        content.setText(list.get(position).getContent());
 
 
     }
