@@ -37,9 +37,8 @@ public class MyViewHolder {
         return holder;
     }
 
-    public View findView(int Id){
-        View view = mConvertView.findViewById(Id);
-        return view;
+    public View findView(int id){
+        return mConvertView.findViewById(id);
     }
 
 }
