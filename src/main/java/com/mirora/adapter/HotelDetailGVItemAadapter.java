@@ -240,9 +240,7 @@ public class HotelDetailGVItemAadapter extends MyBaseAdapter {
      * 将价格保留小数后两位
      */
     private float getShopPrice1(int position, String shopPrice) {
-        float tempShopPrice = 0;
         float tempPrice = Float.parseFloat("" + shopPrice);
-        tempShopPrice = (float) Math.round(tempPrice * 100) / 100;
-        return tempShopPrice;
+        return (float) Math.round(tempPrice * 100) / 100;
     }
 }
