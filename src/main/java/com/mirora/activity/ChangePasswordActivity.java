@@ -75,20 +75,20 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			String my_changePassword_surePsd = my_changePassword_psdSure.getText().toString();
 			if(!TextUtils.isEmpty(my_changePassword_nowPsd.trim())&&!TextUtils.isEmpty(my_changePassword_changePsd.trim())&&!TextUtils.isEmpty(my_changePassword_surePsd.trim())){
 				if(my_changePassword_changePsd.length()<6||my_changePassword_changePsd.length()>15){
-					Toast.makeText(ChangePasswordActivity.this, "请输入6-15位数字或字母的密码",1).show();
+					Toast.makeText(ChangePasswordActivity.this, "请输入6-15位数字或字母的密码",Toast.LENGTH_LONG).show();
 				}else{
 					if(my_changePassword_surePsd.length()<6||my_changePassword_surePsd.length()>15){
-						Toast.makeText(ChangePasswordActivity.this, "请输入6-15位数字或字母的密码",1).show();
+						Toast.makeText(ChangePasswordActivity.this, "请输入6-15位数字或字母的密码",Toast.LENGTH_LONG).show();
 					}else{
 						if(my_changePassword_changePsd.equals(my_changePassword_surePsd)){
 							changePsdByAsyncHttpClientPost(my_changePassword_nowPsd,my_changePassword_changePsd);
 						}else{
-							Toast.makeText(ChangePasswordActivity.this, "输入密码不匹配，请重新输入", 0).show();
+							Toast.makeText(ChangePasswordActivity.this, "输入密码不匹配，请重新输入", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
 			}else{
-				Toast.makeText(ChangePasswordActivity.this, "输入不能为空，请重新输入", 0).show();
+				Toast.makeText(ChangePasswordActivity.this, "输入不能为空，请重新输入", Toast.LENGTH_SHORT).show();
 			}
 			}
 			break;
@@ -114,7 +114,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 				JSONObject jsonObject = new JSONObject(result);
 			    String statues = jsonObject.getString("status");
 			if("success".equals(statues)){//修改密码成功
-				Toast.makeText(ChangePasswordActivity.this, "修改密码成功", 0).show();
+				Toast.makeText(ChangePasswordActivity.this, "修改密码成功", Toast.LENGTH_SHORT).show();
 				//保存新的密码到本地
 				SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
@@ -122,7 +122,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 				ChangePasswordActivity.this.finish();
 				AnimUtils.setAnim(ChangePasswordActivity.this, true);
 			}else if("failed".equals(statues)){//修改密码失败
-				Toast.makeText(ChangePasswordActivity.this, "修改密码失败，请重新修改", 0).show();
+				Toast.makeText(ChangePasswordActivity.this, "修改密码失败，请重新修改", Toast.LENGTH_SHORT).show();
 			}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -214,7 +214,7 @@ public class JiuDianQueryActivity extends Activity implements RadioGroup.OnCheck
                                         AnimUtils.setAnim(JiuDianQueryActivity.this, true);
                                         }
                                     }else{
-                                        Toast.makeText(JiuDianQueryActivity.this,"网络不可用，请检查是否设置网络！",0).show();
+                                        Toast.makeText(JiuDianQueryActivity.this,"网络不可用，请检查是否设置网络！",Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -262,7 +262,7 @@ public class JiuDianQueryActivity extends Activity implements RadioGroup.OnCheck
                 }
                 handler.sendEmptyMessageDelayed(2, 1000);
                         }else{
-                            Toast.makeText(JiuDianQueryActivity.this,"网络不可用，请检查是否设置网络！",0).show();
+                            Toast.makeText(JiuDianQueryActivity.this,"网络不可用，请检查是否设置网络！",Toast.LENGTH_SHORT).show();
                         }
             }
         });
@@ -278,7 +278,7 @@ public class JiuDianQueryActivity extends Activity implements RadioGroup.OnCheck
                         startActivity(searchHotelIntent);
                         AnimUtils.setAnim(JiuDianQueryActivity.this, true);
                     }else{
-                        Toast.makeText(JiuDianQueryActivity.this,"当前城市没有酒店！",0).show();
+                        Toast.makeText(JiuDianQueryActivity.this,"当前城市没有酒店！",Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -303,7 +303,7 @@ public class JiuDianQueryActivity extends Activity implements RadioGroup.OnCheck
                         startActivityForResult(intent, REQUESTCITY);
                         AnimUtils.setAnim(JiuDianQueryActivity.this, true);
                     }else{
-                        Toast.makeText(JiuDianQueryActivity.this,"网络不可用，请检查是否设置网络！",0).show();
+                        Toast.makeText(JiuDianQueryActivity.this,"网络不可用，请检查是否设置网络！",Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -384,7 +384,7 @@ public class JiuDianQueryActivity extends Activity implements RadioGroup.OnCheck
         if(CheckNetWorkUtil.isNetworkAvailable(JiuDianQueryActivity.this)){
             hotellist_city_linear.addView(loadData(pageIndex));
         }else{
-            Toast.makeText(JiuDianQueryActivity.this,"网络不可用，请检查是否设置网络！",0).show();
+            Toast.makeText(JiuDianQueryActivity.this,"网络不可用，请检查是否设置网络！",Toast.LENGTH_SHORT).show();
         }
     }
     @Override

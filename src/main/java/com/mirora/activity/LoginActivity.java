@@ -189,12 +189,12 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                 String userPhone = my_login_phoneNumber.getText().toString();
                 String userPass = my_login_passwordNumber.getText().toString();
                 if (TextUtils.isEmpty(userPhone.trim()) || TextUtils.isEmpty(userPass.trim())) {
-                    Toast.makeText(LoginActivity.this, "用户手机号或者密码不能为空", 1).show();
+                    Toast.makeText(LoginActivity.this, "用户手机号或者密码不能为空", Toast.LENGTH_LONG).show();
                 } else {
                     if (!CheckInfoUtil.isPhone(userPhone)) {
                         Toast.makeText(LoginActivity.this, "您输入的手机号不规范，请重新输入！", Toast.LENGTH_SHORT).show();
                     }else if (userPass.length() < 6 || userPass.length() > 18) {
-                        Toast.makeText(LoginActivity.this, "请输入6-18位数字或字母的密码", 1).show();
+                        Toast.makeText(LoginActivity.this, "请输入6-18位数字或字母的密码", Toast.LENGTH_LONG).show();
                     }else {
                         initNotificat();
                         dialog.show();
