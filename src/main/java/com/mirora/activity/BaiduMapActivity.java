@@ -166,11 +166,11 @@ public class BaiduMapActivity extends Activity {
             //Set overlay
             options = new MarkerOptions().position(latLng).icon(bitmap).zIndex(5);
             marker = (Marker) mBaiduMap.addOverlay(options);
-            Bundle arg0 = new Bundle();
+            Bundle extraInfo = new Bundle();
             // The Info is attached under the key "info". onMarkerClick and showMark read it back
             // with the same key.
-            arg0.putSerializable("info", info);
-            marker.setExtraInfo(arg0);
+            extraInfo.putSerializable("info", info);
+            marker.setExtraInfo(extraInfo);
         }
         if (latLng != null) {
             MapStatusUpdate u = MapStatusUpdateFactory
@@ -493,7 +493,7 @@ public class BaiduMapActivity extends Activity {
             Bundle bundle = new Bundle();
             bundle.putString("mapX", mapX);
             bundle.putString("mapY", mapY);
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
             AnimUtils.setAnim(BaiduMapActivity.this, true);
