@@ -30,7 +30,7 @@ public class BNDemoGuideActivity extends Activity {
         guide_end = (TextView) findViewById(R.id.guide_end);
         Bundle bundle = getIntent().getExtras();
         // 起点是我的位置，终点是酒店
-        BNRoutePlanNode node = (BNRoutePlanNode) bundle.getSerializable("routePlanNode");
+        BNRoutePlanNode node = (BNRoutePlanNode) bundle.getSerializable(BaiduMapActivity.ROUTE_PLAN_NODE);
         guide_start.setText("起点：经度" + node.getLongitude() + "，纬度" + node.getLatitude());
         guide_end.setText("终点：经度" + bundle.getString("mapX") + "，纬度" + bundle.getString("mapY"));
         guide_back.setOnClickListener(new View.OnClickListener() {
