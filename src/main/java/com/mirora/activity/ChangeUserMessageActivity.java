@@ -611,8 +611,7 @@ params.put("mail", my_usermessage_eMail);
 			options.inSampleSize = 1;
 		}
 		options.inJustDecodeBounds = false;
-		Bitmap newBitmap = BitmapFactory.decodeFile(path, options);
-		return newBitmap;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	@Override
