@@ -292,10 +292,10 @@ public class HelpDetailActivity extends Activity implements View.OnClickListener
         mAsyncHttpClient.post("http://203.0.113.1:8082/mHomeApp/help/chooseHelper", mRequestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                String mJSONObject = new String(bytes);
+                String result = new String(bytes);
                 try {
-                    JSONObject mJSONObject1 = new JSONObject(mJSONObject);
-                    String status = mJSONObject1.getString("status");
+                    JSONObject jsonObject = new JSONObject(result);
+                    String status = jsonObject.getString("status");
                     if ("success".equals(status)) {
                         Toast.makeText(HelpDetailActivity.this, "选定揭榜人成功！", Toast.LENGTH_SHORT).show();
                         jiebangren_linear.removeAllViews();
@@ -431,20 +431,19 @@ public class HelpDetailActivity extends Activity implements View.OnClickListener
                     if ("success".equals(status)) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         credits = data.getString("credit");
-                        double v1 = Double.parseDouble(credits);
-                        int creditsInt = (int) v1;
+                        int creditsInt = (int) Double.parseDouble(credits);
                         if (creditperson != 0) {
                             personCount = creditsInt / creditperson;
-                            String s1 = "您现在拥有" + credits + "金币可选" + personCount + "人";
-                            SpannableString sp = new SpannableString(s1);
-                            sp.setSpan(new ForegroundColorSpan(Color.RED), 5, s1.indexOf("金"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            sp.setSpan(new ForegroundColorSpan(Color.RED), s1.lastIndexOf("选") + 1, s1.lastIndexOf("人"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            String creditText = "您现在拥有" + credits + "金币可选" + personCount + "人";
+                            SpannableString sp = new SpannableString(creditText);
+                            sp.setSpan(new ForegroundColorSpan(Color.RED), 5, creditText.indexOf("金"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            sp.setSpan(new ForegroundColorSpan(Color.RED), creditText.lastIndexOf("选") + 1, creditText.lastIndexOf("人"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             help_each_detail_cridet.setText(sp);
                         } else if (creditperson == 0) {
-                            String s1 = "您未使用金币,最多可选" + maxNoCreditPersonCount + "人";
-                            SpannableString sp = new SpannableString(s1);
+                            String creditText = "您未使用金币,最多可选" + maxNoCreditPersonCount + "人";
+                            SpannableString sp = new SpannableString(creditText);
                             ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
-                            sp.setSpan(span, s1.lastIndexOf("选") + 1, s1.lastIndexOf("人"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            sp.setSpan(span, creditText.lastIndexOf("选") + 1, creditText.lastIndexOf("人"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             help_each_detail_cridet.setText(sp);
                         }
                     }
@@ -740,10 +739,10 @@ public class HelpDetailActivity extends Activity implements View.OnClickListener
         mAsyncHttpClient.post("http://203.0.113.1:8082/mHomeApp/help/addHelpOrder", mRequestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                String mJSONObject = new String(bytes);
+                String result = new String(bytes);
                 try {
-                    JSONObject mJSONObject1 = new JSONObject(mJSONObject);
-                    String status = mJSONObject1.getString("status");
+                    JSONObject jsonObject = new JSONObject(result);
+                    String status = jsonObject.getString("status");
                     if ("success".equals(status)) {
                         help_each_detail_orderstate.setText("揭榜中等待确认");
                         Toast.makeText(HelpDetailActivity.this, "揭榜中等待确认！", Toast.LENGTH_SHORT).show();
