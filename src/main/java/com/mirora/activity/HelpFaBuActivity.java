@@ -308,8 +308,7 @@ public class HelpFaBuActivity extends Activity implements View.OnClickListener{
                 shi_sss = shi_s;
             }
         }else if("下午".equals(time_s)){
-            int dddd = Integer.parseInt(shi_s.trim())+12;
-            shi_sss = String.valueOf(dddd);
+            shi_sss = String.valueOf(Integer.parseInt(shi_s.trim())+12);
         }
         if(fen_s.length() == 1){
             fen_ss = 0+fen_s;
@@ -521,19 +520,19 @@ public class HelpFaBuActivity extends Activity implements View.OnClickListener{
                 if (!IsFastClickUtil.isFastClick()) {
                     //日期
                     if(!"null".equals(mYear) && mYear != null){
-                        String ys = mYear.substring(0,mYear.lastIndexOf(24180));
+                        String ys = mYear.substring(0,mYear.lastIndexOf('年'));
                         nian = Integer.parseInt(ys);
                     }else{
                         mYear = nian + "年";
                     }
                     if(!"null".equals(mMonth) && mMonth != null){
-                        ms = mMonth.substring(0,mMonth.lastIndexOf(26376));
+                        ms = mMonth.substring(0,mMonth.lastIndexOf('月'));
                         yue = Integer.parseInt(ms);
                     }else{
                         mMonth = yue + "月";
                     }
                     if(!"null".equals(mDay) && mDay != null){
-                        String rs = mDay.substring(0,mDay.lastIndexOf(26085));
+                        String rs = mDay.substring(0,mDay.lastIndexOf('日'));
                         ri = Integer.parseInt(rs);
                     }else{
                         mDay = ri + "日";
@@ -558,8 +557,7 @@ public class HelpFaBuActivity extends Activity implements View.OnClickListener{
                     //分钟
                     if(!"null".equals(mMinute) && mMinute != null){
                         String ff = mMinute.replace("分","");
-                        int fff = Integer.parseInt(ff);
-                        fen = fff;
+                        fen = Integer.parseInt(ff);
                     }else{
                         mMinute = fen+"";
                     }
