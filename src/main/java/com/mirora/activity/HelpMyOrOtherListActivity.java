@@ -234,7 +234,7 @@ public class HelpMyOrOtherListActivity extends Activity implements View.OnClickL
      */
     private View getEmptyView(MyGridView gv) {
         TextView emptyView = new TextView(this);
-        emptyView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if ("http://203.0.113.13:8082/mHomeApp/help/queryHelpListByOwner".equals(url)) {
             emptyView.setText("您还没有发榜！");
         } else if ("http://203.0.113.13:8082/mHomeApp/help/queryHelpRequestListByOwner".equals(url)) {
