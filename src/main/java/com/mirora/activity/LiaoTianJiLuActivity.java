@@ -30,9 +30,9 @@ public class LiaoTianJiLuActivity extends Activity implements View.OnClickListen
     private TextView liaotianjilu_image_back;
     private TextView nextpapge;
     private ListView listView;
-    private String rootId;
+    private String roomId;
     private TextView shangyiye;
-    private int pakeg = 1;
+    private int pageIndex = 1;
     private TextView liaotianjilu_title;
 
     @Override
@@ -48,7 +48,7 @@ public class LiaoTianJiLuActivity extends Activity implements View.OnClickListen
     }
 
     private void getIntentDate(Intent intent) {
-        rootId = intent.getStringExtra("roomid");
+        roomId = intent.getStringExtra("roomid");
     }
 
     private void liaotianjilu() {
@@ -56,17 +56,17 @@ public class LiaoTianJiLuActivity extends Activity implements View.OnClickListen
         AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(this);
         RequestParams params = new RequestParams();
         params.put("token", GetTokenUtil.getToken(this));
-        params.put("roomId", rootId);
-        params.put("pageIndex", pakeg);
+        params.put("roomId", roomId);
+        params.put("pageIndex", pageIndex);
         client.post("http://203.0.113.10:8082/mHomeApp/chat/getHistoryByRoomId", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String state = new String(responseBody);
+                String result = new String(responseBody);
                 try {
-                    JSONObject jsonObject = new JSONObject(state);
-                    String state2 = jsonObject.getString("status");
-                    if ("success".equals(state2)) {
+                    JSONObject jsonObject = new JSONObject(result);
+                    String status = jsonObject.getString("status");
+                    if ("success".equals(status)) {
                         LtjlBean ltjlBean = new Gson().fromJson(new String(responseBody), LtjlBean.class);
                         LtjlAdapter ltjlAdapter = new LtjlAdapter(ltjlBean.getData(), LiaoTianJiLuActivity.this, 1);
                         listView.setAdapter(ltjlAdapter);
@@ -108,15 +108,15 @@ public class LiaoTianJiLuActivity extends Activity implements View.OnClickListen
                 }
                 break;
             case R.id.nextpapge:  //下一页
-                pakeg++;
+                pageIndex++;
                 liaotianjilu();
                 break;
 
             case R.id.shangyiye:   //上一页
-                if (pakeg == 1) {
+                if (pageIndex == 1) {
                     Toast.makeText(this, "已经是第一页", Toast.LENGTH_LONG).show();
                 } else {
-                    pakeg--;
+                    pageIndex--;
                     liaotianjilu();
                 }
                 break;
