@@ -246,16 +246,16 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String codetring = new String(responseBody);
+                String result = new String(responseBody);
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(codetring);
+                    jsonObject = new JSONObject(result);
                     String statusString = jsonObject.getString("status");
 
                     if ("success".equals(statusString)) {
                         //Gson解析
                         Gson gson = new Gson();
-                        UserMessage userMessage = gson.fromJson(codetring, UserMessage.class);
+                        UserMessage userMessage = gson.fromJson(result, UserMessage.class);
                         if ("needLogin".equals(login)) {
                             Intent intent = new Intent();
                             setResult(LoginResult, intent);
@@ -512,8 +512,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                                     然后在访问获取用户的头像和真实的Id
                                  */
                                 @Override
-                                public void onSuccess(String s) {
-                                    LoadUserMessage(s, context, userMessage);
+                                public void onSuccess(String userId) {
+                                    LoadUserMessage(userId, context, userMessage);
                                     myApp = (MyApp) getApplicationContext();
                                     if (myApp.isFirstListener()){
 
@@ -599,8 +599,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                     JSONObject mJsonObject = new JSONObject(new String(responseBody));
                     String status = mJsonObject.getString("status");
                     if ("success".equals(status)) {
-                        JSONObject mJsonObject1 = mJsonObject.getJSONObject("data");
-                        customtel = mJsonObject1.getString("customtel");
+                        JSONObject data = mJsonObject.getJSONObject("data");
+                        customtel = data.getString("customtel");
                         SharedPreferences share = getSharedPreferences("customtel",
                                 Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = share.edit();
