@@ -757,7 +757,7 @@ public class FirstFragment extends Fragment {
         long timestamp = 0;
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            Date date = (Date) dateFormat.parse(days);
+            Date date = dateFormat.parse(days);
             timestamp = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
