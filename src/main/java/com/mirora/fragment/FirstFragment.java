@@ -845,7 +845,7 @@ public class FirstFragment extends Fragment {
         mPosterPager.setCurrentItem(countPage * 500);
         mPosterPager.setInterval(interval);
         mPosterPager.setOnPageChangeListener(new PosterPageChange());
-        mPosterPager.setSlideBorderMode(1);
+        mPosterPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
         mPosterPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -12,8 +12,8 @@ import android.view.MotionEvent;
  */
 public class AutoScrollViewPager extends ViewPager {
 
-    private static final int SLIDE_BORDER_MODE_NONE = 0;// 边界处不做处理
-    private static final int SLIDE_BORDER_MODE_CYCLE = 1;// 首页再往前滑到末页，末页再往后滑到首页
+    public static final int SLIDE_BORDER_MODE_NONE = 0;// 边界处不做处理
+    public static final int SLIDE_BORDER_MODE_CYCLE = 1;// 首页再往前滑到末页，末页再往后滑到首页
 
     private static final int SCROLL_WHAT = 0;
     private int interval = 1500;
