@@ -225,20 +225,20 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
 													util.location(context, new GetMyLocation() {
 														@Override
 														public void getMyLocation(BDLocation bdLocation) {
-															Intent Intent = new Intent(context,DiDiDaCheActivity.class);
+															Intent intent = new Intent(context,DiDiDaCheActivity.class);
 															String cityName = bdLocation.getCity() ;
 															if("北京市".equals(cityName) || "上海市".equals(cityName) || "天津市".equals(cityName) || "重庆市".equals(cityName)){
 																cityName = cityName.substring(0,2) ;
 															}
-															Intent.putExtra("city", cityName);
-															Intent.putExtra("maptype", "baidu");
-															Intent.putExtra("channel", "70351");
-															Intent.putExtra("fromlat", "" + bdLocation.getLatitude());
-															Intent.putExtra("fromlng", "" + bdLocation.getLongitude());
-															Intent.putExtra("fromaddr", bdLocation.getAddrStr());
-															Intent.putExtra("fromname", bdLocation.getBuildingName());
+															intent.putExtra("city", cityName);
+															intent.putExtra("maptype", "baidu");
+															intent.putExtra("channel", "70351");
+															intent.putExtra("fromlat", "" + bdLocation.getLatitude());
+															intent.putExtra("fromlng", "" + bdLocation.getLongitude());
+															intent.putExtra("fromaddr", bdLocation.getAddrStr());
+															intent.putExtra("fromname", bdLocation.getBuildingName());
 															if(isAdded()){
-																startActivity(Intent);
+																startActivity(intent);
 																AnimUtils.setAnim(context,true);
 															}
 														}
@@ -297,9 +297,9 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
 		return l;
 	}
 	private void showPopwindow() {
-		LayoutInflater inflater1 = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View province_view = inflater1
+		View province_view = inflater
 				.inflate(R.layout.title_city_choise_layout, null);
 		lv = (ListView) province_view.findViewById(R.id.listview_province);
 		MyDatabase myDB = new MyDatabase(context); // 打开数据库
@@ -311,9 +311,9 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
 			provinces[j][1] = c.getString(1); // province 二维数组[j][1]
 			c.moveToNext(); // 重点！移动到下一个记录
 		}
-		ArrayAdapter adapter1 = new ArrayAdapter(context,
+		ArrayAdapter adapter = new ArrayAdapter(context,
 				android.R.layout.simple_expandable_list_item_1, getData());
-		lv.setAdapter(adapter1);
+		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
