@@ -396,7 +396,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
 			String cityname = data.getStringExtra("cityname") ;
 			titlename.setText(cityname);
 
-		}if(requestCode == REQUESTCITY && resultCode == 0xc8){
+		}if(requestCode == REQUESTCITY && resultCode == 200){
 
 			titlename.setText(data.getStringExtra("cityName"));
 

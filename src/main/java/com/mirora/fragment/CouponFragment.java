@@ -173,7 +173,7 @@ public class CouponFragment extends Fragment {
 		return textView;
 	}
 	private final int LoginRequest = 20015 ;
-	private final int LoginResult = 0x4e22 ;
+	private final int LoginResult = 20002 ;
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == LoginRequest && resultCode == LoginResult){
