@@ -369,10 +369,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 client.post("http://203.0.113.13:8082/mHomeApp/user/uploadFile", params, new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                        Log.i("upload", new String(arg2));
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        Log.i("upload", new String(responseBody));
                         try {
-                            JSONObject jb = new JSONObject(new String(arg2));
+                            JSONObject jb = new JSONObject(new String(responseBody));
                             if ("success".equals(jb.getString("status"))) {
                                 // 后台存下后，头像才换成它的地址
                                 userMessage.getData().setUserHead(jb.getString("data"));
@@ -386,11 +386,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        onFailure(arg0, arg1, arg2, null);
+                        onFailure(statusCode, headers, responseBody, null);
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         // 后台没存上：换回原来的头像
                         Toast.makeText(context, "头像上传失败，请重新上传", Toast.LENGTH_SHORT).show();
                         MyFragment.this.bmp = null;
@@ -672,8 +672,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         String result = new String(responseBody);
                         try {
                             JSONObject jb = new JSONObject(result);
-                            String status1 = jb.getString("status");
-                            if ("success".equals(status1)) {
+                            String status = jb.getString("status");
+                            if ("success".equals(status)) {
                                 JSONObject data = jb.getJSONObject("data");
                                 count_favorite = data
                                         .getString("count_favorite");
@@ -681,7 +681,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                                 my_user_youhuiquan.setText("优惠券：" + count_coupon + "张");
                                 my_user_shoucang.setText("收藏：" + count_favorite);
 
-                            } else if ("needLogin".equals(status1)) {
+                            } else if ("needLogin".equals(status)) {
 
                             }
                         } catch (JSONException e) {
