@@ -7,8 +7,7 @@ public class GetTokenUtil {
 
     public static String getToken(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("GETTOKEN", Context.MODE_PRIVATE);
-        String token = sharedPreferences.getString("token","");
-        return  token;
+        return sharedPreferences.getString("token","");
     }
 
 }
