@@ -44,8 +44,8 @@ public class ConnectionAndRefresh {
                                 }
 
                                 @Override
-                                public void onSuccess(String s) {
-                                    LoadUserMessage(s, context);
+                                public void onSuccess(String userId) {
+                                    LoadUserMessage(userId, context);
                                 }
 
                                 @Override
