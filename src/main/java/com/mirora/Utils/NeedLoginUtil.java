@@ -156,8 +156,8 @@ public class NeedLoginUtil {
                     if ("success".equals(status)) {
                         Gson gson = new Gson();
                         UserMessage message = gson.fromJson(res, UserMessage.class);
-                        SharedPreferences preferences2 = context.getSharedPreferences("GETTOKEN", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = preferences2.edit();
+                        SharedPreferences preferences = context.getSharedPreferences("GETTOKEN", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("token", message.getToken() + "");
                         editor.commit();
                         Toast.makeText(context, "登录成功！", Toast.LENGTH_SHORT).show();
@@ -205,10 +205,10 @@ public class NeedLoginUtil {
      */
     private static void LoadUserId(final Context context) {
         AsyncHttpClient mAsyncHttpClient = AsyncHttpCilentUtil.getInstance(context);
-        final String url_1 = "http://203.0.113.10:8082/mHomeApp/chat/getToken";
+        final String url = "http://203.0.113.10:8082/mHomeApp/chat/getToken";
         RequestParams requestParams = new RequestParams();
         requestParams.put("token", GetTokenUtil.getToken(context));
-        mAsyncHttpClient.post(url_1, requestParams, new AsyncHttpResponseHandler() {
+        mAsyncHttpClient.post(url, requestParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -226,8 +226,8 @@ public class NeedLoginUtil {
                                 }
 
                                 @Override
-                                public void onSuccess(String s) {
-                                    LoadUserMessage(s, context);
+                                public void onSuccess(String userId) {
+                                    LoadUserMessage(userId, context);
                                 }
 
                                 @Override
@@ -285,8 +285,8 @@ public class NeedLoginUtil {
                         }
 
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
 
 
