@@ -11,11 +11,11 @@ public class AllUtils {
     /**
      * 自定义Log
      */
-    public static void logUtil(Context content, Object msg) {
+    public static void logUtil(Context context, Object msg) {
         if (isDebug) {
-            Log.e(content.toString().substring(
-                            content.toString().lastIndexOf(".") + 1,
-                            content.toString().lastIndexOf("@")),
+            Log.e(context.toString().substring(
+                            context.toString().lastIndexOf(".") + 1,
+                            context.toString().lastIndexOf("@")),
                     "" + msg);
         }
     }
