@@ -757,7 +757,7 @@ public class FirstFragment extends Fragment {
         long timestamp = 0;
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            Date date = (Date) dateFormat.parse(days);
+            Date date = dateFormat.parse(days);
             timestamp = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
@@ -845,7 +845,7 @@ public class FirstFragment extends Fragment {
         mPosterPager.setCurrentItem(countPage * 500);
         mPosterPager.setInterval(interval);
         mPosterPager.setOnPageChangeListener(new PosterPageChange());
-        mPosterPager.setSlideBorderMode(1);
+        mPosterPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
         mPosterPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
