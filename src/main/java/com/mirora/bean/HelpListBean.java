@@ -42,9 +42,7 @@ public class HelpListBean implements Serializable {
     }
 
     /**
-     * Static nested type, so it can be built without an outer instance. Several fields are
-     * declared after their accessors. Java allows this, and with no initializers the declaration
-     * order has no effect.
+     * Static nested type, so it can be built without an outer instance.
      */
     public static class DataEntity implements Serializable {
         private int id;

@@ -25,10 +25,6 @@ public class JiuDianDetailData implements Serializable {
         this.type = type;
     }
 
-    /**
-     * Declared after its accessors. Java allows this, and with no initializer the order has no
-     * effect.
-     */
     private int type;
 
     public void setStatus(String status) {
@@ -191,8 +187,7 @@ public class JiuDianDetailData implements Serializable {
         }
 
         /**
-         * Declared after its setter, which Java allows. It stays null until setAllPrice is called,
-         * rather than being an empty list.
+         * It stays null until setAllPrice is called, rather than being an empty list.
          */
         private List<AllPriceEntity> allPrice;
 

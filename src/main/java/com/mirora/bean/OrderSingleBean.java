@@ -88,10 +88,6 @@ public class OrderSingleBean {
             return orderType;
         }
 
-        /**
-         * These accessors come before the storeId field they use. Java allows a method body to
-         * refer to a field declared further down the class.
-         */
         public String getStoreId() {
             return storeId;
         }
