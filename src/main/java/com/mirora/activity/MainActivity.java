@@ -210,7 +210,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 
 			fragmentChange();
 
-			mSharedPreferences = getSharedPreferences("DownLoad", 0);
+			mSharedPreferences = getSharedPreferences("DownLoad", MODE_PRIVATE);
 			isDownload = application.isDownload();
 
 			("FromMsgListActivity".equals(queryOrder) ? mMyButton : mFirstButton).setChecked(true);
@@ -1239,7 +1239,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 								startActivity(intent);
 								AnimUtils.setAnim(MainActivity.this,true);
 							} else if ("needLogin".equals(status)){
-								NeedLoginUtil.needLogin(MainActivity.this,20001);
+								NeedLoginUtil.needLogin(MainActivity.this,LoginRequest);
 
 
 							}
