@@ -198,8 +198,8 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 
 			fragmentChange();
 		} else {
-			MyApp aa = (MyApp) getApplicationContext();
-			aa.setIsHouTai(false);
+			MyApp app = (MyApp) getApplicationContext();
+			app.setIsHouTai(false);
 			if (application.isLogin()) {
 				initNotificat();
 				isLogin();
@@ -255,9 +255,8 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 		mPushAgent.onAppStart();
 		mPushAgent.enable(new IUmengRegisterCallback() {
 			@Override
-			public void onRegistered(String s) {
-				String device_token = s;
-				AllUtils.logUtil(MainActivity.this, "device_token"+device_token);
+			public void onRegistered(String deviceToken) {
+				AllUtils.logUtil(MainActivity.this, "device_token"+deviceToken);
 			}
 		});
 		mPushAgent.setNotificaitonOnForeground(true);
@@ -1065,8 +1064,8 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 			if (isDownload) {
 				hideApp();
 			} else {
-				MyApp aa = (MyApp) getApplicationContext();
-				aa.setIsHouTai(true);// true是APP后台运行
+				MyApp app = (MyApp) getApplicationContext();
+				app.setIsHouTai(true);// true是APP后台运行
 				application.setIsLogin(true);
 				finish();
 			}
@@ -1172,12 +1171,12 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 	}
 
 	@Override
-	public UserInfo getUserInfo(String s) {
-		if (s.equals(""+userMessage.getData().getUserId())){
+	public UserInfo getUserInfo(String userId) {
+		if (userId.equals(""+userMessage.getData().getUserId())){
 			return new UserInfo(""+userMessage.getData().getUserId(), message.getData().getNickname(), Uri.parse("http://rongcloud-web.qiniudn.com/docs_demo_rongcloud_logo.png"));
 		}
 		//别的用户：聊天界面收到广播后查出昵称头像，刷新融云的用户信息缓存
-		sendBroadcast(new Intent("getUserId").putExtra("userId", s));
+		sendBroadcast(new Intent("getUserId").putExtra("userId", userId));
 		return null;
 	}
 
