@@ -37,7 +37,6 @@ import com.mirora.bean.MyMsgListBean;
 import com.mirora.view.CircleImageView;
 import com.mirora.view.MyGridView;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -235,7 +234,7 @@ public class MsgListActivity extends Activity implements View.OnClickListener, C
                                         readMsg(myMsgListBean, position, view);
                                         //进行详情页面的跳转
                                         Intent intent = new Intent(MsgListActivity.this, MyMsgDetailActivity.class);
-                                        intent.putExtra("MsgListData", (Serializable) myMsgListBean.getData().get(position));
+                                        intent.putExtra("MsgListData", myMsgListBean.getData().get(position));
                                         startActivity(intent);
                                         AnimUtils.setAnim(MsgListActivity.this, true);//进行动画的跳转
                                     }
