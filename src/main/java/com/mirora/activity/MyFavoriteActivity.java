@@ -52,7 +52,7 @@ public class MyFavoriteActivity extends Activity implements View.OnClickListener
     };
     private LinearLayout my_collection_linear;
     private AsyncHttpClient mAsyncHttpClient;
-    private int getMaxDay;
+    private int maxDay;
     private final int LoginRequest = 0x4E24; //20004
     private final int LoginResult = 0x4E22; //20002
     private final String nowday = new SimpleDateFormat( "yyyy-MM-dd" ).format( new Date() );
@@ -113,7 +113,7 @@ public class MyFavoriteActivity extends Activity implements View.OnClickListener
                     if ( "success".equals( status ) ) {
                         JSONObject object = jsonObject.getJSONObject( "data" );
                         String max = object.getString( "maxDay" );
-                        getMaxDay = Integer.parseInt( max );
+                        maxDay = Integer.parseInt( max );
                     }
                 } catch ( JSONException e ) {
                     e.printStackTrace();
@@ -195,7 +195,7 @@ public class MyFavoriteActivity extends Activity implements View.OnClickListener
                                             getHotelIntent.putExtra( "pf", list.get( position ).getPf() );
                                             getHotelIntent.putExtra( "pfNum", list.get( position ).getPfNum() );
                                             getHotelIntent.putExtra( "tel", list.get( position ).getTel() );
-                                            getHotelIntent.putExtra( "maxDay", getMaxDay + "" );
+                                            getHotelIntent.putExtra( "maxDay", maxDay + "" );
                                             getHotelIntent.putExtra( "mapX", list.get( position ).getMapX() );
                                             getHotelIntent.putExtra( "mapY", list.get( position ).getMapY() );
                                             getHotelIntent.putExtra( "dtB", nowday );
