@@ -53,8 +53,8 @@ public class MyFavoriteActivity extends Activity implements View.OnClickListener
     private LinearLayout my_collection_linear;
     private AsyncHttpClient mAsyncHttpClient;
     private int maxDay;
-    private final int LoginRequest = 0x4E24; //20004
-    private final int LoginResult = 0x4E22; //20002
+    private final int LoginRequest = 20004;
+    private final int LoginResult = 20002;
     private final String nowday = new SimpleDateFormat( "yyyy-MM-dd" ).format( new Date() );
     private final String tommrow = new SimpleDateFormat( "yyyy-MM-dd" ).format( new Date( System.currentTimeMillis() + 24 * 3600 * 1000 ) );
 
