@@ -163,7 +163,7 @@ public class OrderDetailHotelActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						AllUtils.stopProgressDlg();
 					}
 				});
@@ -396,9 +396,9 @@ public class OrderDetailHotelActivity extends Activity {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						try {
-							JSONObject jsonObject = new JSONObject(new String(arg2));
+							JSONObject jsonObject = new JSONObject(new String(responseBody));
 							String status = jsonObject.getString("status");
 							if ("success".equals(status)) {// 可以支付
 								String priceTotal = order_detail_zhifumoney.getText().toString().substring(1);
@@ -456,7 +456,7 @@ public class OrderDetailHotelActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 					}
 				});
@@ -472,8 +472,8 @@ public class OrderDetailHotelActivity extends Activity {
 		mHttpClient.post("http://203.0.113.13:8082/mHomeApp/order/delOrderByOrderId", requestParams,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String string = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String string = new String(responseBody);
 						try {
 							JSONObject jsonObject = new JSONObject(string);
 							String status = jsonObject.getString("status");
@@ -494,7 +494,7 @@ public class OrderDetailHotelActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 					}
 				});
@@ -530,9 +530,9 @@ public class OrderDetailHotelActivity extends Activity {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						try {
-							JSONObject jsonObject = new JSONObject(new String(arg2));
+							JSONObject jsonObject = new JSONObject(new String(responseBody));
 							String status = jsonObject.getString("status");
 							if ("success".equals(status)) {
 								Toast.makeText(OrderDetailHotelActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
@@ -557,7 +557,7 @@ public class OrderDetailHotelActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 					}
 				});
