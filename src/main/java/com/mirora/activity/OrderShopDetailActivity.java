@@ -226,11 +226,11 @@ public class OrderShopDetailActivity extends Activity implements View.OnClickLis
 										ShopOderDetailBean.class);
 						order_shop_detail_shopname.setText(shopOderDetailBean.getData().getShopname());
 						order_shop_detail_address.setText(shopOderDetailBean.getData().getAddress());
-						int status2 = shopOderDetailBean.getData().getStatus();
-						if("0".equals(status2) || status2 == 0){
+						int orderStatus = shopOderDetailBean.getData().getStatus();
+						if("0".equals(orderStatus) || orderStatus == 0){
 							order_shop_detail_paystatus.setText("订单状态：未支付");
 							order_shop_detail_pingjia.setVisibility(View.INVISIBLE);
-						}else if("1".equals(status2) || status2 == 1){
+						}else if("1".equals(orderStatus) || orderStatus == 1){
 							order_shop_detail_paystatus.setText("订单状态：已支付");
 							order_shop_detail_pingjia.setVisibility(View.VISIBLE);
 						}
