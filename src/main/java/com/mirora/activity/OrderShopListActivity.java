@@ -178,7 +178,7 @@ public class OrderShopListActivity extends Activity implements View.OnClickListe
 			QueryOrderShopListByAsyncHttpClientPost();
 		}
 		
-		if(requestCode == LoginResult && resultCode == 20002){
+		if(requestCode == LoginResult && resultCode == LoginResult){
 			QueryOrderShopListByAsyncHttpClientPost();
 		}
 		super.onActivityResult(requestCode, resultCode, result);
