@@ -121,7 +121,7 @@ public class OrderShopPingJiaActivity extends Activity implements View.OnClickLi
 						JSONObject re = new JSONObject(result);
 						String string = re.getString("status");
 						if ("success".equals(string)) {
-							Toast.makeText(OrderShopPingJiaActivity.this, "评价成功", 0).show();
+							Toast.makeText(OrderShopPingJiaActivity.this, "评价成功", Toast.LENGTH_SHORT).show();
 							
 							order_shop_pingjia_content.setText("");
 							Intent intent=new Intent();
@@ -131,7 +131,7 @@ public class OrderShopPingJiaActivity extends Activity implements View.OnClickLi
 							return;
 						}else if ("failed".equals(string)) {
 							String data = re.getString("data");
-							Toast.makeText(OrderShopPingJiaActivity.this, "评价失败,"+data , 0).show();
+							Toast.makeText(OrderShopPingJiaActivity.this, "评价失败,"+data , Toast.LENGTH_SHORT).show();
 						}
 						
 					} catch (JSONException e) {
