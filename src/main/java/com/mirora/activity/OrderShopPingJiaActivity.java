@@ -118,9 +118,9 @@ public class OrderShopPingJiaActivity extends Activity implements View.OnClickLi
 					AllUtils.stopProgressDlg();
 					String result = new String(responseBody);
 					try {
-						JSONObject re = new JSONObject(result);
-						String string = re.getString("status");
-						if ("success".equals(string)) {
+						JSONObject jsonObject = new JSONObject(result);
+						String status = jsonObject.getString("status");
+						if ("success".equals(status)) {
 							Toast.makeText(OrderShopPingJiaActivity.this, "评价成功", Toast.LENGTH_SHORT).show();
 							
 							order_shop_pingjia_content.setText("");
@@ -129,8 +129,8 @@ public class OrderShopPingJiaActivity extends Activity implements View.OnClickLi
 							finish();
 							AnimUtils.setAnim(OrderShopPingJiaActivity.this, true);
 							return;
-						}else if ("failed".equals(string)) {
-							String data = re.getString("data");
+						}else if ("failed".equals(status)) {
+							String data = jsonObject.getString("data");
 							Toast.makeText(OrderShopPingJiaActivity.this, "评价失败,"+data , Toast.LENGTH_SHORT).show();
 						}
 						
