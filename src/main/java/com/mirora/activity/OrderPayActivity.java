@@ -74,7 +74,7 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
     private ImageView order_write_jifen_jianhao, order_write_jifen_jiahao;
     private String pay;
     private SharedPreferences sharedPreferences;
-    private int data1;
+    private int creditTotal;
     private WeiXinZhiFuBean mWeiXinZhiFuBean;
     private String orderInfo, content, sign_type, sign;
     private int fen = 15;
@@ -86,12 +86,12 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
     private static final int SDK_PAY_FLAG = 1;
     private static final int SDK_CHECK_FLAG = 2;
     private String discount;
-    private int discount2;
+    private int discountNum;
     private int jifen_shuzi;
     private IWXAPI api;
     boolean sIsWXAppInstalledAndSupported;
     private CouponBean couponBean;
-    private int totald;
+    private int totalDays;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -354,18 +354,18 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
         order_write_jifen_jiahao.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
-                if ( discount2 != 0 ) {
+                if ( discountNum != 0 ) {
                     CustomDialog.Builder builder = new CustomDialog.Builder( OrderPayActivity.this );
                     builder.setMessage( "优惠券和积分不能同时使用，确定只使用积分？" );
                     builder.setPositiveButton( "确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick( DialogInterface dialog, int which ) {
                             dialog.dismiss();
-                            discount2 = 0;
-                            tempDicount = discount2;
+                            discountNum = 0;
+                            tempDicount = discountNum;
                             discount = "";
                             id = "";
-                            order_pay_youhuijiage.setText( "抵" + discount2 + "元" );
+                            order_pay_youhuijiage.setText( "抵" + discountNum + "元" );
                             order_pay_money.setText( "￥" + ( int ) Double.parseDouble( priceTotal ) * 1.0 );
                             jiFenJiaHao();
                         }
@@ -404,7 +404,7 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
                     order_write_jifen_jianhao.setImageResource( R.mipmap.huijianhao );
                     Toast.makeText( OrderPayActivity.this, "已达到最小", Toast.LENGTH_SHORT ).show();
                 }
-                if ( jifen_shuzi < data1 ) {
+                if ( jifen_shuzi < creditTotal ) {
                     order_write_jifen_jiahao.setClickable( true );
                     order_write_jifen_jiahao.setImageResource( R.mipmap.redjiahao );
                 }
@@ -415,14 +415,14 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
 
     private void jiFenJiaHao() {
         jifen_shuzi = Integer.parseInt( order_pay_jifen_shuzi.getText().toString() );
-        if ( discount2 == 999 || discount2 + jifen_shuzi < ( int ) Float.parseFloat( priceTotal ) ) {
-        } else if ( discount2 + jifen_shuzi >= ( int ) Float.parseFloat( priceTotal ) ) {
+        if ( discountNum == 999 || discountNum + jifen_shuzi < ( int ) Float.parseFloat( priceTotal ) ) {
+        } else if ( discountNum + jifen_shuzi >= ( int ) Float.parseFloat( priceTotal ) ) {
             order_write_jifen_jiahao.setClickable( false );
             order_write_jifen_jiahao.setImageResource( R.mipmap.huijiahao );
             Toast.makeText( OrderPayActivity.this, "优惠金额不能大于订单总价！", Toast.LENGTH_SHORT ).show();
             return;
         }
-        if ( data1 == 0 ) {
+        if ( creditTotal == 0 ) {
             order_write_jifen_jiahao.setClickable( false );
             order_write_jifen_jiahao.setImageResource( R.mipmap.huijiahao );
         } else {
@@ -430,10 +430,10 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
             order_pay_jifen_shuzi.setText( "" + jifen_shuzi );
             order_pay_money.setText( "￥" + ( int ) ( Double.parseDouble( priceTotal ) - tempDicount - jifen_shuzi ) * 1.0 );
         }
-        if ( jifen_shuzi >= data1 ) {
+        if ( jifen_shuzi >= creditTotal ) {
             order_write_jifen_jiahao.setClickable( false );
             order_write_jifen_jiahao.setImageResource( R.mipmap.huijiahao );
-            if ( data1 == 0 ) {
+            if ( creditTotal == 0 ) {
                 Toast.makeText( OrderPayActivity.this, "您没有金币！", Toast.LENGTH_SHORT ).show();
             } else {
                 Toast.makeText( OrderPayActivity.this, "已达到最大", Toast.LENGTH_SHORT ).show();
@@ -657,7 +657,7 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
             order_pay_money_relative.setPadding( 0, 0, 0, 0 );
             if ( "null".equals( totalDay ) ) {
             } else {
-                totald = Integer.parseInt( totalDay );
+                totalDays = Integer.parseInt( totalDay );
             }
         }
         tel = intent.getStringExtra( "tel" );
@@ -732,9 +732,9 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
                     if ( "success".equals( status ) ) {// 成功
                         String data = jsonObject.getString( "data" );
                         float credit = Float.parseFloat( data );
-                        data1 = ( int ) credit;
-                        order_pay_jifenzongshu.setText( "共" + data1 + "金币，可抵" + data1 + "元" );
-                        if ( data1 == 0 ) {// 不可抵
+                        creditTotal = ( int ) credit;
+                        order_pay_jifenzongshu.setText( "共" + creditTotal + "金币，可抵" + creditTotal + "元" );
+                        if ( creditTotal == 0 ) {// 不可抵
                             order_write_jifen_jiahao.setImageResource( R.mipmap.huijiahao );
                             order_write_jifen_jianhao.setImageResource( R.mipmap.huijianhao );
                             order_write_jifen_jiahao.setClickable( false );
@@ -866,9 +866,9 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
         if ( requestCode == 101 && resultCode == 102 ) {// 选择了优惠券
             id = data.getStringExtra( "ID" );
             discount = data.getStringExtra( "DISCOUNT" );
-            discount2 = ( int ) Float.parseFloat( discount );
-            if ( discount2 == 999 ) {// 全免房
-                if ( totald == 1 ) {
+            discountNum = ( int ) Float.parseFloat( discount );
+            if ( discountNum == 999 ) {// 全免房
+                if ( totalDays == 1 ) {
                     jifen_shuzi = 0;
                     order_pay_jifen_shuzi.setText( "0" );// 避免积分的数量被扣减
                     order_pay_youhuijiage.setText( "全额抵扣" );
@@ -877,7 +877,7 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
                     order_write_jifen_jiahao.setClickable( false );
                     order_write_jifen_jianhao.setImageResource( R.mipmap.huijianhao );
                     order_write_jifen_jiahao.setImageResource( R.mipmap.huijiahao );
-                    tempDicount = discount2;// 可以理解允许使用过优惠券了
+                    tempDicount = discountNum;// 可以理解允许使用过优惠券了
                     isYouHuiJuanExist = true;
                 } else {
                     new CustomDialog.Builder( this ).setTitle( "消息提示" ).setMessage( "全免房只能选一天，请返回重新选择日期" )
@@ -895,23 +895,23 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
                 }
 
             } else {
-                if ( data1 > 0 ) {// 有金币
+                if ( creditTotal > 0 ) {// 有金币
                     int jifen = Integer.parseInt( order_pay_jifen_shuzi.getText().toString() );
-                    if ( jifen >= data1 ) {
+                    if ( jifen >= creditTotal ) {
                         order_write_jifen_jiahao.setClickable( false );
                     } else {
                         order_write_jifen_jiahao.setImageResource( R.mipmap.redjiahao );
                         order_write_jifen_jianhao.setClickable( true );
                         order_write_jifen_jiahao.setClickable( true );
                     }
-                } else if ( data1 == 0 ) {
+                } else if ( creditTotal == 0 ) {
                     order_write_jifen_jiahao.setClickable( false );
                     order_write_jifen_jianhao.setClickable( false );
                     order_write_jifen_jiahao.setImageResource( R.mipmap.huijiahao );
                     order_write_jifen_jianhao.setImageResource( R.mipmap.huijianhao );
                 }
                 if ( isYouHuiJuanExist == false ) {// 第一次使用优惠券
-                    if ( discount2 + jifen_shuzi > ( int ) Float.parseFloat( priceTotal ) ) {
+                    if ( discountNum + jifen_shuzi > ( int ) Float.parseFloat( priceTotal ) ) {
                         CustomDialog.Builder builder = new CustomDialog.Builder( this );
                         builder.setSetButtonColor( true );
                         builder.setMessage( "优惠总价不能大于订单总价，请重新选择！" ).setPositiveButton( "好的", new DialogInterface.OnClickListener() {
@@ -926,17 +926,17 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
                             }
                         } ).create().show();
                     } else {
-                        tempDicount = discount2;// 可以理解允许使用过优惠券了
+                        tempDicount = discountNum;// 可以理解允许使用过优惠券了
                         order_pay_youhuijiage.setText( "抵" + discount + "元" );
                         order_pay_money.setText( "￥" + ( int ) ( Double.parseDouble( priceTotal ) - tempDicount - jifen_shuzi ) * 1.0 );
-                        if ( discount2 != 999 && Double.parseDouble( order_pay_money.getText().toString().substring( 1 ) ) >= 1 && jifen_shuzi < data1 ) {
+                        if ( discountNum != 999 && Double.parseDouble( order_pay_money.getText().toString().substring( 1 ) ) >= 1 && jifen_shuzi < creditTotal ) {
                             order_write_jifen_jiahao.setClickable( true );
                             order_write_jifen_jiahao.setImageResource( R.mipmap.redjiahao );
                         }
                     }
                 } else if ( isYouHuiJuanExist == true ) {// 以前使用了优惠券
-                    if ( discount2 != tempDicount ) {
-                        if ( discount2 + jifen_shuzi > ( int ) Float.parseFloat( priceTotal ) ) {
+                    if ( discountNum != tempDicount ) {
+                        if ( discountNum + jifen_shuzi > ( int ) Float.parseFloat( priceTotal ) ) {
                             CustomDialog.Builder builder = new CustomDialog.Builder( this );
                             builder.setSetButtonColor( true );
                             builder.setMessage( "优惠总价不能大于订单总价，请重新选择！" ).setPositiveButton( "好的", new DialogInterface.OnClickListener() {
@@ -952,17 +952,17 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
                             } ).create().show();
                         } else {
                             order_pay_youhuijiage.setText( "抵" + discount + "元" );
-                            order_pay_money.setText( "￥" + ( int ) ( Double.parseDouble( priceTotal ) - discount2 - jifen_shuzi ) * 1.0 );
-                            if ( discount2 == 999 ) {
+                            order_pay_money.setText( "￥" + ( int ) ( Double.parseDouble( priceTotal ) - discountNum - jifen_shuzi ) * 1.0 );
+                            if ( discountNum == 999 ) {
                             } else {
                                 double shifujine = Double.parseDouble( order_pay_money.getText().toString().substring( 1 ) );
-                                double d = Math.round( ( jifen_shuzi + shifujine + discount2 ) * 100.0 ) / 100.0;
-                                if ( shifujine >= 1 && jifen_shuzi < data1 ) {
+                                double d = Math.round( ( jifen_shuzi + shifujine + discountNum ) * 100.0 ) / 100.0;
+                                if ( shifujine >= 1 && jifen_shuzi < creditTotal ) {
                                     order_write_jifen_jiahao.setClickable( true );
                                     order_write_jifen_jiahao.setImageResource( R.mipmap.redjiahao );
                                 }
                             }
-                            tempDicount = discount2;
+                            tempDicount = discountNum;
                         }
                     }
                 }

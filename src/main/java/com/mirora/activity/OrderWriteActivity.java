@@ -115,7 +115,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
     private EditText linkPeople2;
     private EditText linkPhone2;
     private String sPosition;
-    private int data1;
+    private int creditTotal;
     protected BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             finish();
@@ -126,7 +126,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
     private TextView shengyujifen;
     private String address;
     private int jifenAndyhTotal;
-    private int discount2;
+    private int discountNum;
     private boolean isYouHuiJuanExist = false;
     private String rateId;
     private TextView juzhutime;
@@ -136,7 +136,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
 
     private final int LoginRequest = 20007;
     private String totalDay;
-    private int totald;
+    private int totalDays;
     private CouponBean couponBean;
     private float tempShiFuMoney;
     private final int LoginResult = 20002;
@@ -288,10 +288,10 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     String status = j.getString("status");
                     if ("success".equals(status)) {
                         String data = j.getString("data");
-                        data1 = (int) (Float.parseFloat(data));
-                        shengyujifen.setText("金币：" + data1); //剩余积分的显示
-                        order_write_jifenzongshu.setText("共" + data1 + "金币，可抵" + data1 + "元");
-                        if (data1 == 0) {
+                        creditTotal = (int) (Float.parseFloat(data));
+                        shengyujifen.setText("金币：" + creditTotal); //剩余积分的显示
+                        order_write_jifenzongshu.setText("共" + creditTotal + "金币，可抵" + creditTotal + "元");
+                        if (creditTotal == 0) {
                             order_write_jifen_jiahao.setImageResource(R.mipmap.huijiahao);
                             order_write_jifen_jianhao.setImageResource(R.mipmap.huijianhao);
                             order_write_jifen_jiahao.setClickable(false);
@@ -345,8 +345,8 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         String s = split[0];
         price3 = Integer.parseInt(s);
         order_write_fangXing2.setText(hotelTitle);
-        totald = Integer.parseInt(totalDay);
-        order_write_shifu2.setText("" + Float.parseFloat(hotelMoney) * totald);
+        totalDays = Integer.parseInt(totalDay);
+        order_write_shifu2.setText("" + Float.parseFloat(hotelMoney) * totalDays);
         order_write_storename.setText(storeName);
         juzhutime.setText(totalDay + "晚");
         if ("1".equals(roomNum)) {
@@ -466,20 +466,20 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
             public void onClick(View v) {
                 hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
                 jifen_shuzi = Integer.parseInt(order_write_jifen_shuzi.getText().toString());
-                if (discount2 == 999 || (discount2 + jifen_shuzi) < (int) (Float.parseFloat(hotelMoney) * totald)) {
-                    if (data1 == 0) {
+                if (discountNum == 999 || (discountNum + jifen_shuzi) < (int) (Float.parseFloat(hotelMoney) * totalDays)) {
+                    if (creditTotal == 0) {
                         order_write_jifen_jiahao.setClickable(false);
                         order_write_jifen_jiahao.setImageResource(R.mipmap.huijiahao);
                     } else {
                         jifen_shuzi += 1;
                         order_write_jifen_shuzi.setText("" + jifen_shuzi);
                         order_write_shifu2.setText("" + (hotelMoney2 - 1.0F) * 1.0);
-                        order_write_dixian.setText("（优惠¥" + (discount2 + jifen_shuzi) * 1.0 + "）");
+                        order_write_dixian.setText("（优惠¥" + (discountNum + jifen_shuzi) * 1.0 + "）");
                     }
-                    if (jifen_shuzi >= data1) {
+                    if (jifen_shuzi >= creditTotal) {
                         order_write_jifen_jiahao.setClickable(false);
                         order_write_jifen_jiahao.setImageResource(R.mipmap.huijiahao);
-                        if (data1 == 0) {
+                        if (creditTotal == 0) {
                             Toast.makeText(OrderWriteActivity.this, "您没有金币！", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(OrderWriteActivity.this, "已达到最大", Toast.LENGTH_SHORT).show();
@@ -517,14 +517,14 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     jifen_shuzi -= 1;
                     order_write_jifen_shuzi.setText("" + jifen_shuzi);
                     order_write_shifu2.setText("" + (hotelMoney2 + 1.0F) * 1.0);
-                    order_write_dixian.setText("（优惠¥" + (discount2 + jifen_shuzi) * 1.0 + "）");
+                    order_write_dixian.setText("（优惠¥" + (discountNum + jifen_shuzi) * 1.0 + "）");
                 }
                 if (jifen_shuzi <= 0) { //减灰
                     order_write_jifen_jianhao.setClickable(false);
                     order_write_jifen_jianhao.setImageResource(R.mipmap.huijianhao);
                     Toast.makeText(OrderWriteActivity.this, "已达到最小", Toast.LENGTH_SHORT).show();
                 }
-                if (jifen_shuzi < data1) { //加红
+                if (jifen_shuzi < creditTotal) { //加红
                     order_write_jifen_jiahao.setClickable(true);
                     order_write_jifen_jiahao.setImageResource(R.mipmap.redjiahao);
                 }
@@ -549,7 +549,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     tempCount += 1;
                     order_write_shuzi.setText("" + tempCount);
                     order_write_totalPrice2.setText("¥" + tempMoney * tempCount);
-                    order_write_shifu2.setText("" + (hotelMoney2 + Float.parseFloat(hotelMoney) * totald));//加上一个房间的价格
+                    order_write_shifu2.setText("" + (hotelMoney2 + Float.parseFloat(hotelMoney) * totalDays));//加上一个房间的价格
                 }
 
                 if (tempCount >= Integer.parseInt(roomNum)) { //已到最大
@@ -588,7 +588,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     tempCount -= 1;
                     order_write_shuzi.setText("" + tempCount);
                     order_write_totalPrice2.setText("¥" + tempMoney * tempCount);
-                    order_write_shifu2.setText("" + (hotelMoney2 - Float.parseFloat(hotelMoney) * totald) * 1.0);
+                    order_write_shifu2.setText("" + (hotelMoney2 - Float.parseFloat(hotelMoney) * totalDays) * 1.0);
                 }
                 if (tempCount < Integer.parseInt(roomNum)) {
                     order_write_jiahao.setImageResource(R.mipmap.redjiahao);
@@ -719,7 +719,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         AllUtils.showProgressDlg("订单提交中，请稍后。。。", this, "订单提示");
         String substring = order_write_dixian.getText().toString().substring(4, 5);
         String cash;
-        if (discount2 == 999) {
+        if (discountNum == 999) {
             cash = "0";
         } else {
             cash = order_write_shifu2.getText().toString();
@@ -787,7 +787,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                             intent.putExtra("typeCode", "" + typeCode);
                             intent.putExtra("dtE", "" + endDate);
                             intent.putExtra("isTeJia", OrderWriteActivity.this.isTeJia);
-                            intent.putExtra("data1", OrderWriteActivity.this.data1);
+                            intent.putExtra("data1", OrderWriteActivity.this.creditTotal);
                             intent.putExtra("totalDay", "" + totalDay);
                             intent.putExtra("fangJianCount", "" + fangJianCount);
                             startActivity(intent);
@@ -872,9 +872,9 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
             id = data.getStringExtra("ID");
             discount = data.getStringExtra("DISCOUNT");
             float aFloat = Float.parseFloat(discount);
-            discount2 = (int) aFloat;
-            if (discount2 == 999) {
-                if (totald == 1) {
+            discountNum = (int) aFloat;
+            if (discountNum == 999) {
+                if (totalDays == 1) {
                     hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
                     order_write_quanmian.setVisibility(View.VISIBLE);
                     order_write_shifu2.setVisibility(View.INVISIBLE);
@@ -894,14 +894,14 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     order_write_shuzi.setText("1");
                     order_write_jifen_shuzi.setText("0");
                     order_write_totalPrice2.setText("¥" + hotelMoney);
-                    tempDicount = discount2;
+                    tempDicount = discountNum;
                     order_write_shifu2.setText("" + (hotelMoney2 + jifen_shuzi));
                     jifen_shuzi = 0;//全面减完 积分加减也不能用了
                     isYouHuiJuanExist = true;
 
                 } else {
                     CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                    discount2 = tempDicount;//没用上，仍是已选的券
+                    discountNum = tempDicount;//没用上，仍是已选的券
                     id = lastId;
                     builder.setTitle("登录提示")
                             .setMessage("全免房只能选一天，请返回重新选择日期")
@@ -922,8 +922,8 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                 }
 
             } else {
-                order_write_totalPrice2.setText("¥" + Float.parseFloat(hotelMoney) * totald);
-                if (data1 > 0) {
+                order_write_totalPrice2.setText("¥" + Float.parseFloat(hotelMoney) * totalDays);
+                if (creditTotal > 0) {
                     order_write_jifen_jiahao.setImageResource(R.mipmap.redjiahao);
                     order_write_jifen_jianhao.setClickable(true);
                     order_write_jifen_jiahao.setClickable(true);
@@ -936,7 +936,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                         }
                     }
 
-                } else if (data1 == 0) {
+                } else if (creditTotal == 0) {
                     order_write_jifen_jiahao.setClickable(false);
                     order_write_jifen_jianhao.setClickable(false);
                     order_write_jifen_jiahao.setImageResource(R.mipmap.huijiahao);
@@ -946,7 +946,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
 
                 } else {
                     tempCount = Integer.parseInt(order_write_shuzi.getText().toString());
-                    order_write_totalPrice2.setText("¥" + Float.parseFloat(hotelMoney) * tempCount * totald);
+                    order_write_totalPrice2.setText("¥" + Float.parseFloat(hotelMoney) * tempCount * totalDays);
                 }
 
 
@@ -954,8 +954,8 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                 order_write_shifu2.setVisibility(View.VISIBLE);
                 hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
                 if (!isYouHuiJuanExist) {
-                    if (((discount2 + jifen_shuzi) > (int) (Float.parseFloat(hotelMoney) * totald))) {
-                        discount2 = tempDicount;//没用上，仍是已选的券
+                    if (((discountNum + jifen_shuzi) > (int) (Float.parseFloat(hotelMoney) * totalDays))) {
+                        discountNum = tempDicount;//没用上，仍是已选的券
                         id = lastId;
                         CustomDialog.Builder builder = new CustomDialog.Builder(this);
                         builder.setSetButtonColor(true);
@@ -978,14 +978,14 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
 
                     } else {
 
-                        tempDicount = discount2;
-                        tempDicount1 = discount2;
+                        tempDicount = discountNum;
+                        tempDicount1 = discountNum;
                         order_write_youhuijiage.setText("抵" + discount + "元");
-                        order_write_dixian.setText("（优惠¥" + (discount2 + jifen_shuzi) * 1.0 + "）");
+                        order_write_dixian.setText("（优惠¥" + (discountNum + jifen_shuzi) * 1.0 + "）");
                         order_write_shifu2.setText("" + (hotelMoney2 - tempDicount1));
-                        if (discount2 != 999) {
+                        if (discountNum != 999) {
                             if (Double.parseDouble(order_write_shifu2.getText().toString()) >= 1) {
-                                if (jifen_shuzi < data1) {
+                                if (jifen_shuzi < creditTotal) {
                                     order_write_jifen_jiahao.setClickable(true);
                                     order_write_jifen_jiahao.setImageResource(R.mipmap.redjiahao);
                                 }
@@ -994,9 +994,9 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     }
                 } else {
                     if (isYouHuiJuanExist) { //判断是否已经存在优惠券  如果不相等取出上一个数值已购买
-                        if (discount2 != tempDicount) {
-                            if (((discount2 + jifen_shuzi) > (int) (Float.parseFloat(hotelMoney) * totald))) {
-                                discount2 = tempDicount;//没用上，仍是已选的券
+                        if (discountNum != tempDicount) {
+                            if (((discountNum + jifen_shuzi) > (int) (Float.parseFloat(hotelMoney) * totalDays))) {
+                                discountNum = tempDicount;//没用上，仍是已选的券
                                 id = lastId;
                                 new CustomDialog.Builder(this)
                                         .setMessage("优惠总价不能大于订单总价，请重新选择！")
@@ -1017,13 +1017,13 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                                                 }).create().show();
                             } else {
                                 order_write_youhuijiage.setText("抵" + discount + "元");
-                                order_write_dixian.setText("（优惠¥" + (discount2 + jifen_shuzi) * 1.0 + "）");
-                                order_write_shifu2.setText("" + (hotelMoney2 - discount2 + tempDicount1));
-                                if (discount2 != 999) {
+                                order_write_dixian.setText("（优惠¥" + (discountNum + jifen_shuzi) * 1.0 + "）");
+                                order_write_shifu2.setText("" + (hotelMoney2 - discountNum + tempDicount1));
+                                if (discountNum != 999) {
                                     if (Double.parseDouble(order_write_shifu2.getText().toString()) >= 1) {
-                                        double v = Math.round(((Double.parseDouble(order_write_shifu2.getText().toString()) + jifen_shuzi + discount2)) * 100) / 100.0;
+                                        double v = Math.round(((Double.parseDouble(order_write_shifu2.getText().toString()) + jifen_shuzi + discountNum)) * 100) / 100.0;
                                         if (Double.parseDouble(order_write_shifu2.getText().toString()) >= 1) {
-                                            if (jifen_shuzi < data1) {
+                                            if (jifen_shuzi < creditTotal) {
                                                 order_write_jifen_jiahao.setClickable(true);
                                                 order_write_jifen_jiahao.setImageResource(R.mipmap.redjiahao);
                                             }
@@ -1031,8 +1031,8 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                                     }
 
                                 }
-                                tempDicount = discount2;
-                                tempDicount1 = discount2;
+                                tempDicount = discountNum;
+                                tempDicount1 = discountNum;
 
                             }
                         }
