@@ -99,7 +99,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
     private String roomNum;
     private String storeId;
     private String tel;
-    private float hotelMoney2;
+    private float shiFuMoney;
     private TextView order_write_ruzhutime;
     private TextView order_write_lidiantime;
     private TextView order_write_back;
@@ -284,10 +284,10 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 final String string = new String(bytes);
                 try {
-                    JSONObject j = new JSONObject(string);
-                    String status = j.getString("status");
+                    JSONObject jsonObject = new JSONObject(string);
+                    String status = jsonObject.getString("status");
                     if ("success".equals(status)) {
-                        String data = j.getString("data");
+                        String data = jsonObject.getString("data");
                         creditTotal = (int) (Float.parseFloat(data));
                         shengyujifen.setText("金币：" + creditTotal); //剩余积分的显示
                         order_write_jifenzongshu.setText("共" + creditTotal + "金币，可抵" + creditTotal + "元");
@@ -464,7 +464,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         order_write_jifen_jiahao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
+                shiFuMoney = Float.parseFloat(order_write_shifu2.getText().toString());
                 jifen_shuzi = Integer.parseInt(order_write_jifen_shuzi.getText().toString());
                 if (discountNum == 999 || (discountNum + jifen_shuzi) < (int) (Float.parseFloat(hotelMoney) * totalDays)) {
                     if (creditTotal == 0) {
@@ -473,7 +473,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     } else {
                         jifen_shuzi += 1;
                         order_write_jifen_shuzi.setText("" + jifen_shuzi);
-                        order_write_shifu2.setText("" + (hotelMoney2 - 1.0F) * 1.0);
+                        order_write_shifu2.setText("" + (shiFuMoney - 1.0F) * 1.0);
                         order_write_dixian.setText("（优惠¥" + (discountNum + jifen_shuzi) * 1.0 + "）");
                     }
                     if (jifen_shuzi >= creditTotal) {
@@ -506,7 +506,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     getWindow().getCurrentFocus().clearFocus();
                 }
                 int first = Integer.parseInt(order_write_jifen_shuzi.getText().toString());
-                hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
+                shiFuMoney = Float.parseFloat(order_write_shifu2.getText().toString());
                 jifen_shuzi = Integer.parseInt(order_write_jifen_shuzi.getText().toString());
                 if (first == 0) {
                     order_write_jifen_jianhao.setClickable(false);
@@ -516,7 +516,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                 } else {
                     jifen_shuzi -= 1;
                     order_write_jifen_shuzi.setText("" + jifen_shuzi);
-                    order_write_shifu2.setText("" + (hotelMoney2 + 1.0F) * 1.0);
+                    order_write_shifu2.setText("" + (shiFuMoney + 1.0F) * 1.0);
                     order_write_dixian.setText("（优惠¥" + (discountNum + jifen_shuzi) * 1.0 + "）");
                 }
                 if (jifen_shuzi <= 0) { //减灰
@@ -538,7 +538,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                 if (getWindow().getCurrentFocus() != null) {
                     getWindow().getCurrentFocus().clearFocus();
                 }
-                hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
+                shiFuMoney = Float.parseFloat(order_write_shifu2.getText().toString());
                 tempCount = Integer.parseInt(order_write_shuzi.getText().toString());
                 if (Integer.parseInt(roomNum) == 1) {
                     order_write_jiahao.setImageResource(R.mipmap.huijiahao);
@@ -549,7 +549,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     tempCount += 1;
                     order_write_shuzi.setText("" + tempCount);
                     order_write_totalPrice2.setText("¥" + tempMoney * tempCount);
-                    order_write_shifu2.setText("" + (hotelMoney2 + Float.parseFloat(hotelMoney) * totalDays));//加上一个房间的价格
+                    order_write_shifu2.setText("" + (shiFuMoney + Float.parseFloat(hotelMoney) * totalDays));//加上一个房间的价格
                 }
 
                 if (tempCount >= Integer.parseInt(roomNum)) { //已到最大
@@ -578,7 +578,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                 if (getWindow().getCurrentFocus() != null) {
                     getWindow().getCurrentFocus().clearFocus();
                 }
-                hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
+                shiFuMoney = Float.parseFloat(order_write_shifu2.getText().toString());
                 tempCount = Integer.parseInt(order_write_shuzi.getText().toString());
                 if (tempCount <= 1) {
                     order_write_jianhao.setImageResource(R.mipmap.huijianhao);
@@ -588,7 +588,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     tempCount -= 1;
                     order_write_shuzi.setText("" + tempCount);
                     order_write_totalPrice2.setText("¥" + tempMoney * tempCount);
-                    order_write_shifu2.setText("" + (hotelMoney2 - Float.parseFloat(hotelMoney) * totalDays) * 1.0);
+                    order_write_shifu2.setText("" + (shiFuMoney - Float.parseFloat(hotelMoney) * totalDays) * 1.0);
                 }
                 if (tempCount < Integer.parseInt(roomNum)) {
                     order_write_jiahao.setImageResource(R.mipmap.redjiahao);
@@ -733,8 +733,8 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
             String linkPhoneNum = list.get(k).getLinkPhoneNum();
             cusString.append(linkName).append(",").append(linkPhoneNum).append("|");
         }
-        String s2 = cusString.toString();
-        String answer = s2.substring(0, s2.length() - 1);
+        String cusList = cusString.toString();
+        String cusInfo = cusList.substring(0, cusList.length() - 1);
         RequestParams mRequestParams = new RequestParams();
         mRequestParams.put("hotelId", storeId);
         mRequestParams.put("hotelName", storeName);
@@ -753,7 +753,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         mRequestParams.put("standardRate", vipShopPrice); //原价
         mRequestParams.put("beginDate", beginDate);
         mRequestParams.put("endDate", endDate);
-        mRequestParams.put("cusInfo", answer);
+        mRequestParams.put("cusInfo", cusInfo);
         mRequestParams.put("cusname"," ");
         mRequestParams.put("mt", " ");
         String url;
@@ -766,10 +766,10 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
-                    JSONObject j = new JSONObject(new String(bytes));
-                    String status = j.getString("status");
+                    JSONObject jsonObject = new JSONObject(new String(bytes));
+                    String status = jsonObject.getString("status");
                     if ("success".equals(status)) {
-                        String orderId = j.getString("orderId");
+                        String orderId = jsonObject.getString("orderId");
                         if (!isCash) {
                             Toast.makeText(OrderWriteActivity.this, "提交订单成功！", Toast.LENGTH_SHORT).show();
                             String fangJianCount = order_write_shuzi.getText().toString();
@@ -806,7 +806,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                         AnimUtils.setAnim(OrderWriteActivity.this, true);
                     } else if ("failed".equals(status)) {
                         AllUtils.logUtil(OrderWriteActivity.this, new String(bytes));
-                        String data = j.getString("error");
+                        String data = jsonObject.getString("error");
                         Toast.makeText(OrderWriteActivity.this, data + "", Toast.LENGTH_SHORT).show();
                     } else if ("needLogin".equals(status)) {
                         NeedLoginUtil.needLogin(OrderWriteActivity.this, LoginRequest);
@@ -875,7 +875,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
             discountNum = (int) aFloat;
             if (discountNum == 999) {
                 if (totalDays == 1) {
-                    hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
+                    shiFuMoney = Float.parseFloat(order_write_shifu2.getText().toString());
                     order_write_quanmian.setVisibility(View.VISIBLE);
                     order_write_shifu2.setVisibility(View.INVISIBLE);
                     order_write_youhuijiage.setText("全额抵扣");
@@ -895,7 +895,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     order_write_jifen_shuzi.setText("0");
                     order_write_totalPrice2.setText("¥" + hotelMoney);
                     tempDicount = discountNum;
-                    order_write_shifu2.setText("" + (hotelMoney2 + jifen_shuzi));
+                    order_write_shifu2.setText("" + (shiFuMoney + jifen_shuzi));
                     jifen_shuzi = 0;//全面减完 积分加减也不能用了
                     isYouHuiJuanExist = true;
 
@@ -952,7 +952,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
 
                 order_write_quanmian.setVisibility(View.INVISIBLE);
                 order_write_shifu2.setVisibility(View.VISIBLE);
-                hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
+                shiFuMoney = Float.parseFloat(order_write_shifu2.getText().toString());
                 if (!isYouHuiJuanExist) {
                     if (((discountNum + jifen_shuzi) > (int) (Float.parseFloat(hotelMoney) * totalDays))) {
                         discountNum = tempDicount;//没用上，仍是已选的券
@@ -982,7 +982,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                         tempDicount1 = discountNum;
                         order_write_youhuijiage.setText("抵" + discount + "元");
                         order_write_dixian.setText("（优惠¥" + (discountNum + jifen_shuzi) * 1.0 + "）");
-                        order_write_shifu2.setText("" + (hotelMoney2 - tempDicount1));
+                        order_write_shifu2.setText("" + (shiFuMoney - tempDicount1));
                         if (discountNum != 999) {
                             if (Double.parseDouble(order_write_shifu2.getText().toString()) >= 1) {
                                 if (jifen_shuzi < creditTotal) {
@@ -1018,7 +1018,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                             } else {
                                 order_write_youhuijiage.setText("抵" + discount + "元");
                                 order_write_dixian.setText("（优惠¥" + (discountNum + jifen_shuzi) * 1.0 + "）");
-                                order_write_shifu2.setText("" + (hotelMoney2 - discountNum + tempDicount1));
+                                order_write_shifu2.setText("" + (shiFuMoney - discountNum + tempDicount1));
                                 if (discountNum != 999) {
                                     if (Double.parseDouble(order_write_shifu2.getText().toString()) >= 1) {
                                         double v = Math.round(((Double.parseDouble(order_write_shifu2.getText().toString()) + jifen_shuzi + discountNum)) * 100) / 100.0;
