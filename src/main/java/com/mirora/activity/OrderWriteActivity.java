@@ -342,8 +342,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         gouxuan_zhifufangshi.check("0".equals(payType) ? R.id.zaiXianPay : R.id.daoDianPay);//付款方式由所选的房价（预付或到店付）定
         price = intent.getStringExtra("price");
         String[] split = price.split("\\.");//切割
-        String s = split[0];
-        price3 = Integer.parseInt(s);
+        price3 = Integer.parseInt(split[0]);
         order_write_fangXing2.setText(hotelTitle);
         totalDays = Integer.parseInt(totalDay);
         order_write_shifu2.setText("" + Float.parseFloat(hotelMoney) * totalDays);
@@ -871,8 +870,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
             String lastId = id;//没用上这张券时仍用原来的
             id = data.getStringExtra("ID");
             discount = data.getStringExtra("DISCOUNT");
-            float aFloat = Float.parseFloat(discount);
-            discountNum = (int) aFloat;
+            discountNum = (int) Float.parseFloat(discount);
             if (discountNum == 999) {
                 if (totalDays == 1) {
                     shiFuMoney = Float.parseFloat(order_write_shifu2.getText().toString());
