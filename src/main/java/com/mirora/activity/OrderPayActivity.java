@@ -388,9 +388,9 @@ public class OrderPayActivity extends Activity implements RadioGroup.OnCheckedCh
         order_write_jifen_jianhao.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
-                int data2 = Integer.parseInt( order_pay_jifen_shuzi.getText().toString() );
+                int jifen = Integer.parseInt( order_pay_jifen_shuzi.getText().toString() );
                 jifen_shuzi = Integer.parseInt( order_pay_jifen_shuzi.getText().toString() );
-                if ( data2 == 0 ) {
+                if ( jifen == 0 ) {
                     order_write_jifen_jianhao.setClickable( false );
                     order_write_jifen_jianhao.setImageResource( R.mipmap.huijianhao );
                     order_write_jifen_jiahao.setImageResource( R.mipmap.huijiahao );
