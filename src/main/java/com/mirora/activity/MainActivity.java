@@ -163,7 +163,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler1 = new Handler() {
+	private Handler progressHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -944,10 +944,10 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 		}
 	}
     private void downLoadApkMethod() {
-        Intent intent0 = new Intent();
-        intent0.setAction("com.mirora.DOWNLOADNEWVERSIONAPKSERVICE");
-        intent0.setPackage(getPackageName());
-        startService(intent0);
+        Intent serviceIntent = new Intent();
+        serviceIntent.setAction("com.mirora.DOWNLOADNEWVERSIONAPKSERVICE");
+        serviceIntent.setPackage(getPackageName());
+        startService(serviceIntent);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putLong("totalLength", totalLength);
         editor.commit();
@@ -988,10 +988,10 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 						while ((ch = is.read(buf)) != -1) {
 							fileOutputStream.write(buf, 0, ch);
 							process += ch;
-							Message message = handler1.obtainMessage();
+							Message message = progressHandler.obtainMessage();
 							message.what = 3;
 							message.obj = process;
-							handler1.sendMessage(message);
+							progressHandler.sendMessage(message);
 						}
 					}
 					fileOutputStream.flush();
@@ -1009,7 +1009,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 	}
 
 	void down() {
-		handler1.post(new Runnable() {
+		progressHandler.post(new Runnable() {
 			public void run() {
 				pBar.cancel();
 				update();
@@ -1117,7 +1117,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 		stopAnim();
 		userMessage = null;
 		customtel = null;
-		handler1.removeCallbacksAndMessages(null);
+		progressHandler.removeCallbacksAndMessages(null);
 
 	}
 
