@@ -163,7 +163,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler1 = new Handler() {
+	private Handler progressHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -198,8 +198,8 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 
 			fragmentChange();
 		} else {
-			MyApp aa = (MyApp) getApplicationContext();
-			aa.setIsHouTai(false);
+			MyApp app = (MyApp) getApplicationContext();
+			app.setIsHouTai(false);
 			if (application.isLogin()) {
 				initNotificat();
 				isLogin();
@@ -210,7 +210,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 
 			fragmentChange();
 
-			mSharedPreferences = getSharedPreferences("DownLoad", 0);
+			mSharedPreferences = getSharedPreferences("DownLoad", MODE_PRIVATE);
 			isDownload = application.isDownload();
 
 			("FromMsgListActivity".equals(queryOrder) ? mMyButton : mFirstButton).setChecked(true);
@@ -255,9 +255,8 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 		mPushAgent.onAppStart();
 		mPushAgent.enable(new IUmengRegisterCallback() {
 			@Override
-			public void onRegistered(String s) {
-				String device_token = s;
-				AllUtils.logUtil(MainActivity.this, "device_token"+device_token);
+			public void onRegistered(String deviceToken) {
+				AllUtils.logUtil(MainActivity.this, "device_token"+deviceToken);
 			}
 		});
 		mPushAgent.setNotificaitonOnForeground(true);
@@ -945,10 +944,10 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 		}
 	}
     private void downLoadApkMethod() {
-        Intent intent0 = new Intent();
-        intent0.setAction("com.mirora.DOWNLOADNEWVERSIONAPKSERVICE");
-        intent0.setPackage(getPackageName());
-        startService(intent0);
+        Intent serviceIntent = new Intent();
+        serviceIntent.setAction("com.mirora.DOWNLOADNEWVERSIONAPKSERVICE");
+        serviceIntent.setPackage(getPackageName());
+        startService(serviceIntent);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putLong("totalLength", totalLength);
         editor.commit();
@@ -989,10 +988,10 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 						while ((ch = is.read(buf)) != -1) {
 							fileOutputStream.write(buf, 0, ch);
 							process += ch;
-							Message message = handler1.obtainMessage();
+							Message message = progressHandler.obtainMessage();
 							message.what = 3;
 							message.obj = process;
-							handler1.sendMessage(message);
+							progressHandler.sendMessage(message);
 						}
 					}
 					fileOutputStream.flush();
@@ -1010,7 +1009,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 	}
 
 	void down() {
-		handler1.post(new Runnable() {
+		progressHandler.post(new Runnable() {
 			public void run() {
 				pBar.cancel();
 				update();
@@ -1065,8 +1064,8 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 			if (isDownload) {
 				hideApp();
 			} else {
-				MyApp aa = (MyApp) getApplicationContext();
-				aa.setIsHouTai(true);// true是APP后台运行
+				MyApp app = (MyApp) getApplicationContext();
+				app.setIsHouTai(true);// true是APP后台运行
 				application.setIsLogin(true);
 				finish();
 			}
@@ -1118,7 +1117,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 		stopAnim();
 		userMessage = null;
 		customtel = null;
-		handler1.removeCallbacksAndMessages(null);
+		progressHandler.removeCallbacksAndMessages(null);
 
 	}
 
@@ -1172,12 +1171,12 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 	}
 
 	@Override
-	public UserInfo getUserInfo(String s) {
-		if (s.equals(""+userMessage.getData().getUserId())){
+	public UserInfo getUserInfo(String userId) {
+		if (userId.equals(""+userMessage.getData().getUserId())){
 			return new UserInfo(""+userMessage.getData().getUserId(), message.getData().getNickname(), Uri.parse("http://rongcloud-web.qiniudn.com/docs_demo_rongcloud_logo.png"));
 		}
 		//别的用户：聊天界面收到广播后查出昵称头像，刷新融云的用户信息缓存
-		sendBroadcast(new Intent("getUserId").putExtra("userId", s));
+		sendBroadcast(new Intent("getUserId").putExtra("userId", userId));
 		return null;
 	}
 
@@ -1239,7 +1238,7 @@ RadioGroup.OnCheckedChangeListener ,GetCount,RongIM.UserInfoProvider,View.OnClic
 								startActivity(intent);
 								AnimUtils.setAnim(MainActivity.this,true);
 							} else if ("needLogin".equals(status)){
-								NeedLoginUtil.needLogin(MainActivity.this,20001);
+								NeedLoginUtil.needLogin(MainActivity.this,LoginRequest);
 
 
 							}

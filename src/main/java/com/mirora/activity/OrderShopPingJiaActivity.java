@@ -118,10 +118,10 @@ public class OrderShopPingJiaActivity extends Activity implements View.OnClickLi
 					AllUtils.stopProgressDlg();
 					String result = new String(responseBody);
 					try {
-						JSONObject re = new JSONObject(result);
-						String string = re.getString("status");
-						if ("success".equals(string)) {
-							Toast.makeText(OrderShopPingJiaActivity.this, "评价成功", 0).show();
+						JSONObject jsonObject = new JSONObject(result);
+						String status = jsonObject.getString("status");
+						if ("success".equals(status)) {
+							Toast.makeText(OrderShopPingJiaActivity.this, "评价成功", Toast.LENGTH_SHORT).show();
 							
 							order_shop_pingjia_content.setText("");
 							Intent intent=new Intent();
@@ -129,9 +129,9 @@ public class OrderShopPingJiaActivity extends Activity implements View.OnClickLi
 							finish();
 							AnimUtils.setAnim(OrderShopPingJiaActivity.this, true);
 							return;
-						}else if ("failed".equals(string)) {
-							String data = re.getString("data");
-							Toast.makeText(OrderShopPingJiaActivity.this, "评价失败,"+data , 0).show();
+						}else if ("failed".equals(status)) {
+							String data = jsonObject.getString("data");
+							Toast.makeText(OrderShopPingJiaActivity.this, "评价失败,"+data , Toast.LENGTH_SHORT).show();
 						}
 						
 					} catch (JSONException e) {

@@ -99,7 +99,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
     private String roomNum;
     private String storeId;
     private String tel;
-    private float hotelMoney2;
+    private float shiFuMoney;
     private TextView order_write_ruzhutime;
     private TextView order_write_lidiantime;
     private TextView order_write_back;
@@ -115,7 +115,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
     private EditText linkPeople2;
     private EditText linkPhone2;
     private String sPosition;
-    private int data1;
+    private int creditTotal;
     protected BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             finish();
@@ -126,7 +126,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
     private TextView shengyujifen;
     private String address;
     private int jifenAndyhTotal;
-    private int discount2;
+    private int discountNum;
     private boolean isYouHuiJuanExist = false;
     private String rateId;
     private TextView juzhutime;
@@ -136,7 +136,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
 
     private final int LoginRequest = 20007;
     private String totalDay;
-    private int totald;
+    private int totalDays;
     private CouponBean couponBean;
     private float tempShiFuMoney;
     private final int LoginResult = 20002;
@@ -284,14 +284,14 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 final String string = new String(bytes);
                 try {
-                    JSONObject j = new JSONObject(string);
-                    String status = j.getString("status");
+                    JSONObject jsonObject = new JSONObject(string);
+                    String status = jsonObject.getString("status");
                     if ("success".equals(status)) {
-                        String data = j.getString("data");
-                        data1 = (int) (Float.parseFloat(data));
-                        shengyujifen.setText("金币：" + data1); //剩余积分的显示
-                        order_write_jifenzongshu.setText("共" + data1 + "金币，可抵" + data1 + "元");
-                        if (data1 == 0) {
+                        String data = jsonObject.getString("data");
+                        creditTotal = (int) (Float.parseFloat(data));
+                        shengyujifen.setText("金币：" + creditTotal); //剩余积分的显示
+                        order_write_jifenzongshu.setText("共" + creditTotal + "金币，可抵" + creditTotal + "元");
+                        if (creditTotal == 0) {
                             order_write_jifen_jiahao.setImageResource(R.mipmap.huijiahao);
                             order_write_jifen_jianhao.setImageResource(R.mipmap.huijianhao);
                             order_write_jifen_jiahao.setClickable(false);
@@ -342,11 +342,10 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         gouxuan_zhifufangshi.check("0".equals(payType) ? R.id.zaiXianPay : R.id.daoDianPay);//付款方式由所选的房价（预付或到店付）定
         price = intent.getStringExtra("price");
         String[] split = price.split("\\.");//切割
-        String s = split[0];
-        price3 = Integer.parseInt(s);
+        price3 = Integer.parseInt(split[0]);
         order_write_fangXing2.setText(hotelTitle);
-        totald = Integer.parseInt(totalDay);
-        order_write_shifu2.setText("" + Float.parseFloat(hotelMoney) * totald);
+        totalDays = Integer.parseInt(totalDay);
+        order_write_shifu2.setText("" + Float.parseFloat(hotelMoney) * totalDays);
         order_write_storename.setText(storeName);
         juzhutime.setText(totalDay + "晚");
         if ("1".equals(roomNum)) {
@@ -464,22 +463,22 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         order_write_jifen_jiahao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
+                shiFuMoney = Float.parseFloat(order_write_shifu2.getText().toString());
                 jifen_shuzi = Integer.parseInt(order_write_jifen_shuzi.getText().toString());
-                if (discount2 == 999 || (discount2 + jifen_shuzi) < (int) (Float.parseFloat(hotelMoney) * totald)) {
-                    if (data1 == 0) {
+                if (discountNum == 999 || (discountNum + jifen_shuzi) < (int) (Float.parseFloat(hotelMoney) * totalDays)) {
+                    if (creditTotal == 0) {
                         order_write_jifen_jiahao.setClickable(false);
                         order_write_jifen_jiahao.setImageResource(R.mipmap.huijiahao);
                     } else {
                         jifen_shuzi += 1;
                         order_write_jifen_shuzi.setText("" + jifen_shuzi);
-                        order_write_shifu2.setText("" + (hotelMoney2 - 1.0F) * 1.0);
-                        order_write_dixian.setText("（优惠¥" + (discount2 + jifen_shuzi) * 1.0 + "）");
+                        order_write_shifu2.setText("" + (shiFuMoney - 1.0F) * 1.0);
+                        order_write_dixian.setText("（优惠¥" + (discountNum + jifen_shuzi) * 1.0 + "）");
                     }
-                    if (jifen_shuzi >= data1) {
+                    if (jifen_shuzi >= creditTotal) {
                         order_write_jifen_jiahao.setClickable(false);
                         order_write_jifen_jiahao.setImageResource(R.mipmap.huijiahao);
-                        if (data1 == 0) {
+                        if (creditTotal == 0) {
                             Toast.makeText(OrderWriteActivity.this, "您没有金币！", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(OrderWriteActivity.this, "已达到最大", Toast.LENGTH_SHORT).show();
@@ -506,7 +505,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     getWindow().getCurrentFocus().clearFocus();
                 }
                 int first = Integer.parseInt(order_write_jifen_shuzi.getText().toString());
-                hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
+                shiFuMoney = Float.parseFloat(order_write_shifu2.getText().toString());
                 jifen_shuzi = Integer.parseInt(order_write_jifen_shuzi.getText().toString());
                 if (first == 0) {
                     order_write_jifen_jianhao.setClickable(false);
@@ -516,15 +515,15 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                 } else {
                     jifen_shuzi -= 1;
                     order_write_jifen_shuzi.setText("" + jifen_shuzi);
-                    order_write_shifu2.setText("" + (hotelMoney2 + 1.0F) * 1.0);
-                    order_write_dixian.setText("（优惠¥" + (discount2 + jifen_shuzi) * 1.0 + "）");
+                    order_write_shifu2.setText("" + (shiFuMoney + 1.0F) * 1.0);
+                    order_write_dixian.setText("（优惠¥" + (discountNum + jifen_shuzi) * 1.0 + "）");
                 }
                 if (jifen_shuzi <= 0) { //减灰
                     order_write_jifen_jianhao.setClickable(false);
                     order_write_jifen_jianhao.setImageResource(R.mipmap.huijianhao);
                     Toast.makeText(OrderWriteActivity.this, "已达到最小", Toast.LENGTH_SHORT).show();
                 }
-                if (jifen_shuzi < data1) { //加红
+                if (jifen_shuzi < creditTotal) { //加红
                     order_write_jifen_jiahao.setClickable(true);
                     order_write_jifen_jiahao.setImageResource(R.mipmap.redjiahao);
                 }
@@ -538,7 +537,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                 if (getWindow().getCurrentFocus() != null) {
                     getWindow().getCurrentFocus().clearFocus();
                 }
-                hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
+                shiFuMoney = Float.parseFloat(order_write_shifu2.getText().toString());
                 tempCount = Integer.parseInt(order_write_shuzi.getText().toString());
                 if (Integer.parseInt(roomNum) == 1) {
                     order_write_jiahao.setImageResource(R.mipmap.huijiahao);
@@ -549,7 +548,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     tempCount += 1;
                     order_write_shuzi.setText("" + tempCount);
                     order_write_totalPrice2.setText("¥" + tempMoney * tempCount);
-                    order_write_shifu2.setText("" + (hotelMoney2 + Float.parseFloat(hotelMoney) * totald));//加上一个房间的价格
+                    order_write_shifu2.setText("" + (shiFuMoney + Float.parseFloat(hotelMoney) * totalDays));//加上一个房间的价格
                 }
 
                 if (tempCount >= Integer.parseInt(roomNum)) { //已到最大
@@ -578,7 +577,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                 if (getWindow().getCurrentFocus() != null) {
                     getWindow().getCurrentFocus().clearFocus();
                 }
-                hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
+                shiFuMoney = Float.parseFloat(order_write_shifu2.getText().toString());
                 tempCount = Integer.parseInt(order_write_shuzi.getText().toString());
                 if (tempCount <= 1) {
                     order_write_jianhao.setImageResource(R.mipmap.huijianhao);
@@ -588,7 +587,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     tempCount -= 1;
                     order_write_shuzi.setText("" + tempCount);
                     order_write_totalPrice2.setText("¥" + tempMoney * tempCount);
-                    order_write_shifu2.setText("" + (hotelMoney2 - Float.parseFloat(hotelMoney) * totald) * 1.0);
+                    order_write_shifu2.setText("" + (shiFuMoney - Float.parseFloat(hotelMoney) * totalDays) * 1.0);
                 }
                 if (tempCount < Integer.parseInt(roomNum)) {
                     order_write_jiahao.setImageResource(R.mipmap.redjiahao);
@@ -719,7 +718,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         AllUtils.showProgressDlg("订单提交中，请稍后。。。", this, "订单提示");
         String substring = order_write_dixian.getText().toString().substring(4, 5);
         String cash;
-        if (discount2 == 999) {
+        if (discountNum == 999) {
             cash = "0";
         } else {
             cash = order_write_shifu2.getText().toString();
@@ -733,8 +732,8 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
             String linkPhoneNum = list.get(k).getLinkPhoneNum();
             cusString.append(linkName).append(",").append(linkPhoneNum).append("|");
         }
-        String s2 = cusString.toString();
-        String answer = s2.substring(0, s2.length() - 1);
+        String cusList = cusString.toString();
+        String cusInfo = cusList.substring(0, cusList.length() - 1);
         RequestParams mRequestParams = new RequestParams();
         mRequestParams.put("hotelId", storeId);
         mRequestParams.put("hotelName", storeName);
@@ -753,7 +752,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
         mRequestParams.put("standardRate", vipShopPrice); //原价
         mRequestParams.put("beginDate", beginDate);
         mRequestParams.put("endDate", endDate);
-        mRequestParams.put("cusInfo", answer);
+        mRequestParams.put("cusInfo", cusInfo);
         mRequestParams.put("cusname"," ");
         mRequestParams.put("mt", " ");
         String url;
@@ -766,10 +765,10 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
-                    JSONObject j = new JSONObject(new String(bytes));
-                    String status = j.getString("status");
+                    JSONObject jsonObject = new JSONObject(new String(bytes));
+                    String status = jsonObject.getString("status");
                     if ("success".equals(status)) {
-                        String orderId = j.getString("orderId");
+                        String orderId = jsonObject.getString("orderId");
                         if (!isCash) {
                             Toast.makeText(OrderWriteActivity.this, "提交订单成功！", Toast.LENGTH_SHORT).show();
                             String fangJianCount = order_write_shuzi.getText().toString();
@@ -787,7 +786,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                             intent.putExtra("typeCode", "" + typeCode);
                             intent.putExtra("dtE", "" + endDate);
                             intent.putExtra("isTeJia", OrderWriteActivity.this.isTeJia);
-                            intent.putExtra("data1", OrderWriteActivity.this.data1);
+                            intent.putExtra("data1", OrderWriteActivity.this.creditTotal);
                             intent.putExtra("totalDay", "" + totalDay);
                             intent.putExtra("fangJianCount", "" + fangJianCount);
                             startActivity(intent);
@@ -806,7 +805,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                         AnimUtils.setAnim(OrderWriteActivity.this, true);
                     } else if ("failed".equals(status)) {
                         AllUtils.logUtil(OrderWriteActivity.this, new String(bytes));
-                        String data = j.getString("error");
+                        String data = jsonObject.getString("error");
                         Toast.makeText(OrderWriteActivity.this, data + "", Toast.LENGTH_SHORT).show();
                     } else if ("needLogin".equals(status)) {
                         NeedLoginUtil.needLogin(OrderWriteActivity.this, LoginRequest);
@@ -871,11 +870,10 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
             String lastId = id;//没用上这张券时仍用原来的
             id = data.getStringExtra("ID");
             discount = data.getStringExtra("DISCOUNT");
-            float aFloat = Float.parseFloat(discount);
-            discount2 = (int) aFloat;
-            if (discount2 == 999) {
-                if (totald == 1) {
-                    hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
+            discountNum = (int) Float.parseFloat(discount);
+            if (discountNum == 999) {
+                if (totalDays == 1) {
+                    shiFuMoney = Float.parseFloat(order_write_shifu2.getText().toString());
                     order_write_quanmian.setVisibility(View.VISIBLE);
                     order_write_shifu2.setVisibility(View.INVISIBLE);
                     order_write_youhuijiage.setText("全额抵扣");
@@ -894,14 +892,14 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     order_write_shuzi.setText("1");
                     order_write_jifen_shuzi.setText("0");
                     order_write_totalPrice2.setText("¥" + hotelMoney);
-                    tempDicount = discount2;
-                    order_write_shifu2.setText("" + (hotelMoney2 + jifen_shuzi));
+                    tempDicount = discountNum;
+                    order_write_shifu2.setText("" + (shiFuMoney + jifen_shuzi));
                     jifen_shuzi = 0;//全面减完 积分加减也不能用了
                     isYouHuiJuanExist = true;
 
                 } else {
                     CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                    discount2 = tempDicount;//没用上，仍是已选的券
+                    discountNum = tempDicount;//没用上，仍是已选的券
                     id = lastId;
                     builder.setTitle("登录提示")
                             .setMessage("全免房只能选一天，请返回重新选择日期")
@@ -922,8 +920,8 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                 }
 
             } else {
-                order_write_totalPrice2.setText("¥" + Float.parseFloat(hotelMoney) * totald);
-                if (data1 > 0) {
+                order_write_totalPrice2.setText("¥" + Float.parseFloat(hotelMoney) * totalDays);
+                if (creditTotal > 0) {
                     order_write_jifen_jiahao.setImageResource(R.mipmap.redjiahao);
                     order_write_jifen_jianhao.setClickable(true);
                     order_write_jifen_jiahao.setClickable(true);
@@ -936,7 +934,7 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                         }
                     }
 
-                } else if (data1 == 0) {
+                } else if (creditTotal == 0) {
                     order_write_jifen_jiahao.setClickable(false);
                     order_write_jifen_jianhao.setClickable(false);
                     order_write_jifen_jiahao.setImageResource(R.mipmap.huijiahao);
@@ -946,16 +944,16 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
 
                 } else {
                     tempCount = Integer.parseInt(order_write_shuzi.getText().toString());
-                    order_write_totalPrice2.setText("¥" + Float.parseFloat(hotelMoney) * tempCount * totald);
+                    order_write_totalPrice2.setText("¥" + Float.parseFloat(hotelMoney) * tempCount * totalDays);
                 }
 
 
                 order_write_quanmian.setVisibility(View.INVISIBLE);
                 order_write_shifu2.setVisibility(View.VISIBLE);
-                hotelMoney2 = Float.parseFloat(order_write_shifu2.getText().toString());
+                shiFuMoney = Float.parseFloat(order_write_shifu2.getText().toString());
                 if (!isYouHuiJuanExist) {
-                    if (((discount2 + jifen_shuzi) > (int) (Float.parseFloat(hotelMoney) * totald))) {
-                        discount2 = tempDicount;//没用上，仍是已选的券
+                    if (((discountNum + jifen_shuzi) > (int) (Float.parseFloat(hotelMoney) * totalDays))) {
+                        discountNum = tempDicount;//没用上，仍是已选的券
                         id = lastId;
                         CustomDialog.Builder builder = new CustomDialog.Builder(this);
                         builder.setSetButtonColor(true);
@@ -978,14 +976,14 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
 
                     } else {
 
-                        tempDicount = discount2;
-                        tempDicount1 = discount2;
+                        tempDicount = discountNum;
+                        tempDicount1 = discountNum;
                         order_write_youhuijiage.setText("抵" + discount + "元");
-                        order_write_dixian.setText("（优惠¥" + (discount2 + jifen_shuzi) * 1.0 + "）");
-                        order_write_shifu2.setText("" + (hotelMoney2 - tempDicount1));
-                        if (discount2 != 999) {
+                        order_write_dixian.setText("（优惠¥" + (discountNum + jifen_shuzi) * 1.0 + "）");
+                        order_write_shifu2.setText("" + (shiFuMoney - tempDicount1));
+                        if (discountNum != 999) {
                             if (Double.parseDouble(order_write_shifu2.getText().toString()) >= 1) {
-                                if (jifen_shuzi < data1) {
+                                if (jifen_shuzi < creditTotal) {
                                     order_write_jifen_jiahao.setClickable(true);
                                     order_write_jifen_jiahao.setImageResource(R.mipmap.redjiahao);
                                 }
@@ -994,9 +992,9 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                     }
                 } else {
                     if (isYouHuiJuanExist) { //判断是否已经存在优惠券  如果不相等取出上一个数值已购买
-                        if (discount2 != tempDicount) {
-                            if (((discount2 + jifen_shuzi) > (int) (Float.parseFloat(hotelMoney) * totald))) {
-                                discount2 = tempDicount;//没用上，仍是已选的券
+                        if (discountNum != tempDicount) {
+                            if (((discountNum + jifen_shuzi) > (int) (Float.parseFloat(hotelMoney) * totalDays))) {
+                                discountNum = tempDicount;//没用上，仍是已选的券
                                 id = lastId;
                                 new CustomDialog.Builder(this)
                                         .setMessage("优惠总价不能大于订单总价，请重新选择！")
@@ -1017,13 +1015,13 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                                                 }).create().show();
                             } else {
                                 order_write_youhuijiage.setText("抵" + discount + "元");
-                                order_write_dixian.setText("（优惠¥" + (discount2 + jifen_shuzi) * 1.0 + "）");
-                                order_write_shifu2.setText("" + (hotelMoney2 - discount2 + tempDicount1));
-                                if (discount2 != 999) {
+                                order_write_dixian.setText("（优惠¥" + (discountNum + jifen_shuzi) * 1.0 + "）");
+                                order_write_shifu2.setText("" + (shiFuMoney - discountNum + tempDicount1));
+                                if (discountNum != 999) {
                                     if (Double.parseDouble(order_write_shifu2.getText().toString()) >= 1) {
-                                        double v = Math.round(((Double.parseDouble(order_write_shifu2.getText().toString()) + jifen_shuzi + discount2)) * 100) / 100.0;
+                                        double v = Math.round(((Double.parseDouble(order_write_shifu2.getText().toString()) + jifen_shuzi + discountNum)) * 100) / 100.0;
                                         if (Double.parseDouble(order_write_shifu2.getText().toString()) >= 1) {
-                                            if (jifen_shuzi < data1) {
+                                            if (jifen_shuzi < creditTotal) {
                                                 order_write_jifen_jiahao.setClickable(true);
                                                 order_write_jifen_jiahao.setImageResource(R.mipmap.redjiahao);
                                             }
@@ -1031,8 +1029,8 @@ public class OrderWriteActivity extends Activity implements LinkAdapter.ChangLis
                                     }
 
                                 }
-                                tempDicount = discount2;
-                                tempDicount1 = discount2;
+                                tempDicount = discountNum;
+                                tempDicount1 = discountNum;
 
                             }
                         }
