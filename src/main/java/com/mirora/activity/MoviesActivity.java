@@ -229,7 +229,7 @@ public class MoviesActivity extends FragmentActivity implements View.OnClickList
 		
 		// viewPager改变时的监听
 		mPosterPager.setOnPageChangeListener(new PosterPageChange());
-		mPosterPager.setSlideBorderMode(1);
+		mPosterPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
 		mPosterPager.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
