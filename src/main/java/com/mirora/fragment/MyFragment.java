@@ -521,7 +521,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
                 if (resultCode == 300) {
                     String username = data.getStringExtra("username");
-                    bitmap = (Bitmap) data.getParcelableExtra("bitmap");
+                    bitmap = data.getParcelableExtra("bitmap");
                     String uri = data.getStringExtra("Uri");
                     String sex = data.getStringExtra("sex");
                     String nickname = data.getStringExtra("nickname");
@@ -580,7 +580,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
                     if (data != null) {
                         Log.e("MyFragment", "返回b为空3");
-                        bmp = (Bitmap) data.getParcelableExtra("data");
+                        bmp = data.getParcelableExtra("data");
                         if (bmp == null) {
                             try {
 
