@@ -24,6 +24,8 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.mirora.Utils.IsFastClickUtil;
 
+import io.rong.imkit.RongIM;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -208,6 +210,17 @@ public final class TestApp {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    // 融云替身里的字段：用户信息提供者 userInfoProvider、用户信息缓存 userInfoCache
+    public static Object rong(String field) {
+        try {
+            Field f = RongIM.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(RongIM.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clearGuard() {

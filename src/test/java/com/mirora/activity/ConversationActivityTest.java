@@ -1,6 +1,7 @@
 package com.mirora.activity;
 
 import static com.mirora.TestApp.at;
+import static com.mirora.TestApp.rong;
 import static com.mirora.TestApp.tap;
 import static com.mirora.TestApp.texts;
 import static com.mirora.TestApp.waitFor;
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -86,17 +86,6 @@ public class ConversationActivityTest {
         shadowOf(app).clearNextStartedActivities();
         RongIM.getInstance().startPrivateChat(app, userId, title);
         return Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-    }
-
-    // 融云替身的用户信息提供者、用户信息缓存
-    private static Object rong(String field) {
-        try {
-            Field f = RongIM.class.getDeclaredField(field);
-            f.setAccessible(true);
-            return f.get(RongIM.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @SuppressWarnings("unchecked")

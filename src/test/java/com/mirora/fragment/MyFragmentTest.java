@@ -3,6 +3,7 @@ package com.mirora.fragment;
 import static com.mirora.TestApp.add;
 import static com.mirora.TestApp.answer;
 import static com.mirora.TestApp.login;
+import static com.mirora.TestApp.rong;
 import static com.mirora.TestApp.tap;
 import static com.mirora.TestApp.texts;
 import static com.mirora.TestApp.type;
@@ -47,10 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 import mhomeapp.Store;
 
@@ -239,12 +238,6 @@ public class MyFragmentTest {
     // 融云替身缓存里这个用户的信息
     @SuppressWarnings("unchecked")
     private static UserInfo chatUser(JsonObject u) {
-        try {
-            Field cache = RongIM.class.getDeclaredField("userInfoCache");
-            cache.setAccessible(true);
-            return ((Map<String, UserInfo>) cache.get(RongIM.getInstance())).get(u.get("userId").getAsString());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ((Map<String, UserInfo>) rong("userInfoCache")).get(u.get("userId").getAsString());
     }
 }
